@@ -1,0 +1,29 @@
+package com.talvaza.ggmsmultigym.theme.select;
+
+/**
+ * One theme of the picker: its index as text ("0" to "3", stored as "sTheme"), its name and its thumbnail.
+ */
+public class ThemeItem {
+
+    private final String fileName;
+    private final String name;
+    private final int imageResource;
+
+    public ThemeItem(String fileName, String name, int imageResource) {
+        this.fileName = fileName;
+        this.name = name;
+        this.imageResource = imageResource;
+    }
+
+    public String getFileName() {
+        return fileName;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public int getImageResource() {
+        return imageResource;
+    }
+}
