@@ -211,7 +211,7 @@ public class MemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             @Override
             public void onResponse(String response) {
                 progressDialog.dismiss();
-                JSONObject responseJson = new com.talvaza.ggmsmultigym.helper.ResponseParser(response).getJson();
+                JSONObject responseJson = new com.talvaza.ggmsmultigym.helper.ResponseParser(response).parse();
                 try {
                     if (responseJson.getString("error").equals("false")) {
                         String msg = responseJson.getString("msg");
@@ -364,7 +364,7 @@ public class MemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 // so it stays open while the request runs.
                 dialog.dismiss();
                 progressDialog.dismiss();
-                JSONObject responseJson = new com.talvaza.ggmsmultigym.helper.ResponseParser(response).getJson();
+                JSONObject responseJson = new com.talvaza.ggmsmultigym.helper.ResponseParser(response).parse();
                 try {
                     if (responseJson.getString("error").equals("false")) {
                         String msg = responseJson.getString("msg");
@@ -445,7 +445,7 @@ public class MemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             @Override
             public void onResponse(String response) {
                 progressDialog.dismiss();
-                JSONObject responseJson = new com.talvaza.ggmsmultigym.helper.ResponseParser(response).getJson();
+                JSONObject responseJson = new com.talvaza.ggmsmultigym.helper.ResponseParser(response).parse();
                 try {
                     if (responseJson.getString("error").equals("false")) {
                         String msg = responseJson.getString("msg");
@@ -531,7 +531,7 @@ public class MemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             public void onResponse(String response) {
 
                 progressDialog.dismiss();
-                JSONObject responseJson = new ResponseParser(response).getJson();
+                JSONObject responseJson = new ResponseParser(response).parse();
                 try {
                     if (responseJson.getString("error").equals("false")) {
                         SharedPreferences pref = context.getSharedPreferences("mbill", 0); // 0 - for private mode
@@ -1196,7 +1196,7 @@ public class MemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             @Override
             public void onResponse(String response) {
                 progressDialog.dismiss();
-                JSONObject responseJson = new com.talvaza.ggmsmultigym.helper.ResponseParser(response).getJson();
+                JSONObject responseJson = new com.talvaza.ggmsmultigym.helper.ResponseParser(response).parse();
                 try {
                     if (responseJson.getString("error").equals("false")) {
                         String msg = responseJson.getString("msg");
@@ -1277,7 +1277,7 @@ public class MemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             @Override
             public void onResponse(String response) {
                 progressDialog.dismiss();
-                JSONObject responseJson = new com.talvaza.ggmsmultigym.helper.ResponseParser(response).getJson();
+                JSONObject responseJson = new com.talvaza.ggmsmultigym.helper.ResponseParser(response).parse();
                 try {
                     if (responseJson.getString("error").equals("false")) {
                         String msg = responseJson.getString("msg");

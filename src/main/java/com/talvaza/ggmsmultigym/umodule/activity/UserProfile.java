@@ -335,7 +335,7 @@ public class UserProfile extends AppCompatActivity implements FreezeRequestAdapt
             newPasswordView.setText("");
             confirmPasswordView.setText("");
             ResponseParser parser = new ResponseParser(response);
-            JSONObject volleyData = parser.getJsonObject();
+            JSONObject volleyData = parser.parse();
             try {
                 if(volleyData.getString("error").equals("false")) {
                     String msg = volleyData.getString("msg");
@@ -642,7 +642,7 @@ public class UserProfile extends AppCompatActivity implements FreezeRequestAdapt
         StringRequest request = new StringRequest(Request.Method.POST, result.replaceAll(" ","%20"), response -> {
             progressDialog.dismiss();
             ResponseParser parser = new ResponseParser(response);
-            JSONObject volleyData = parser.getJsonObject();
+            JSONObject volleyData = parser.parse();
             try {
                 if (volleyData.getString("error").equals("false")) {
                     String msg = volleyData.getString("msg");
@@ -773,7 +773,7 @@ public class UserProfile extends AppCompatActivity implements FreezeRequestAdapt
         StringRequest request = new StringRequest(Request.Method.POST, result.replaceAll(" ","%20"), response -> {
             progressDialog.dismiss();
             ResponseParser parser = new ResponseParser(response);
-            JSONObject volleyData = parser.getJsonObject();
+            JSONObject volleyData = parser.parse();
             try {
                 if (volleyData.getString("error").equals("false")) {
                     if (bottomSheetDialog!=null){

@@ -212,7 +212,7 @@ public class ManageHeaderActivity extends androidx.appcompat.app.e_2 {
                     public void a(String response) {
 
                         ResponseParser responseParser = new ResponseParser(response);
-                        JSONObject serverResponse = responseParser.toJson();
+                        JSONObject serverResponse = responseParser.parse();
                         try {
 
                             // The server's error flag is compared as the string "false"; any other
@@ -322,7 +322,7 @@ public class ManageHeaderActivity extends androidx.appcompat.app.e_2 {
                         progressDialog.dismiss();
                         String logo, title_icon;
                         ResponseParser responseParser = new ResponseParser(response);
-                        JSONObject serverResponse = responseParser.toJson();
+                        JSONObject serverResponse = responseParser.parse();
                         try {
 
                             if (serverResponse.getString("error").equals("false")) {

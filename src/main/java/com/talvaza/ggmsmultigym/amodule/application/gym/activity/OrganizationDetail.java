@@ -307,7 +307,7 @@ public class OrganizationDetail extends AppCompatActivity {
                         progressDialog.dismiss();
 
                         ResponseParser parser = new ResponseParser(response);
-                        JSONObject jsonObject = parser.getJson();
+                        JSONObject jsonObject = parser.parse();
 
                         try {
                             // Success is the string "false" in "error". A missing key throws

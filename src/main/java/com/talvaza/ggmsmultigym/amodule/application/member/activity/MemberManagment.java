@@ -106,7 +106,7 @@ public class MemberManagment extends AppCompatActivity implements MemberAdapter.
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        activityResultHelper.handleResult(requestCode, resultCode, data);
+        activityResultHelper.handleActivityResult(requestCode, resultCode, data);
     }
 
 
@@ -119,7 +119,7 @@ public class MemberManagment extends AppCompatActivity implements MemberAdapter.
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ThemeHelper.apply(this, "");
+        ThemeHelper.applyTheme(this, "");
         setContentView(R.layout.a_member_managment);
 
         getSupportActionBar().G("Manage Member");

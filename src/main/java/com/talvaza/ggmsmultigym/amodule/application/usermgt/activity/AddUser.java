@@ -515,7 +515,7 @@ public class AddUser extends AppCompatActivity implements PermissionAdapter.Perm
                 // Success is reported as the string "false" in "error", with a message in "msg".
                 // On success the screen opens UserManagment and finishes itself.
                 ResponseParser r = new ResponseParser(response);
-                JSONObject object = r.getJson();
+                JSONObject object = r.parse();
 
                 try {
                     if (object.getString("error").equals("false")) {
