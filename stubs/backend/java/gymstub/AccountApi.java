@@ -139,7 +139,7 @@ public class AccountApi {
     static Object dashboard(Req req) {
         Set<String> orgs = store().orgs(req);
         List<Map<String, String>> members = store().inOrgs("members", orgs);
-        List<Map<String, String>> addons = store().inOrgs("addons", orgs);
+        List<Map<String, String>> invoices = store().inOrgs("invoices", orgs);
         LocalDate now = LocalDate.now();
         Map<String, String> account = store().account();
         Map<String, Object> out = new LinkedHashMap<>();
@@ -159,10 +159,10 @@ public class AccountApi {
         out.put("checkin", count(store().inOrgs("attendance", orgs), a -> now.toString().equals(a.get("date"))));
         out.put("member_vip", count(members, m -> !m.get("vip").isEmpty()));
         out.put("member_block", count(members, AccountApi::blocked));
-        out.put("member_pt", count(addons, a -> a.get("plan_type").equals("pt") && !ended(a)));
-        out.put("member_groupx", count(addons, a -> a.get("plan_type").equals("groupx") && !ended(a)));
-        out.put("pt_expired", count(addons, a -> a.get("plan_type").equals("pt") && ended(a)));
-        out.put("group_expired", count(addons, a -> a.get("plan_type").equals("groupx") && ended(a)));
+        out.put("member_pt", count(invoices, a -> a.get("plan_type").equals("pt") && !ended(a)));
+        out.put("member_groupx", count(invoices, a -> a.get("plan_type").equals("groupx") && !ended(a)));
+        out.put("pt_expired", count(invoices, a -> a.get("plan_type").equals("pt") && ended(a)));
+        out.put("group_expired", count(invoices, a -> a.get("plan_type").equals("groupx") && ended(a)));
         out.put("trainer", count(store().rows("users"), u -> "trainer".equals(u.get("account_type"))));
         List<Map<String, String>> payments = store().inOrgs("payments", orgs);
         out.put("mem_col_7day", sum(payments, p -> !Store.date(p.get("date")).isBefore(now.minusDays(6))));
@@ -185,8 +185,9 @@ public class AccountApi {
         return out;
     }
 
-    static boolean ended(Map<String, String> addon) {
-        return Store.date(addon.get("expiry_date")).isBefore(LocalDate.now());
+    /** A plan whose last day has passed. */
+    static boolean ended(Map<String, String> invoice) {
+        return Store.date(invoice.get("end_date")).isBefore(LocalDate.now());
     }
 
     private static String count(List<Map<String, String>> rows, Predicate<Map<String, String>> test) {
