@@ -14,10 +14,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.i.b.e_2;
-import c.i.b.p;
-import c.i.b.q;
-import c.i.b.t;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.NetworkPolicy;
+import com.squareup.picasso.Picasso;
 
 import com.talvaza.ggmsmultigym.amodule.application.dietmgt.activity.AddDiet;
 import com.talvaza.ggmsmultigym.amodule.application.member.activity.FullScreenActivity;
@@ -237,15 +237,15 @@ public class DietAdapter extends RecyclerView.Adapter<DietAdapter.DietViewHolder
         }
         else
         {
-            // The picture row starts hidden in the holder; a() hides it and b() shows it.
-            t.r(context).m(imageUrl).j(p.NO_CACHE).m(R.drawable.progress_animation).k(q.NO_CACHE).h(holder.dietImage, new e_2() {
+            // The picture row starts hidden in the holder; onError() hides it and onSuccess() shows it.
+            Picasso.with(context).load(imageUrl).memoryPolicy(MemoryPolicy.NO_CACHE).placeholder(R.drawable.progress_animation).networkPolicy(NetworkPolicy.NO_CACHE).into(holder.dietImage, new Callback() {
                 @Override
-                public void a() {
+                public void onError() {
                     holder.dietPicLayout.setVisibility(View.GONE);
                 }
 
                 @Override
-                public void b() {
+                public void onSuccess() {
                     holder.dietPicLayout.setVisibility(View.VISIBLE);
                 }
             });

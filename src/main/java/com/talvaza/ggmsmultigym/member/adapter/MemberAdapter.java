@@ -1026,7 +1026,7 @@ public class MemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             @Override
             public void afterTextChanged(Editable s) {
                 String disc=discount.getText().toString().trim();
-                String msgMain = "Dear "+memberName+", Get "+disc+" off on joining our gym on this occasion. Regards "+context.getString(com.razorpay.R.string.app_name)+". By GGMS";
+                String msgMain = "Dear "+memberName+", Get "+disc+" off on joining our gym on this occasion. Regards "+context.getString(R.string.app_name)+". By GGMS";
                 message.setText(msgMain);
             }
         });
@@ -1046,7 +1046,7 @@ public class MemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             @Override
             public void afterTextChanged(Editable s) {
                 String hldRsn = holidayRsn.getText().toString().trim();
-                String msgMain = "Dear "+memberName+", we would like to inform you that due to "+hldRsn+", tomorrow is the holiday. Regards "+context.getString(com.razorpay.R.string.app_name)+".";
+                String msgMain = "Dear "+memberName+", we would like to inform you that due to "+hldRsn+", tomorrow is the holiday. Regards "+context.getString(R.string.app_name)+".";
                 message.setText(msgMain);
             }
         });
@@ -1077,23 +1077,23 @@ public class MemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     llholiday.setVisibility(View.GONE);
 
                     String disc=discount.getText().toString().trim();
-                    String msgMain = "Dear "+memberName+", Get "+disc+" off on joining our gym on this occasion. Regards "+context.getString(com.razorpay.R.string.app_name)+". By GGMS";
+                    String msgMain = "Dear "+memberName+", Get "+disc+" off on joining our gym on this occasion. Regards "+context.getString(R.string.app_name)+". By GGMS";
                     message.setText(msgMain);
                 }else if(tem_type.equalsIgnoreCase("holiday")){
                     llsmsDis.setVisibility(View.GONE);
                     llholiday.setVisibility(View.VISIBLE);
                     String hldRsn = holidayRsn.getText().toString().trim();
-                    String msgMain = "Dear "+memberName+", we would like to inform you that due to "+hldRsn+", tomorrow is the holiday. Regards "+context.getString(com.razorpay.R.string.app_name)+".";
+                    String msgMain = "Dear "+memberName+", we would like to inform you that due to "+hldRsn+", tomorrow is the holiday. Regards "+context.getString(R.string.app_name)+".";
                     message.setText(msgMain);
                 }else{
                     llsmsDis.setVisibility(View.GONE);
                     llholiday.setVisibility(View.GONE);
                     if(tem_type.equalsIgnoreCase("birthday")){
-                        message.setText("Dear "+memberName+", "+tem_content+" "+context.getString(com.razorpay.R.string.app_name)+". by GGMS");
+                        message.setText("Dear "+memberName+", "+tem_content+" "+context.getString(R.string.app_name)+". by GGMS");
                     }else if(tem_type.equalsIgnoreCase("pt renewal")){
-                        message.setText("Dear "+memberName+", "+tem_content+" "+context.getString(com.razorpay.R.string.app_name)+". Sent By GGMS");
+                        message.setText("Dear "+memberName+", "+tem_content+" "+context.getString(R.string.app_name)+". Sent By GGMS");
                     }else{
-                        message.setText("Dear "+memberName+", "+tem_content+" "+context.getString(com.razorpay.R.string.app_name)+".");
+                        message.setText("Dear "+memberName+", "+tem_content+" "+context.getString(R.string.app_name)+".");
                     }
 
                 }

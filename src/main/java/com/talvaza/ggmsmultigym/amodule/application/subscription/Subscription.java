@@ -337,7 +337,7 @@ public class Subscription extends AppCompatActivity implements PaymentResultList
     private void startPayment(String referenceNo, String orderStatus, double amount, String email, String mobile, String paymentByPay, String numOfCount) {
 
 
-        String description = getString(com.razorpay.R.string.app_name)+"\n"+gymId+"\n"+paymentByPay+"\n"+numOfCount;
+        String description = getString(R.string.app_name)+"\n"+gymId+"\n"+paymentByPay+"\n"+numOfCount;
 
         // amount is passed to the checkout in the smallest currency unit
         openRazorpayCheckout(referenceNo, description, ""+amount*100, email, mobile, numOfCount);
@@ -396,7 +396,7 @@ public class Subscription extends AppCompatActivity implements PaymentResultList
         SharedPreferences appSession = getSharedPreferences("appSession", Context.MODE_PRIVATE);
         String email = appSession.getString("userEmail", "");
         String mobile = appSession.getString("userMobile", "");
-        TextView tv_title = dialog.findViewById(butterknife.R.id.title);
+        TextView tv_title = dialog.findViewById(R.id.title);
         EditText et_email = dialog.findViewById(R.id.email);
         EditText et_mobile = dialog.findViewById(R.id.mobile);
         Button bt_submit = dialog.findViewById(R.id.submit);
@@ -629,7 +629,7 @@ public class Subscription extends AppCompatActivity implements PaymentResultList
 
         try {
             JSONObject options = new JSONObject();
-            options.put("name", getString(com.razorpay.R.string.app_name));
+            options.put("name", getString(R.string.app_name));
             options.put("description", description + " Reference No. #" + reference);
             options.put("image", "https://s3.amazonaws.com/rzp-mobile/images/rzp.png");
 

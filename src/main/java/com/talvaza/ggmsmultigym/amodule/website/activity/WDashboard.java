@@ -25,12 +25,12 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import b.a.l.a.d_2;
-import c.a.a.a_2;
-import c.i.b.p;
-import c.i.b.q;
-import c.i.b.t;
-import c.i.b.x;
+import androidx.appcompat.graphics.drawable.DrawerArrowDrawable;
+import com.amulyakhare.textdrawable.TextDrawable;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.NetworkPolicy;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import com.talvaza.ggmsmultigym.amodule.application.dashborad.activity.MainActivity;
 import com.talvaza.ggmsmultigym.amodule.website.brand.activity.AddBrandActivity;
@@ -547,7 +547,7 @@ public class WDashboard extends AppCompatActivity implements NavigationView.OnNa
             // Looks the drawer up by id again instead of using the field; both resolve to
             // web_drawer_layout, and the START edge is passed.
             DrawerLayout drawerLayout = (DrawerLayout) this.findViewById(R.id.web_drawer_layout);
-            drawerLayout.d(GravityCompat.START);
+            drawerLayout.closeDrawer(GravityCompat.START);
         } else if (id == R.id.nav_application) {
             // Switching to the application dashboard finishes this activity, so back from
             // MainActivity does not come here. No transition is overridden, so the default
@@ -747,9 +747,9 @@ public class WDashboard extends AppCompatActivity implements NavigationView.OnNa
                 toolbar,
                 R.string.navigation_drawer_open,
                 R.string.navigation_drawer_close);
-        drawerLayout.a(toggle);
-        toggle.h(false);
-        toggle.j();
+        drawerLayout.addDrawerListener(toggle);
+        toggle.setDrawerIndicatorEnabled(false);
+        toggle.syncState();
 
         // Menu Items
         navigationView = findViewById(R.id.web_navigation_view);
@@ -757,7 +757,7 @@ public class WDashboard extends AppCompatActivity implements NavigationView.OnNa
 
 
         // Access header view
-        View headerView = navigationView.f(0); // Access first header view
+        View headerView = navigationView.getHeaderView(0); // Access first header view
         usernameLabel = headerView.findViewById(R.id.username_nav);
         useremailLabel = headerView.findViewById(R.id.useremil_nav);
         userImage = headerView.findViewById(R.id.userimage_nav);
@@ -771,20 +771,20 @@ public class WDashboard extends AppCompatActivity implements NavigationView.OnNa
         // "admin" gives "A". With no userName saved the default is "", and charAt(0) throws
         // StringIndexOutOfBoundsException, so this screen needs a non-empty name in the session.
         String avatarString = String.valueOf(userName.charAt(0)).toUpperCase();
-        a_2 drawable = a_2.a().a(avatarString, 0);
-        x rm = t.r(this).m("empty");
-        rm.p(new ImageTransform());
-        rm.n(drawable);
-        rm.j(p.NO_CACHE);
-        rm.k(q.NO_CACHE);
-        rm.g(userImage);
+        TextDrawable drawable = TextDrawable.builder().buildRound(avatarString, 0);
+        RequestCreator rm = Picasso.with(this).load("empty");
+        rm.transform(new ImageTransform());
+        rm.placeholder(drawable);
+        rm.memoryPolicy(MemoryPolicy.NO_CACHE);
+        rm.networkPolicy(NetworkPolicy.NO_CACHE);
+        rm.into(userImage);
         // Tapping the profile block makes the same drawer call, with the START edge, as the
         // dashboard menu item.
         userProfileLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 DrawerLayout drawerLayout = findViewById(R.id.web_drawer_layout);
-                drawerLayout.d(GravityCompat.START);
+                drawerLayout.closeDrawer(GravityCompat.START);
             }
         });
         // Registered once the header is filled; from here every menu tap reaches
@@ -798,19 +798,19 @@ public class WDashboard extends AppCompatActivity implements NavigationView.OnNa
 
 
         drawerLabel = findViewById(R.id.label);
-        // The id is taken from com.razorpay.R. The drawer listener below reads this view on every
+        // The id is taken from the app's R. The drawer listener below reads this view on every
         // call, so a null result here surfaces only once the drawer starts moving.
-        contentView = findViewById(com.razorpay.R.id.content);
+        contentView = findViewById(R.id.content);
 
         // Set after the ActionBarDrawerToggle setup, so this icon and click listener replace
         // whatever navigation icon and listener the toolbar held before.
-        toolbar.setNavigationIcon(new d_2(this));
+        toolbar.setNavigationIcon(new DrawerArrowDrawable(this));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                if (drawerLayout.D(navigationView)) {
-                    drawerLayout.f(navigationView);
+                if (drawerLayout.isDrawerOpen(navigationView)) {
+                    drawerLayout.closeDrawer(navigationView);
                 } else {
-                    drawerLayout.M(navigationView);
+                    drawerLayout.openDrawer(navigationView);
                 }
             }
         });
@@ -818,9 +818,9 @@ public class WDashboard extends AppCompatActivity implements NavigationView.OnNa
         // A transparent scrim leaves the content undimmed while the drawer is open, so the
         // scaled-down content stays fully visible beside it.
         drawerLayout.setScrimColor(Color.TRANSPARENT);
-        drawerLayout.a(new DrawerLayout.h_2() {
+        drawerLayout.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
             @Override
-            public void b(View drawerView, float slideOffset) {
+            public void onDrawerSlide(View drawerView, float slideOffset) {
                 // The label shows for any opening, even a fraction, and hides only when
                 // slideOffset is exactly 0.
                 drawerLabel.setVisibility(slideOffset > 0 ? View.VISIBLE : View.GONE);
@@ -845,7 +845,7 @@ public class WDashboard extends AppCompatActivity implements NavigationView.OnNa
             }
 
             @Override
-            public void d(View drawerView) {
+            public void onDrawerClosed(View drawerView) {
                 // Hide the drawerLabel
                 drawerLabel.setVisibility(View.GONE);
             }
@@ -877,30 +877,30 @@ public class WDashboard extends AppCompatActivity implements NavigationView.OnNa
         masterLabel = findViewById(R.id.tv_master);
         // Every label starts with a right arrow; the handlers swap in ic_arrow_down when a panel
         // opens and ic_arrow_right when it closes.
-        Drawable arrow = b.a.k.a.a_2.d(this, R.drawable.ic_arrow_right);
+        Drawable arrow = androidx.appcompat.content.res.AppCompatResources.getDrawable(this, R.drawable.ic_arrow_right);
         masterLabel.setCompoundDrawablesWithIntrinsicBounds(null, null, arrow, null);
 
         // Sub Master
         userLabel = findViewById(R.id.tv_user);
-        Drawable arrowSub = b.a.k.a.a_2.d(this, R.drawable.ic_arrow_right);
+        Drawable arrowSub = androidx.appcompat.content.res.AppCompatResources.getDrawable(this, R.drawable.ic_arrow_right);
         userLabel.setCompoundDrawablesWithIntrinsicBounds(null, null, arrowSub, null);
         addUserLabel = findViewById(R.id.tv_adduser);
         manageUserLabel = findViewById(R.id.tv_manageuser);
 
         planLabel = findViewById(R.id.tv_plan);
-        Drawable arrowPlan = b.a.k.a.a_2.d(this, R.drawable.ic_arrow_right);
+        Drawable arrowPlan = androidx.appcompat.content.res.AppCompatResources.getDrawable(this, R.drawable.ic_arrow_right);
         planLabel.setCompoundDrawablesWithIntrinsicBounds(null, null, arrowPlan, null);
         addPlanLabel = findViewById(R.id.tv_addplan);
         managePlanLabel = findViewById(R.id.tv_manageplan);
 
         categoryLabel = findViewById(R.id.tv_cat);
-        Drawable arrowCat = b.a.k.a.a_2.d(this, R.drawable.ic_arrow_right);
+        Drawable arrowCat = androidx.appcompat.content.res.AppCompatResources.getDrawable(this, R.drawable.ic_arrow_right);
         categoryLabel.setCompoundDrawablesWithIntrinsicBounds(null, null, arrowCat, null);
         addCategoryLabel = findViewById(R.id.tv_addcat);
         manageCategoryLabel = findViewById(R.id.tv_managecat);
 
         brandLabel = findViewById(R.id.tv_brand);
-        Drawable arrowBrand = b.a.k.a.a_2.d(this, R.drawable.ic_arrow_right);
+        Drawable arrowBrand = androidx.appcompat.content.res.AppCompatResources.getDrawable(this, R.drawable.ic_arrow_right);
         brandLabel.setCompoundDrawablesWithIntrinsicBounds(null, null, arrowBrand, null);
         addBrandLabel = findViewById(R.id.tv_addbrand);
         manageBrandLabel = findViewById(R.id.tv_managebrand);
@@ -917,19 +917,19 @@ public class WDashboard extends AppCompatActivity implements NavigationView.OnNa
                     // Top-level labels are Black when closed and colorPrimary when open, and
                     // unlike the sub-panel labels they never change typeface.
                     masterLabel.setTextColor(getResources().getColor(R.color.Black));
-                    Drawable a = b.a.k.a.a_2.d(WDashboard.this, R.drawable.ic_arrow_right);
+                    Drawable a = androidx.appcompat.content.res.AppCompatResources.getDrawable(WDashboard.this, R.drawable.ic_arrow_right);
                     masterLabel.setCompoundDrawablesWithIntrinsicBounds(null, null, a, null);
                 }else {
                     if (productContent.isShown()){
                         productContent.setVisibility(View.GONE);
                         productLabel.setTextColor(getResources().getColor(R.color.Black));
-                        Drawable as = b.a.k.a.a_2.d(WDashboard.this, R.drawable.ic_arrow_right);
+                        Drawable as = androidx.appcompat.content.res.AppCompatResources.getDrawable(WDashboard.this, R.drawable.ic_arrow_right);
                         productLabel.setCompoundDrawablesWithIntrinsicBounds(null, null, as, null);
                     }
                     if (cmsContent.isShown()){
                         cmsContent.setVisibility(View.GONE);
                         cmsLabel.setTextColor(getResources().getColor(R.color.Black));
-                        Drawable ab = b.a.k.a.a_2.d(WDashboard.this, R.drawable.ic_arrow_right);
+                        Drawable ab = androidx.appcompat.content.res.AppCompatResources.getDrawable(WDashboard.this, R.drawable.ic_arrow_right);
                         cmsLabel.setCompoundDrawablesWithIntrinsicBounds(null, null, ab, null);
                     }
 
@@ -938,12 +938,12 @@ public class WDashboard extends AppCompatActivity implements NavigationView.OnNa
                     if (galleryContent.isShown()){
                         galleryContent.setVisibility(View.GONE);
                         galleryLabel.setTextColor(getResources().getColor(R.color.Black));
-                        Drawable a_ = b.a.k.a.a_2.d(WDashboard.this, R.drawable.ic_arrow_right);
+                        Drawable a_ = androidx.appcompat.content.res.AppCompatResources.getDrawable(WDashboard.this, R.drawable.ic_arrow_right);
                         galleryLabel.setCompoundDrawablesWithIntrinsicBounds(null, null, a_, null);
                     }
                     masterContent.setVisibility(View.VISIBLE);
                     masterLabel.setTextColor(getResources().getColor(R.color.colorPrimary));
-                    Drawable Ad = b.a.k.a.a_2.d(WDashboard.this, R.drawable.ic_arrow_down);
+                    Drawable Ad = androidx.appcompat.content.res.AppCompatResources.getDrawable(WDashboard.this, R.drawable.ic_arrow_down);
                     masterLabel.setCompoundDrawablesWithIntrinsicBounds(null, null, Ad, null);
                 }
             }
@@ -959,25 +959,25 @@ public class WDashboard extends AppCompatActivity implements NavigationView.OnNa
                     userLabel.setTextColor(getResources().getColor(R.color.Gray));
                     userLabel.setTypeface(null, Typeface.NORMAL);
 
-                    Drawable a = b.a.k.a.a_2.d(WDashboard.this, R.drawable.ic_arrow_right);
+                    Drawable a = androidx.appcompat.content.res.AppCompatResources.getDrawable(WDashboard.this, R.drawable.ic_arrow_right);
                     userLabel.setCompoundDrawablesWithIntrinsicBounds(null, null, a, null);
                 }else {
                     if (planContent.isShown()){
                         planContent.setVisibility(View.GONE);
                         planLabel.setTextColor(getResources().getColor(R.color.Gray));
-                        Drawable as = b.a.k.a.a_2.d(WDashboard.this, R.drawable.ic_arrow_right);
+                        Drawable as = androidx.appcompat.content.res.AppCompatResources.getDrawable(WDashboard.this, R.drawable.ic_arrow_right);
                         planLabel.setCompoundDrawablesWithIntrinsicBounds(null, null, as, null);
                     }
                     if (categoryContent.isShown()){
                         categoryContent.setVisibility(View.GONE);
                         categoryLabel.setTextColor(getResources().getColor(R.color.Gray));
-                        Drawable ab = b.a.k.a.a_2.d(WDashboard.this, R.drawable.ic_arrow_right);
+                        Drawable ab = androidx.appcompat.content.res.AppCompatResources.getDrawable(WDashboard.this, R.drawable.ic_arrow_right);
                         categoryLabel.setCompoundDrawablesWithIntrinsicBounds(null, null, ab, null);
                     }
                     if (brandContent.isShown()){
                         brandContent.setVisibility(View.GONE);
                         brandLabel.setTextColor(getResources().getColor(R.color.Gray));
-                        Drawable a_ = b.a.k.a.a_2.d(WDashboard.this, R.drawable.ic_arrow_right);
+                        Drawable a_ = androidx.appcompat.content.res.AppCompatResources.getDrawable(WDashboard.this, R.drawable.ic_arrow_right);
                         brandLabel.setCompoundDrawablesWithIntrinsicBounds(null, null, a_, null);
                     }
 
@@ -986,7 +986,7 @@ public class WDashboard extends AppCompatActivity implements NavigationView.OnNa
                     userContent.setVisibility(View.VISIBLE);
                     userLabel.setTextColor(getResources().getColor(R.color.colorPrimary));
                     userLabel.setTypeface(null, Typeface.BOLD);
-                    Drawable Ad = b.a.k.a.a_2.d(WDashboard.this, R.drawable.ic_arrow_down);
+                    Drawable Ad = androidx.appcompat.content.res.AppCompatResources.getDrawable(WDashboard.this, R.drawable.ic_arrow_down);
                     userLabel.setCompoundDrawablesWithIntrinsicBounds(null, null, Ad, null);
                 }
             }
@@ -1000,25 +1000,25 @@ public class WDashboard extends AppCompatActivity implements NavigationView.OnNa
                     planLabel.setTextColor(getResources().getColor(R.color.Gray));
                     planLabel.setTypeface(null, Typeface.NORMAL);
 
-                    Drawable a = b.a.k.a.a_2.d(WDashboard.this, R.drawable.ic_arrow_right);
+                    Drawable a = androidx.appcompat.content.res.AppCompatResources.getDrawable(WDashboard.this, R.drawable.ic_arrow_right);
                     planLabel.setCompoundDrawablesWithIntrinsicBounds(null, null, a, null);
                 }else {
                     if (userContent.isShown()){
                         userContent.setVisibility(View.GONE);
                         userLabel.setTextColor(getResources().getColor(R.color.Gray));
-                        Drawable as = b.a.k.a.a_2.d(WDashboard.this, R.drawable.ic_arrow_right);
+                        Drawable as = androidx.appcompat.content.res.AppCompatResources.getDrawable(WDashboard.this, R.drawable.ic_arrow_right);
                         userLabel.setCompoundDrawablesWithIntrinsicBounds(null, null, as, null);
                     }
                     if (categoryContent.isShown()){
                         categoryContent.setVisibility(View.GONE);
                         categoryLabel.setTextColor(getResources().getColor(R.color.Gray));
-                        Drawable ab = b.a.k.a.a_2.d(WDashboard.this, R.drawable.ic_arrow_right);
+                        Drawable ab = androidx.appcompat.content.res.AppCompatResources.getDrawable(WDashboard.this, R.drawable.ic_arrow_right);
                         categoryLabel.setCompoundDrawablesWithIntrinsicBounds(null, null, ab, null);
                     }
                     if (brandContent.isShown()){
                         brandContent.setVisibility(View.GONE);
                         brandLabel.setTextColor(getResources().getColor(R.color.Gray));
-                        Drawable a_ = b.a.k.a.a_2.d(WDashboard.this, R.drawable.ic_arrow_right);
+                        Drawable a_ = androidx.appcompat.content.res.AppCompatResources.getDrawable(WDashboard.this, R.drawable.ic_arrow_right);
                         brandLabel.setCompoundDrawablesWithIntrinsicBounds(null, null, a_, null);
                     }
 
@@ -1027,7 +1027,7 @@ public class WDashboard extends AppCompatActivity implements NavigationView.OnNa
                     planContent.setVisibility(View.VISIBLE);
                     planLabel.setTextColor(getResources().getColor(R.color.colorPrimary));
                     planLabel.setTypeface(null, Typeface.BOLD);
-                    Drawable Ad = b.a.k.a.a_2.d(WDashboard.this, R.drawable.ic_arrow_down);
+                    Drawable Ad = androidx.appcompat.content.res.AppCompatResources.getDrawable(WDashboard.this, R.drawable.ic_arrow_down);
                     planLabel.setCompoundDrawablesWithIntrinsicBounds(null, null, Ad, null);
                 }
             }
@@ -1041,25 +1041,25 @@ public class WDashboard extends AppCompatActivity implements NavigationView.OnNa
                     categoryLabel.setTextColor(getResources().getColor(R.color.Gray));
                     categoryLabel.setTypeface(null, Typeface.NORMAL);
 
-                    Drawable a = b.a.k.a.a_2.d(WDashboard.this, R.drawable.ic_arrow_right);
+                    Drawable a = androidx.appcompat.content.res.AppCompatResources.getDrawable(WDashboard.this, R.drawable.ic_arrow_right);
                     categoryLabel.setCompoundDrawablesWithIntrinsicBounds(null, null, a, null);
                 }else {
                     if (userContent.isShown()){
                         userContent.setVisibility(View.GONE);
                         userLabel.setTextColor(getResources().getColor(R.color.Gray));
-                        Drawable as = b.a.k.a.a_2.d(WDashboard.this, R.drawable.ic_arrow_right);
+                        Drawable as = androidx.appcompat.content.res.AppCompatResources.getDrawable(WDashboard.this, R.drawable.ic_arrow_right);
                         userLabel.setCompoundDrawablesWithIntrinsicBounds(null, null, as, null);
                     }
                     if (planContent.isShown()){
                         planContent.setVisibility(View.GONE);
                         planLabel.setTextColor(getResources().getColor(R.color.Gray));
-                        Drawable ab = b.a.k.a.a_2.d(WDashboard.this, R.drawable.ic_arrow_right);
+                        Drawable ab = androidx.appcompat.content.res.AppCompatResources.getDrawable(WDashboard.this, R.drawable.ic_arrow_right);
                         planLabel.setCompoundDrawablesWithIntrinsicBounds(null, null, ab, null);
                     }
                     if (brandContent.isShown()){
                         brandContent.setVisibility(View.GONE);
                         brandLabel.setTextColor(getResources().getColor(R.color.Gray));
-                        Drawable a_ = b.a.k.a.a_2.d(WDashboard.this, R.drawable.ic_arrow_right);
+                        Drawable a_ = androidx.appcompat.content.res.AppCompatResources.getDrawable(WDashboard.this, R.drawable.ic_arrow_right);
                         brandLabel.setCompoundDrawablesWithIntrinsicBounds(null, null, a_, null);
                     }
 
@@ -1068,7 +1068,7 @@ public class WDashboard extends AppCompatActivity implements NavigationView.OnNa
                     categoryContent.setVisibility(View.VISIBLE);
                     categoryLabel.setTextColor(getResources().getColor(R.color.colorPrimary));
                     categoryLabel.setTypeface(null, Typeface.BOLD);
-                    Drawable Ad = b.a.k.a.a_2.d(WDashboard.this, R.drawable.ic_arrow_down);
+                    Drawable Ad = androidx.appcompat.content.res.AppCompatResources.getDrawable(WDashboard.this, R.drawable.ic_arrow_down);
                     categoryLabel.setCompoundDrawablesWithIntrinsicBounds(null, null, Ad, null);
                 }
             }
@@ -1081,32 +1081,32 @@ public class WDashboard extends AppCompatActivity implements NavigationView.OnNa
                     brandContent.setVisibility(View.GONE);
                     brandLabel.setTextColor(getResources().getColor(R.color.Gray));
                     brandLabel.setTypeface(null, Typeface.NORMAL);
-                    Drawable a = b.a.k.a.a_2.d(WDashboard.this, R.drawable.ic_arrow_right);
+                    Drawable a = androidx.appcompat.content.res.AppCompatResources.getDrawable(WDashboard.this, R.drawable.ic_arrow_right);
                     brandLabel.setCompoundDrawablesWithIntrinsicBounds(null, null, a, null);
                 }else {
                     if (userContent.isShown()){
                         userContent.setVisibility(View.GONE);
                         userLabel.setTextColor(getResources().getColor(R.color.Gray));
-                        Drawable as = b.a.k.a.a_2.d(WDashboard.this, R.drawable.ic_arrow_right);
+                        Drawable as = androidx.appcompat.content.res.AppCompatResources.getDrawable(WDashboard.this, R.drawable.ic_arrow_right);
                         userLabel.setCompoundDrawablesWithIntrinsicBounds(null, null, as, null);
                     }
                     if (planContent.isShown()){
                         planContent.setVisibility(View.GONE);
                         planLabel.setTextColor(getResources().getColor(R.color.Gray));
-                        Drawable ab = b.a.k.a.a_2.d(WDashboard.this, R.drawable.ic_arrow_right);
+                        Drawable ab = androidx.appcompat.content.res.AppCompatResources.getDrawable(WDashboard.this, R.drawable.ic_arrow_right);
                         planLabel.setCompoundDrawablesWithIntrinsicBounds(null, null, ab, null);
                     }
                     if (categoryContent.isShown()) {
                         categoryContent.setVisibility(View.GONE);
                         categoryLabel.setTextColor(getResources().getColor(R.color.Gray));
-                        Drawable a_ = b.a.k.a.a_2.d(WDashboard.this, R.drawable.ic_arrow_right);
+                        Drawable a_ = androidx.appcompat.content.res.AppCompatResources.getDrawable(WDashboard.this, R.drawable.ic_arrow_right);
                         categoryLabel.setCompoundDrawablesWithIntrinsicBounds(null, null, a_, null);
                     }
 
                     brandContent.setVisibility(View.VISIBLE);
                     brandLabel.setTextColor(getResources().getColor(R.color.colorPrimary));
                     brandLabel.setTypeface(null, Typeface.BOLD);
-                    Drawable Ad = b.a.k.a.a_2.d(WDashboard.this, R.drawable.ic_arrow_down);
+                    Drawable Ad = androidx.appcompat.content.res.AppCompatResources.getDrawable(WDashboard.this, R.drawable.ic_arrow_down);
                     brandLabel.setCompoundDrawablesWithIntrinsicBounds(null, null, Ad, null);
                 }
             }
@@ -1178,7 +1178,7 @@ public class WDashboard extends AppCompatActivity implements NavigationView.OnNa
 
         // Product
         productLabel = findViewById(R.id.tv_product);
-        Drawable arrowproduct = b.a.k.a.a_2.d(this, R.drawable.ic_arrow_right);
+        Drawable arrowproduct = androidx.appcompat.content.res.AppCompatResources.getDrawable(this, R.drawable.ic_arrow_right);
         productLabel.setCompoundDrawablesWithIntrinsicBounds(null, null, arrowproduct, null);
         productContent = findViewById(R.id.llproduct_content);
         addProductLabel = findViewById(R.id.tv_addproduct);
@@ -1189,30 +1189,30 @@ public class WDashboard extends AppCompatActivity implements NavigationView.OnNa
                 if (productContent.isShown()){
                     productContent.setVisibility(View.GONE);
                     productLabel.setTextColor(getResources().getColor(R.color.Black));
-                    Drawable ad = b.a.k.a.a_2.d(WDashboard.this, R.drawable.ic_arrow_right);
+                    Drawable ad = androidx.appcompat.content.res.AppCompatResources.getDrawable(WDashboard.this, R.drawable.ic_arrow_right);
                     productLabel.setCompoundDrawablesWithIntrinsicBounds(null, null, ad, null);
                 }else {
                     if (masterContent.isShown()){
                         masterContent.setVisibility(View.GONE);
                         masterLabel.setTextColor(getResources().getColor(R.color.Black));
-                        Drawable a_ = b.a.k.a.a_2.d(WDashboard.this, R.drawable.ic_arrow_right);
+                        Drawable a_ = androidx.appcompat.content.res.AppCompatResources.getDrawable(WDashboard.this, R.drawable.ic_arrow_right);
                         masterLabel.setCompoundDrawablesWithIntrinsicBounds(null, null, a_, null);
                     }
                     if (cmsContent.isShown()){
                         cmsContent.setVisibility(View.GONE);
                         cmsLabel.setTextColor(getResources().getColor(R.color.Black));
-                        Drawable ab = b.a.k.a.a_2.d(WDashboard.this, R.drawable.ic_arrow_right);
+                        Drawable ab = androidx.appcompat.content.res.AppCompatResources.getDrawable(WDashboard.this, R.drawable.ic_arrow_right);
                         cmsLabel.setCompoundDrawablesWithIntrinsicBounds(null, null, ab, null);
                     }
                     if (galleryContent.isShown()){
                         galleryContent.setVisibility(View.GONE);
                         galleryLabel.setTextColor(getResources().getColor(R.color.Black));
-                        Drawable WQ = b.a.k.a.a_2.d(WDashboard.this, R.drawable.ic_arrow_right);
+                        Drawable WQ = androidx.appcompat.content.res.AppCompatResources.getDrawable(WDashboard.this, R.drawable.ic_arrow_right);
                         galleryLabel.setCompoundDrawablesWithIntrinsicBounds(null, null, WQ, null);
                     }
                     productContent.setVisibility(View.VISIBLE);
                     productLabel.setTextColor(getResources().getColor(R.color.colorPrimary));
-                    Drawable Adc = b.a.k.a.a_2.d(WDashboard.this, R.drawable.ic_arrow_down);
+                    Drawable Adc = androidx.appcompat.content.res.AppCompatResources.getDrawable(WDashboard.this, R.drawable.ic_arrow_down);
                     productLabel.setCompoundDrawablesWithIntrinsicBounds(null, null, Adc, null);
                 }
             }
@@ -1237,7 +1237,7 @@ public class WDashboard extends AppCompatActivity implements NavigationView.OnNa
 
         // Gallery
         galleryLabel = findViewById(R.id.tv_gallery);
-        Drawable arrowgallery = b.a.k.a.a_2.d(this, R.drawable.ic_arrow_right);
+        Drawable arrowgallery = androidx.appcompat.content.res.AppCompatResources.getDrawable(this, R.drawable.ic_arrow_right);
         galleryLabel.setCompoundDrawablesWithIntrinsicBounds(null, null, arrowgallery, null);
         galleryContent = findViewById(R.id.llgallery_content);
         addGalleryLabel = findViewById(R.id.tv_addgallery);
@@ -1248,30 +1248,30 @@ public class WDashboard extends AppCompatActivity implements NavigationView.OnNa
                 if (galleryContent.isShown()){
                     galleryContent.setVisibility(View.GONE);
                     galleryLabel.setTextColor(getResources().getColor(R.color.Black));
-                    Drawable ad = b.a.k.a.a_2.d(WDashboard.this, R.drawable.ic_arrow_right);
+                    Drawable ad = androidx.appcompat.content.res.AppCompatResources.getDrawable(WDashboard.this, R.drawable.ic_arrow_right);
                     galleryLabel.setCompoundDrawablesWithIntrinsicBounds(null, null, ad, null);
                 }else {
                     if (masterContent.isShown()){
                         masterContent.setVisibility(View.GONE);
                         masterLabel.setTextColor(getResources().getColor(R.color.Black));
-                        Drawable a_ = b.a.k.a.a_2.d(WDashboard.this, R.drawable.ic_arrow_right);
+                        Drawable a_ = androidx.appcompat.content.res.AppCompatResources.getDrawable(WDashboard.this, R.drawable.ic_arrow_right);
                         masterLabel.setCompoundDrawablesWithIntrinsicBounds(null, null, a_, null);
                     }
                     if (cmsContent.isShown()){
                         cmsContent.setVisibility(View.GONE);
                         cmsLabel.setTextColor(getResources().getColor(R.color.Black));
-                        Drawable ab = b.a.k.a.a_2.d(WDashboard.this, R.drawable.ic_arrow_right);
+                        Drawable ab = androidx.appcompat.content.res.AppCompatResources.getDrawable(WDashboard.this, R.drawable.ic_arrow_right);
                         cmsLabel.setCompoundDrawablesWithIntrinsicBounds(null, null, ab, null);
                     }
                     if (productContent.isShown()){
                         productContent.setVisibility(View.GONE);
                         productLabel.setTextColor(getResources().getColor(R.color.Black));
-                        Drawable WQ = b.a.k.a.a_2.d(WDashboard.this, R.drawable.ic_arrow_right);
+                        Drawable WQ = androidx.appcompat.content.res.AppCompatResources.getDrawable(WDashboard.this, R.drawable.ic_arrow_right);
                         productLabel.setCompoundDrawablesWithIntrinsicBounds(null, null, WQ, null);
                     }
                     galleryContent.setVisibility(View.VISIBLE);
                     galleryLabel.setTextColor(getResources().getColor(R.color.colorPrimary));
-                    Drawable Adc = b.a.k.a.a_2.d(WDashboard.this, R.drawable.ic_arrow_down);
+                    Drawable Adc = androidx.appcompat.content.res.AppCompatResources.getDrawable(WDashboard.this, R.drawable.ic_arrow_down);
                     galleryLabel.setCompoundDrawablesWithIntrinsicBounds(null, null, Adc, null);
                 }
             }
@@ -1298,39 +1298,39 @@ public class WDashboard extends AppCompatActivity implements NavigationView.OnNa
 
         // CMS
         cmsLabel = findViewById(R.id.tv_cms);
-        Drawable arrowcms = b.a.k.a.a_2.d(this, R.drawable.ic_arrow_right);
+        Drawable arrowcms = androidx.appcompat.content.res.AppCompatResources.getDrawable(this, R.drawable.ic_arrow_right);
         cmsLabel.setCompoundDrawablesWithIntrinsicBounds(null, null, arrowcms, null);
         cmsContent = findViewById(R.id.llcms_content);
 
         headerLabel = findViewById(R.id.tv_header);
-        Drawable arrowheader = b.a.k.a.a_2.d(this, R.drawable.ic_arrow_right);
+        Drawable arrowheader = androidx.appcompat.content.res.AppCompatResources.getDrawable(this, R.drawable.ic_arrow_right);
         headerLabel.setCompoundDrawablesWithIntrinsicBounds(null, null, arrowheader, null);
         // The header panel holds one row, Manage Header, matching the single mHDetails menu item.
         headerContent = findViewById(R.id.llheader_content);
         manageHeaderLabel = findViewById(R.id.tv_manageHDetails);
 
         sliderLabel = findViewById(R.id.tv_slider);
-        Drawable arrowslider = b.a.k.a.a_2.d(this, R.drawable.ic_arrow_right);
+        Drawable arrowslider = androidx.appcompat.content.res.AppCompatResources.getDrawable(this, R.drawable.ic_arrow_right);
         sliderLabel.setCompoundDrawablesWithIntrinsicBounds(null, null, arrowslider, null);
         sliderContent = findViewById(R.id.llslider_content);
         addSliderLabel = findViewById(R.id.tv_addslider);
         manageSliderLabel = findViewById(R.id.tv_manageslider);
 
         aboutLabel = findViewById(R.id.tv_about);
-        Drawable arrowalbout = b.a.k.a.a_2.d(this, R.drawable.ic_arrow_right);
+        Drawable arrowalbout = androidx.appcompat.content.res.AppCompatResources.getDrawable(this, R.drawable.ic_arrow_right);
         aboutLabel.setCompoundDrawablesWithIntrinsicBounds(null, null, arrowalbout, null);
         aboutContent = findViewById(R.id.llabout_content);
         manageAboutLabel = findViewById(R.id.tv_manageabout);
 
         teamLabel = findViewById(R.id.tv_ourteam);
-        Drawable arrowteam = b.a.k.a.a_2.d(this, R.drawable.ic_arrow_right);
+        Drawable arrowteam = androidx.appcompat.content.res.AppCompatResources.getDrawable(this, R.drawable.ic_arrow_right);
         teamLabel.setCompoundDrawablesWithIntrinsicBounds(null, null, arrowteam, null);
         teamContent = findViewById(R.id.llteam_content);
         addTeamLabel = findViewById(R.id.tv_addteam);
         manageTeamLabel = findViewById(R.id.tv_manageteam);
 
         contactLabel = findViewById(R.id.tv_contact);
-        Drawable arrowcontact = b.a.k.a.a_2.d(this, R.drawable.ic_arrow_right);
+        Drawable arrowcontact = androidx.appcompat.content.res.AppCompatResources.getDrawable(this, R.drawable.ic_arrow_right);
         contactLabel.setCompoundDrawablesWithIntrinsicBounds(null, null, arrowcontact, null);
         contactContent = findViewById(R.id.llcontact_content);
         manageContactLabel = findViewById(R.id.tv_managecontact);
@@ -1341,30 +1341,30 @@ public class WDashboard extends AppCompatActivity implements NavigationView.OnNa
                 if (cmsContent.isShown()){
                     cmsContent.setVisibility(View.GONE);
                     cmsLabel.setTextColor(getResources().getColor(R.color.Black));
-                    Drawable ai = b.a.k.a.a_2.d(WDashboard.this, R.drawable.ic_arrow_right);
+                    Drawable ai = androidx.appcompat.content.res.AppCompatResources.getDrawable(WDashboard.this, R.drawable.ic_arrow_right);
                     cmsLabel.setCompoundDrawablesWithIntrinsicBounds(null, null, ai, null);
                 }else {
                     if (masterContent.isShown()){
                         masterContent.setVisibility(View.GONE);
                         masterLabel.setTextColor(getResources().getColor(R.color.Black));
-                        Drawable a_ = b.a.k.a.a_2.d(WDashboard.this, R.drawable.ic_arrow_right);
+                        Drawable a_ = androidx.appcompat.content.res.AppCompatResources.getDrawable(WDashboard.this, R.drawable.ic_arrow_right);
                         masterLabel.setCompoundDrawablesWithIntrinsicBounds(null, null, a_, null);
                     }
                     if (productContent.isShown()){
                         productContent.setVisibility(View.GONE);
                         productLabel.setTextColor(getResources().getColor(R.color.Black));
-                        Drawable W_ = b.a.k.a.a_2.d(WDashboard.this, R.drawable.ic_arrow_right);
+                        Drawable W_ = androidx.appcompat.content.res.AppCompatResources.getDrawable(WDashboard.this, R.drawable.ic_arrow_right);
                         productLabel.setCompoundDrawablesWithIntrinsicBounds(null, null, W_, null);
                     }
                     if (galleryContent.isShown()){
                         galleryContent.setVisibility(View.GONE);
                         galleryLabel.setTextColor(getResources().getColor(R.color.Black));
-                        Drawable _w = b.a.k.a.a_2.d(WDashboard.this, R.drawable.ic_arrow_right);
+                        Drawable _w = androidx.appcompat.content.res.AppCompatResources.getDrawable(WDashboard.this, R.drawable.ic_arrow_right);
                         galleryLabel.setCompoundDrawablesWithIntrinsicBounds(null, null, _w, null);
                     }
                     cmsContent.setVisibility(View.VISIBLE);
                     cmsLabel.setTextColor(getResources().getColor(R.color.colorPrimary));
-                    Drawable Ade = b.a.k.a.a_2.d(WDashboard.this, R.drawable.ic_arrow_down);
+                    Drawable Ade = androidx.appcompat.content.res.AppCompatResources.getDrawable(WDashboard.this, R.drawable.ic_arrow_down);
                     cmsLabel.setCompoundDrawablesWithIntrinsicBounds(null, null, Ade, null);
                 }
             }
@@ -1378,41 +1378,41 @@ public class WDashboard extends AppCompatActivity implements NavigationView.OnNa
                     headerContent.setVisibility(View.GONE);
                     headerLabel.setTextColor(getResources().getColor(R.color.Black));
                     headerLabel.setTypeface(null, Typeface.NORMAL);
-                    Drawable a = b.a.k.a.a_2.d(WDashboard.this, R.drawable.ic_arrow_right);
+                    Drawable a = androidx.appcompat.content.res.AppCompatResources.getDrawable(WDashboard.this, R.drawable.ic_arrow_right);
                     headerLabel.setCompoundDrawablesWithIntrinsicBounds(null, null, a, null);
                 }else {
                     if (aboutContent.isShown()){
                         aboutContent.setVisibility(View.GONE);
                         aboutLabel.setTextColor(getResources().getColor(R.color.Black));
                         aboutLabel.setTypeface(null, Typeface.NORMAL);
-                        Drawable ab = b.a.k.a.a_2.d(WDashboard.this, R.drawable.ic_arrow_right);
+                        Drawable ab = androidx.appcompat.content.res.AppCompatResources.getDrawable(WDashboard.this, R.drawable.ic_arrow_right);
                         aboutLabel.setCompoundDrawablesWithIntrinsicBounds(null, null, ab, null);
                     }
                     if (sliderContent.isShown()){
                         sliderContent.setVisibility(View.GONE);
                         sliderLabel.setTextColor(getResources().getColor(R.color.Black));
                         sliderLabel.setTypeface(null, Typeface.NORMAL);
-                        Drawable w = b.a.k.a.a_2.d(WDashboard.this, R.drawable.ic_arrow_right);
+                        Drawable w = androidx.appcompat.content.res.AppCompatResources.getDrawable(WDashboard.this, R.drawable.ic_arrow_right);
                         sliderLabel.setCompoundDrawablesWithIntrinsicBounds(null, null, w, null);
                     }
                     if (teamContent.isShown()){
                         teamContent.setVisibility(View.GONE);
                         teamLabel.setTextColor(getResources().getColor(R.color.Black));
                         teamLabel.setTypeface(null, Typeface.NORMAL);
-                        Drawable a_ = b.a.k.a.a_2.d(WDashboard.this, R.drawable.ic_arrow_right);
+                        Drawable a_ = androidx.appcompat.content.res.AppCompatResources.getDrawable(WDashboard.this, R.drawable.ic_arrow_right);
                         teamLabel.setCompoundDrawablesWithIntrinsicBounds(null, null, a_, null);
                     }
                     if (contactContent.isShown()){
                         contactContent.setVisibility(View.GONE);
                         contactLabel.setTextColor(getResources().getColor(R.color.Black));
                         contactLabel.setTypeface(null, Typeface.NORMAL);
-                        Drawable ac = b.a.k.a.a_2.d(WDashboard.this, R.drawable.ic_arrow_right);
+                        Drawable ac = androidx.appcompat.content.res.AppCompatResources.getDrawable(WDashboard.this, R.drawable.ic_arrow_right);
                         contactLabel.setCompoundDrawablesWithIntrinsicBounds(null, null, ac, null);
                     }
                     headerContent.setVisibility(View.VISIBLE);
                     headerLabel.setTextColor(getResources().getColor(R.color.colorPrimary));
                     headerLabel.setTypeface(null, Typeface.BOLD);
-                    Drawable Ad = b.a.k.a.a_2.d(WDashboard.this, R.drawable.ic_arrow_down);
+                    Drawable Ad = androidx.appcompat.content.res.AppCompatResources.getDrawable(WDashboard.this, R.drawable.ic_arrow_down);
                     headerLabel.setCompoundDrawablesWithIntrinsicBounds(null, null, Ad, null);
                 }
             }
@@ -1424,42 +1424,42 @@ public class WDashboard extends AppCompatActivity implements NavigationView.OnNa
                     sliderContent.setVisibility(View.GONE);
                     sliderLabel.setTextColor(getResources().getColor(R.color.Black));
                     sliderLabel.setTypeface(null, Typeface.NORMAL);
-                    Drawable ae = b.a.k.a.a_2.d(WDashboard.this, R.drawable.ic_arrow_right);
+                    Drawable ae = androidx.appcompat.content.res.AppCompatResources.getDrawable(WDashboard.this, R.drawable.ic_arrow_right);
                     sliderLabel.setCompoundDrawablesWithIntrinsicBounds(null, null, ae, null);
                 }else {
                     if (aboutContent.isShown()){
                         aboutContent.setVisibility(View.GONE);
                         aboutLabel.setTextColor(getResources().getColor(R.color.Black));
                         aboutLabel.setTypeface(null, Typeface.NORMAL);
-                        Drawable a = b.a.k.a.a_2.d(WDashboard.this, R.drawable.ic_arrow_right);
+                        Drawable a = androidx.appcompat.content.res.AppCompatResources.getDrawable(WDashboard.this, R.drawable.ic_arrow_right);
                         aboutLabel.setCompoundDrawablesWithIntrinsicBounds(null, null, a, null);
                     }
                     if (teamContent.isShown()){
                         teamContent.setVisibility(View.GONE);
                         teamLabel.setTextColor(getResources().getColor(R.color.Black));
                         teamLabel.setTypeface(null, Typeface.NORMAL);
-                        Drawable aa = b.a.k.a.a_2.d(WDashboard.this, R.drawable.ic_arrow_right);
+                        Drawable aa = androidx.appcompat.content.res.AppCompatResources.getDrawable(WDashboard.this, R.drawable.ic_arrow_right);
                         teamLabel.setCompoundDrawablesWithIntrinsicBounds(null, null, aa, null);
                     }
                     if (contactContent.isShown()){
                         contactContent.setVisibility(View.GONE);
                         contactLabel.setTextColor(getResources().getColor(R.color.Black));
                         contactLabel.setTypeface(null, Typeface.NORMAL);
-                        Drawable ac = b.a.k.a.a_2.d(WDashboard.this, R.drawable.ic_arrow_right);
+                        Drawable ac = androidx.appcompat.content.res.AppCompatResources.getDrawable(WDashboard.this, R.drawable.ic_arrow_right);
                         contactLabel.setCompoundDrawablesWithIntrinsicBounds(null, null, ac, null);
                     }
                     if (headerContent.isShown()) {
                         headerContent.setVisibility(View.GONE);
                         headerLabel.setTextColor(getResources().getColor(R.color.Black));
                         headerLabel.setTypeface(null, Typeface.NORMAL);
-                        Drawable ad = b.a.k.a.a_2.d(WDashboard.this, R.drawable.ic_arrow_right);
+                        Drawable ad = androidx.appcompat.content.res.AppCompatResources.getDrawable(WDashboard.this, R.drawable.ic_arrow_right);
                         headerLabel.setCompoundDrawablesWithIntrinsicBounds(null, null, ad, null);
                     }
 
                     sliderContent.setVisibility(View.VISIBLE);
                     sliderLabel.setTextColor(getResources().getColor(R.color.colorPrimary));
                     sliderLabel.setTypeface(null, Typeface.BOLD);
-                    Drawable Af = b.a.k.a.a_2.d(WDashboard.this, R.drawable.ic_arrow_down);
+                    Drawable Af = androidx.appcompat.content.res.AppCompatResources.getDrawable(WDashboard.this, R.drawable.ic_arrow_down);
                     sliderLabel.setCompoundDrawablesWithIntrinsicBounds(null, null, Af, null);
                 }
             }
@@ -1471,42 +1471,42 @@ public class WDashboard extends AppCompatActivity implements NavigationView.OnNa
                     aboutContent.setVisibility(View.GONE);
                     aboutLabel.setTextColor(getResources().getColor(R.color.Black));
                     aboutLabel.setTypeface(null, Typeface.NORMAL);
-                    Drawable ag = b.a.k.a.a_2.d(WDashboard.this, R.drawable.ic_arrow_right);
+                    Drawable ag = androidx.appcompat.content.res.AppCompatResources.getDrawable(WDashboard.this, R.drawable.ic_arrow_right);
                     aboutLabel.setCompoundDrawablesWithIntrinsicBounds(null, null, ag, null);
                 }else {
                     if (sliderContent.isShown()){
                         sliderContent.setVisibility(View.GONE);
                         sliderLabel.setTextColor(getResources().getColor(R.color.Black));
                         sliderLabel.setTypeface(null, Typeface.NORMAL);
-                        Drawable a = b.a.k.a.a_2.d(WDashboard.this, R.drawable.ic_arrow_right);
+                        Drawable a = androidx.appcompat.content.res.AppCompatResources.getDrawable(WDashboard.this, R.drawable.ic_arrow_right);
                         sliderLabel.setCompoundDrawablesWithIntrinsicBounds(null, null, a, null);
                     }
                     if (teamContent.isShown()){
                         teamContent.setVisibility(View.GONE);
                         teamLabel.setTextColor(getResources().getColor(R.color.Black));
                         teamLabel.setTypeface(null, Typeface.NORMAL);
-                        Drawable aa = b.a.k.a.a_2.d(WDashboard.this, R.drawable.ic_arrow_right);
+                        Drawable aa = androidx.appcompat.content.res.AppCompatResources.getDrawable(WDashboard.this, R.drawable.ic_arrow_right);
                         teamLabel.setCompoundDrawablesWithIntrinsicBounds(null, null, aa, null);
                     }
                     if (contactContent.isShown()){
                         contactContent.setVisibility(View.GONE);
                         contactLabel.setTextColor(getResources().getColor(R.color.Black));
                         contactLabel.setTypeface(null, Typeface.NORMAL);
-                        Drawable ac = b.a.k.a.a_2.d(WDashboard.this, R.drawable.ic_arrow_right);
+                        Drawable ac = androidx.appcompat.content.res.AppCompatResources.getDrawable(WDashboard.this, R.drawable.ic_arrow_right);
                         contactLabel.setCompoundDrawablesWithIntrinsicBounds(null, null, ac, null);
                     }
                     if (headerContent.isShown()){
                         headerContent.setVisibility(View.GONE);
                         headerLabel.setTextColor(getResources().getColor(R.color.Black));
                         headerLabel.setTypeface(null, Typeface.NORMAL);
-                        Drawable ar = b.a.k.a.a_2.d(WDashboard.this, R.drawable.ic_arrow_right);
+                        Drawable ar = androidx.appcompat.content.res.AppCompatResources.getDrawable(WDashboard.this, R.drawable.ic_arrow_right);
                         headerLabel.setCompoundDrawablesWithIntrinsicBounds(null, null, ar, null);
                     }
 
                     aboutContent.setVisibility(View.VISIBLE);
                     aboutLabel.setTextColor(getResources().getColor(R.color.colorPrimary));
                     aboutLabel.setTypeface(null, Typeface.BOLD);
-                    Drawable AT5 = b.a.k.a.a_2.d(WDashboard.this, R.drawable.ic_arrow_down);
+                    Drawable AT5 = androidx.appcompat.content.res.AppCompatResources.getDrawable(WDashboard.this, R.drawable.ic_arrow_down);
                     aboutLabel.setCompoundDrawablesWithIntrinsicBounds(null, null, AT5, null);
                 }
             }
@@ -1519,42 +1519,42 @@ public class WDashboard extends AppCompatActivity implements NavigationView.OnNa
                     teamContent.setVisibility(View.GONE);
                     teamLabel.setTextColor(getResources().getColor(R.color.Black));
                     teamLabel.setTypeface(null, Typeface.NORMAL);
-                    Drawable a = b.a.k.a.a_2.d(WDashboard.this, R.drawable.ic_arrow_right);
+                    Drawable a = androidx.appcompat.content.res.AppCompatResources.getDrawable(WDashboard.this, R.drawable.ic_arrow_right);
                     teamLabel.setCompoundDrawablesWithIntrinsicBounds(null, null, a, null);
                 }else {
                     if (aboutContent.isShown()){
                         aboutContent.setVisibility(View.GONE);
                         aboutLabel.setTextColor(getResources().getColor(R.color.Black));
                         aboutLabel.setTypeface(null, Typeface.NORMAL);
-                        Drawable ab = b.a.k.a.a_2.d(WDashboard.this, R.drawable.ic_arrow_right);
+                        Drawable ab = androidx.appcompat.content.res.AppCompatResources.getDrawable(WDashboard.this, R.drawable.ic_arrow_right);
                         aboutLabel.setCompoundDrawablesWithIntrinsicBounds(null, null, ab, null);
                     }
                     if (sliderContent.isShown()){
                         sliderContent.setVisibility(View.GONE);
                         sliderLabel.setTextColor(getResources().getColor(R.color.Black));
                         sliderLabel.setTypeface(null, Typeface.NORMAL);
-                        Drawable ac = b.a.k.a.a_2.d(WDashboard.this, R.drawable.ic_arrow_right);
+                        Drawable ac = androidx.appcompat.content.res.AppCompatResources.getDrawable(WDashboard.this, R.drawable.ic_arrow_right);
                         sliderLabel.setCompoundDrawablesWithIntrinsicBounds(null, null, ac, null);
                     }
                     if (contactContent.isShown()){
                         contactContent.setVisibility(View.GONE);
                         contactLabel.setTextColor(getResources().getColor(R.color.Black));
                         contactLabel.setTypeface(null, Typeface.NORMAL);
-                        Drawable aT = b.a.k.a.a_2.d(WDashboard.this, R.drawable.ic_arrow_right);
+                        Drawable aT = androidx.appcompat.content.res.AppCompatResources.getDrawable(WDashboard.this, R.drawable.ic_arrow_right);
                         contactLabel.setCompoundDrawablesWithIntrinsicBounds(null, null, aT, null);
                     }
                     if (headerContent.isShown()){
                         headerContent.setVisibility(View.GONE);
                         headerLabel.setTextColor(getResources().getColor(R.color.Black));
                         headerLabel.setTypeface(null, Typeface.NORMAL);
-                        Drawable ar = b.a.k.a.a_2.d(WDashboard.this, R.drawable.ic_arrow_right);
+                        Drawable ar = androidx.appcompat.content.res.AppCompatResources.getDrawable(WDashboard.this, R.drawable.ic_arrow_right);
                         headerLabel.setCompoundDrawablesWithIntrinsicBounds(null, null, ar, null);
                     }
 
                     teamContent.setVisibility(View.VISIBLE);
                     teamLabel.setTextColor(getResources().getColor(R.color.colorPrimary));
                     teamLabel.setTypeface(null, Typeface.BOLD);
-                    Drawable AT = b.a.k.a.a_2.d(WDashboard.this, R.drawable.ic_arrow_down);
+                    Drawable AT = androidx.appcompat.content.res.AppCompatResources.getDrawable(WDashboard.this, R.drawable.ic_arrow_down);
                     teamLabel.setCompoundDrawablesWithIntrinsicBounds(null, null, AT, null);
                 }
             }
@@ -1566,42 +1566,42 @@ public class WDashboard extends AppCompatActivity implements NavigationView.OnNa
                     contactContent.setVisibility(View.GONE);
                     contactLabel.setTextColor(getResources().getColor(R.color.Black));
                     contactLabel.setTypeface(null, Typeface.NORMAL);
-                    Drawable ae = b.a.k.a.a_2.d(WDashboard.this, R.drawable.ic_arrow_right);
+                    Drawable ae = androidx.appcompat.content.res.AppCompatResources.getDrawable(WDashboard.this, R.drawable.ic_arrow_right);
                     contactLabel.setCompoundDrawablesWithIntrinsicBounds(null, null, ae, null);
                 }else {
                     if (aboutContent.isShown()){
                         aboutContent.setVisibility(View.GONE);
                         aboutLabel.setTextColor(getResources().getColor(R.color.Black));
                         aboutLabel.setTypeface(null, Typeface.NORMAL);
-                        Drawable a = b.a.k.a.a_2.d(WDashboard.this, R.drawable.ic_arrow_right);
+                        Drawable a = androidx.appcompat.content.res.AppCompatResources.getDrawable(WDashboard.this, R.drawable.ic_arrow_right);
                         aboutLabel.setCompoundDrawablesWithIntrinsicBounds(null, null, a, null);
                     }
                     if (sliderContent.isShown()){
                         sliderContent.setVisibility(View.GONE);
                         sliderLabel.setTextColor(getResources().getColor(R.color.Black));
                         sliderLabel.setTypeface(null, Typeface.NORMAL);
-                        Drawable ab = b.a.k.a.a_2.d(WDashboard.this, R.drawable.ic_arrow_right);
+                        Drawable ab = androidx.appcompat.content.res.AppCompatResources.getDrawable(WDashboard.this, R.drawable.ic_arrow_right);
                         sliderLabel.setCompoundDrawablesWithIntrinsicBounds(null, null, ab, null);
                     }
                     if (teamContent.isShown()){
                         teamContent.setVisibility(View.GONE);
                         teamLabel.setTextColor(getResources().getColor(R.color.Black));
                         teamLabel.setTypeface(null, Typeface.NORMAL);
-                        Drawable ac = b.a.k.a.a_2.d(WDashboard.this, R.drawable.ic_arrow_right);
+                        Drawable ac = androidx.appcompat.content.res.AppCompatResources.getDrawable(WDashboard.this, R.drawable.ic_arrow_right);
                         teamLabel.setCompoundDrawablesWithIntrinsicBounds(null, null, ac, null);
                     }
                     if (headerContent.isShown()){
                         headerContent.setVisibility(View.GONE);
                         headerLabel.setTextColor(getResources().getColor(R.color.Black));
                         headerLabel.setTypeface(null, Typeface.NORMAL);
-                        Drawable ar = b.a.k.a.a_2.d(WDashboard.this, R.drawable.ic_arrow_right);
+                        Drawable ar = androidx.appcompat.content.res.AppCompatResources.getDrawable(WDashboard.this, R.drawable.ic_arrow_right);
                         headerLabel.setCompoundDrawablesWithIntrinsicBounds(null, null, ar, null);
                     }
 
                     contactContent.setVisibility(View.VISIBLE);
                     contactLabel.setTextColor(getResources().getColor(R.color.colorPrimary));
                     contactLabel.setTypeface(null, Typeface.BOLD);
-                    Drawable AT = b.a.k.a.a_2.d(WDashboard.this, R.drawable.ic_arrow_down);
+                    Drawable AT = androidx.appcompat.content.res.AppCompatResources.getDrawable(WDashboard.this, R.drawable.ic_arrow_down);
                     contactLabel.setCompoundDrawablesWithIntrinsicBounds(null, null, AT, null);
                 }
             }

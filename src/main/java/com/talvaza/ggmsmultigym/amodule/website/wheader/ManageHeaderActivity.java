@@ -22,14 +22,14 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.core.app.h_2;
+import androidx.core.app.NavUtils;
 
-import c.b.a.a_2;
-import c.b.a.n;
-import c.b.a.p;
-import c.b.a.u;
-import c.b.a.x.r;
-import c.i.b.t;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.squareup.picasso.Picasso;
 
 import com.talvaza.ggmsmultigym.amodule.application.member.activity.AddMember;
 import com.talvaza.ggmsmultigym.amodule.website.activity.WDashboard;
@@ -48,7 +48,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ManageHeaderActivity extends androidx.appcompat.app.e_2 {
+public class ManageHeaderActivity extends androidx.appcompat.app.AppCompatActivity {
     ProgressDialog progressDialog;
     EditText titleField, phoneField, baseUrlField, emailField;
     EditText twitterField, facebookField, googlePlusField, instagramField;
@@ -66,9 +66,9 @@ public class ManageHeaderActivity extends androidx.appcompat.app.e_2 {
         public static boolean checkStoragePermission(final Context context) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // Any nonzero result counts as not granted.
-                if (androidx.core.content.a_2.a(context, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+                if (androidx.core.content.ContextCompat.checkSelfPermission(context, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
                     Activity activity = (Activity) context;
-                    if (androidx.core.app.a_2.p(activity, "android.permission.READ_EXTERNAL_STORAGE")) {
+                    if (androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(activity, "android.permission.READ_EXTERNAL_STORAGE")) {
                         final AlertDialog.Builder builder = new AlertDialog.Builder(context);
                         builder.setCancelable(true);
                         builder.setTitle("Permission necessary");
@@ -77,13 +77,13 @@ public class ManageHeaderActivity extends androidx.appcompat.app.e_2 {
                             @Override
                             @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
                             public void onClick(DialogInterface dialog, int which) {
-                                androidx.core.app.a_2.o((Activity) context, new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE}, 123);
+                                androidx.core.app.ActivityCompat.requestPermissions((Activity) context, new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE}, 123);
                             }
                         });
                         AlertDialog alert = builder.create();
                         alert.show();
                     } else {
-                        androidx.core.app.a_2.o(activity, new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE}, 123);
+                        androidx.core.app.ActivityCompat.requestPermissions(activity, new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE}, 123);
                     }
                     return false;
                 } else {
@@ -206,10 +206,10 @@ public class ManageHeaderActivity extends androidx.appcompat.app.e_2 {
         progressDialog.show();
 
         // 1 = POST
-        r stringRequest = new r(1, webBaseUrl + "/api/view_header.php",
-                new p.b_2<String>() {
+        StringRequest stringRequest = new StringRequest(1, webBaseUrl + "/api/view_header.php",
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
 
                         ResponseParser responseParser = new ResponseParser(response);
                         JSONObject serverResponse = responseParser.toJson();
@@ -246,15 +246,15 @@ public class ManageHeaderActivity extends androidx.appcompat.app.e_2 {
                                 // An empty URL shows the naimage placeholder instead of starting a
                                 // load. The same placeholder is set if the load reports failure.
                                 if (!header_logo.equals("")) {
-                                    t.r(ManageHeaderActivity.this).m(header_logo).h(logoView,
-                                            new c.i.b.e_2() {
+                                    Picasso.with(ManageHeaderActivity.this).load(header_logo).into(logoView,
+                                            new com.squareup.picasso.Callback() {
                                                 @Override
-                                                public void a() {
+                                                public void onError() {
                                                     logoView.setImageResource(R.drawable.naimage);
                                                 }
 
                                                 @Override
-                                                public void b() {
+                                                public void onSuccess() {
 
                                                 }
                                             });
@@ -263,15 +263,15 @@ public class ManageHeaderActivity extends androidx.appcompat.app.e_2 {
                                 }
                                 if (!header_title_icon.equals("")) {
 
-                                    t.r(ManageHeaderActivity.this).m(header_title_icon).h(faviconView,
-                                            new c.i.b.e_2() {
+                                    Picasso.with(ManageHeaderActivity.this).load(header_title_icon).into(faviconView,
+                                            new com.squareup.picasso.Callback() {
                                                 @Override
-                                                public void a() {
+                                                public void onError() {
                                                     faviconView.setImageResource(R.drawable.naimage);
                                                 }
 
                                                 @Override
-                                                public void b() {
+                                                public void onSuccess() {
 
                                                 }
                                             });
@@ -291,9 +291,9 @@ public class ManageHeaderActivity extends androidx.appcompat.app.e_2 {
                         }
                     }
                 },
-                new p.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         progressDialog.dismiss();
                         AddMember.showMessage(ManageHeaderActivity.this, "Something Went Wrong", "e");
                     }
@@ -304,7 +304,7 @@ public class ManageHeaderActivity extends androidx.appcompat.app.e_2 {
 
         };
 
-        c.b.a.x.u.a(ManageHeaderActivity.this).a(stringRequest);
+        com.android.volley.toolbox.Volley.newRequestQueue(ManageHeaderActivity.this).add(stringRequest);
     }
 
     private void saveHeader() {
@@ -313,10 +313,10 @@ public class ManageHeaderActivity extends androidx.appcompat.app.e_2 {
         progressDialog.show();
 
         // 1 = POST
-        n<String> stringRequest = new r(1, webBaseUrl + "/api/edit_header.php",
-                new p.b_2<String>() {
+        Request<String> stringRequest = new StringRequest(1, webBaseUrl + "/api/edit_header.php",
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         // The dialog is dismissed before parsing, so it closes even when the JSON
                         // is malformed.
                         progressDialog.dismiss();
@@ -376,14 +376,14 @@ public class ManageHeaderActivity extends androidx.appcompat.app.e_2 {
                         }
                     }
                 },
-                new p.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                     }
                 }
         ) {
             @Override
-            protected Map<String, String> H() throws a_2 {
+            protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("id", "1");
                 params.put("title", title);
@@ -406,24 +406,24 @@ public class ManageHeaderActivity extends androidx.appcompat.app.e_2 {
         };
         // Both values returned here are 500000, and the error hook is empty, so it never rethrows.
         // Base64 image bodies can be large.
-        stringRequest.e0(new c.b.a.r() {
+        stringRequest.setRetryPolicy(new com.android.volley.RetryPolicy() {
             @Override
-            public int c() {
+            public int getCurrentTimeout() {
                 return 500000;
             }
 
             @Override
-            public int b() {
+            public int getCurrentRetryCount() {
                 return 500000;
             }
 
             @Override
-            public void a(u error) throws u {
+            public void retry(VolleyError error) throws VolleyError {
 
             }
         });
 
-        c.b.a.x.u.a(ManageHeaderActivity.this).a(stringRequest);
+        com.android.volley.toolbox.Volley.newRequestQueue(ManageHeaderActivity.this).add(stringRequest);
     }
 
 
@@ -476,7 +476,7 @@ public class ManageHeaderActivity extends androidx.appcompat.app.e_2 {
         super.onCreate(savedInstanceState);
         ThemeHelper.applyTheme(this, "");
         setContentView(R.layout.wa_manage_header);
-        q0().G("Manage Header");
+        getSupportActionBar().setTitle("Manage Header");
         SharedPreferences sharedPreferences = getSharedPreferences("appSession", MODE_PRIVATE);
         sharedPreferences.getString("userBaseUrl", "");
         // If webBaseUrl is not stored, the empty default leaves only the bare "/api/..." path as
@@ -560,7 +560,7 @@ public class ManageHeaderActivity extends androidx.appcompat.app.e_2 {
         int id = item.getItemId();
 
         if (id == android.R.id.home) {
-            h_2.e(ManageHeaderActivity.this);
+            NavUtils.navigateUpFromSameTask(ManageHeaderActivity.this);
             return true;
         }
 
@@ -639,10 +639,10 @@ public class ManageHeaderActivity extends androidx.appcompat.app.e_2 {
      * Same navigation as onBackPressed, after which the superclass result is returned.
      */
     @Override
-    public boolean w0() {
+    public boolean onSupportNavigateUp() {
         startActivity(new Intent(ManageHeaderActivity.this, WDashboard.class));
         overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
         finish();
-        return super.w0();
+        return super.onSupportNavigateUp();
     }
 }

@@ -50,11 +50,11 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import c.b.a.n;
-import c.b.a.p;
-import c.b.a.u;
-import c.b.a.x.m;
-import c.b.a.x.r;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.toolbox.StringRequest;
 
 import com.daimajia.slider.library.SliderLayout;
 import com.talvaza.ggmsmultigym.amodule.application.about.AboutUs;
@@ -123,7 +123,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.internal.NavigationMenuView;
 import com.google.android.material.navigation.NavigationView;
 
-import g.a.a.a.a.h_2;
+import me.everything.android.ui.overscroll.OverScrollDecoratorHelper;
 
 import java.text.DateFormatSymbols;
 import java.text.ParseException;
@@ -202,24 +202,24 @@ public class MainActivity
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        if (drawer.C(Gravity.START)) {
-            drawer.d(Gravity.START);
+        if (drawer.isDrawerOpen(Gravity.START)) {
+            drawer.closeDrawer(Gravity.START);
         } else {
-            androidx.appcompat.app.d_2.a_2 builder = new androidx.appcompat.app.d_2.a_2(MainActivity.this, R.style.MyDialogTheme);
-            builder.d(false);
-            builder.i("Do you want to Exit?");
-            builder.m("Yes", new DialogInterface.OnClickListener() {
+            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(MainActivity.this, R.style.MyDialogTheme);
+            builder.setCancelable(false);
+            builder.setMessage("Do you want to Exit?");
+            builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     ExitActivity.exitApplication(MainActivity.this);
                 }
             });
-            builder.k("No", new DialogInterface.OnClickListener() {
+            builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     dialog.cancel();
                 }
             });
 
-            androidx.appcompat.app.d_2 alert11 = builder.a();
+            androidx.appcompat.app.AlertDialog alert11 = builder.create();
             alert11.show();
         }
     }
@@ -658,7 +658,7 @@ public class MainActivity
 
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("text/plain");
-                shareIntent.putExtra(Intent.EXTRA_SUBJECT, com.razorpay.R.string.app_name);
+                shareIntent.putExtra(Intent.EXTRA_SUBJECT, R.string.app_name);
                 // The store link uses this build's package name, so it follows whatever
                 // application id the build carries.
                 String shareMessage = "\nLet me recommend you this application \n https://play.google.com/store/apps/details?id=" + getPackageName();
@@ -684,10 +684,10 @@ public class MainActivity
                 // This is the same confirm-and-clear as the toolbar logout. Here Login gets
                 // "show"="login" instead of the "act"="main" extra sent by logoutWithMessage, and
                 // no toast appears.
-                androidx.appcompat.app.d_2.a_2 logoutmsg = new androidx.appcompat.app.d_2.a_2(MainActivity.this, R.style.MyDialogTheme);
-                logoutmsg.o("Confirm?");
-                logoutmsg.i("Are you sure you want to logout?");
-                logoutmsg.m("Yes", new DialogInterface.OnClickListener() {
+                androidx.appcompat.app.AlertDialog.Builder logoutmsg = new androidx.appcompat.app.AlertDialog.Builder(MainActivity.this, R.style.MyDialogTheme);
+                logoutmsg.setTitle("Confirm?");
+                logoutmsg.setMessage("Are you sure you want to logout?");
+                logoutmsg.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         SharedPreferences settings = getSharedPreferences("appSession", 0);
                         SharedPreferences.Editor editor2 = settings.edit();
@@ -703,13 +703,13 @@ public class MainActivity
                         finish();
                     }
                 });
-                logoutmsg.j(android.R.string.no, new DialogInterface.OnClickListener() {
+                logoutmsg.setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
 
                     }
                 });
-                logoutmsg.d(false);
-                logoutmsg.q();
+                logoutmsg.setCancelable(false);
+                logoutmsg.show();
 
 
                 break;
@@ -720,7 +720,7 @@ public class MainActivity
         // Runs after every case, so the drawer closes whatever was picked. Returning true marks
         // the item as handled.
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.d(Gravity.START);
+        drawer.closeDrawer(Gravity.START);
         return true;
     }
 
@@ -735,7 +735,7 @@ public class MainActivity
         dialog.setContentView(R.layout.dialog_selecttheme_screen);
         dialog.setCancelable(false);
         RecyclerView themeRecycler = dialog.findViewById(R.id.theme_rv);
-        h_2.a(themeRecycler, 1);
+        OverScrollDecoratorHelper.setUpOverScroll(themeRecycler, 1);
         zoomLayoutManager = new ZoomInLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         themeRecycler.setLayoutManager(zoomLayoutManager);
         setupThemePicker(themeRecycler);
@@ -944,7 +944,7 @@ public class MainActivity
         rotateForward = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.rotate_forward);
         rotateBackward = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.rotate_backward);
         fabButton = (FloatingActionButton) findViewById(R.id.fabButton);
-        fabButton.l();
+        fabButton.hide();
         fabButton.bringToFront();
         fabButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -955,21 +955,21 @@ public class MainActivity
         logoutButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                androidx.appcompat.app.d_2.a_2 logoutmsg = new androidx.appcompat.app.d_2.a_2(MainActivity.this, R.style.MyDialogTheme);
-                logoutmsg.o("Confirm?");
-                logoutmsg.i("Are you sure you want to logout?");
-                logoutmsg.m("Yes", new DialogInterface.OnClickListener() {
+                androidx.appcompat.app.AlertDialog.Builder logoutmsg = new androidx.appcompat.app.AlertDialog.Builder(MainActivity.this, R.style.MyDialogTheme);
+                logoutmsg.setTitle("Confirm?");
+                logoutmsg.setMessage("Are you sure you want to logout?");
+                logoutmsg.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         logoutWithMessage("Logout successfully!");
                     }
                 });
-                logoutmsg.k("Cancel", new DialogInterface.OnClickListener() {
+                logoutmsg.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
 
                     }
                 });
-                logoutmsg.d(false);
-                logoutmsg.q();
+                logoutmsg.setCancelable(false);
+                logoutmsg.show();
 
             }
         });
@@ -1012,9 +1012,9 @@ public class MainActivity
         drawerLayout = findViewById(R.id.drawer_layout);
 
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawerLayout.a(toggle);
-        toggle.h(false);
-        toggle.j();
+        drawerLayout.addDrawerListener(toggle);
+        toggle.setDrawerIndicatorEnabled(false);
+        toggle.syncState();
         navigationView = findViewById(R.id.navigation_view);
         final Menu menu = navigationView.getMenu();
         navMenu = navigationView.getMenu();
@@ -1043,10 +1043,10 @@ public class MainActivity
         if (gymMultiple.equals("1")) {
             if (gymIdList.size() > 1) {
                 gymMenuItem.setActionView(R.layout.menu_icongym);
-                fabButton.t();
+                fabButton.show();
             }
         }
-        View header = navigationView.f(0);
+        View header = navigationView.getHeaderView(0);
         navNameText = (TextView) header.findViewById(R.id.username_nav);
         navEmailText = (TextView) header.findViewById(R.id.useremil_nav);
         navAvatar = (ImageView) header.findViewById(R.id.userimage_nav);
@@ -1067,15 +1067,15 @@ public class MainActivity
         // The avatar letter is the upper-cased first character of userName, or of gymName when
         // userName is empty. If both are empty, charAt(0) throws.
         if (!userName.equals("")) {
-            c.a.a.a_2 drawable = c.a.a.a_2.a().a(String.valueOf(userName.charAt(0)).toUpperCase(), 0);
+            com.amulyakhare.textdrawable.TextDrawable drawable = com.amulyakhare.textdrawable.TextDrawable.builder().buildRound(String.valueOf(userName.charAt(0)).toUpperCase(), 0);
             navAvatar.setImageDrawable(drawable);
         } else {
-            c.a.a.a_2 drawable = c.a.a.a_2.a().a(String.valueOf(gymName.charAt(0)).toUpperCase(), 0);
+            com.amulyakhare.textdrawable.TextDrawable drawable = com.amulyakhare.textdrawable.TextDrawable.builder().buildRound(String.valueOf(gymName.charAt(0)).toUpperCase(), 0);
             navAvatar.setImageDrawable(drawable);
         }
         navProfileRow.setOnClickListener(v -> {
             DrawerLayout drawer1 = (DrawerLayout) findViewById(R.id.drawer_layout);
-            drawer1.d(Gravity.START);
+            drawer1.closeDrawer(Gravity.START);
         });
 
         navigationView.setNavigationItemSelectedListener(this);
@@ -1083,24 +1083,24 @@ public class MainActivity
         navigationView.setItemIconTintList(null);
         navMenu = navigationView.getMenu();
         drawerLabel = findViewById(R.id.label);
-        contentView = findViewById(com.razorpay.R.id.content);
-        toolbar.setNavigationIcon(new b.a.l.a.d_2(this));
+        contentView = findViewById(R.id.content);
+        toolbar.setNavigationIcon(new androidx.appcompat.graphics.drawable.DrawerArrowDrawable(this));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
-                if (drawerLayout.D(navigationView)) {
-                    drawerLayout.f(navigationView);
+                if (drawerLayout.isDrawerOpen(navigationView)) {
+                    drawerLayout.closeDrawer(navigationView);
                 } else {
-                    drawerLayout.M(navigationView);
+                    drawerLayout.openDrawer(navigationView);
                 }
             }
         });
         // No dimming over the content; the shrink-and-shift below marks the open drawer instead.
         drawerLayout.setScrimColor(Color.TRANSPARENT);
-        drawerLayout.a(new DrawerLayout.h_2() {
+        drawerLayout.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
             @Override
-            public void b(View drawerView, float slideOffset) {
+            public void onDrawerSlide(View drawerView, float slideOffset) {
                 // The label shows for any slide offset above zero and hides again at exactly zero.
                 drawerLabel.setVisibility(slideOffset > 0 ? View.VISIBLE : View.GONE);
                 // shrink and shift the content as the drawer slides open
@@ -1123,7 +1123,7 @@ public class MainActivity
             }
 
             @Override
-            public void d(View drawerView) {
+            public void onDrawerClosed(View drawerView) {
                 drawerLabel.setVisibility(View.GONE);
             }
         });
@@ -1259,7 +1259,7 @@ public class MainActivity
         if (!isOnline()) {
             noInternetLayout.setVisibility(View.VISIBLE);
             progressBar.setVisibility(View.GONE);
-            fabButton.l();
+            fabButton.hide();
         } else {
             noInternetLayout.setVisibility(View.GONE);
         }
@@ -1269,9 +1269,9 @@ public class MainActivity
             public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 if (scrollCount > 1) {
                     if (scrollY > oldScrollY) {
-                        fabButton.l();
+                        fabButton.hide();
                     } else {
-                        fabButton.t();
+                        fabButton.show();
                     }
                 }
             }
@@ -1280,7 +1280,7 @@ public class MainActivity
     }
 
     private boolean checkStoragePermission() {
-        int write = androidx.core.content.a_2.a(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int write = androidx.core.content.ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         List<String> listPermissionsNeeded = new ArrayList<>();
         if (write != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -1288,7 +1288,7 @@ public class MainActivity
         // Returns false whenever a request has just been started. The answer arrives later in
         // onRequestPermissionsResult with code 30.
         if (!listPermissionsNeeded.isEmpty()) {
-            androidx.core.app.a_2.o(MainActivity.this, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), 30);
+            androidx.core.app.ActivityCompat.requestPermissions(MainActivity.this, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), 30);
             return false;
         }
         return true;
@@ -1894,10 +1894,10 @@ public class MainActivity
         // either one id or the "all&org_ids=..." value, which adds a second parameter.
         String url = baseUrl + "/dashboard.php?gymid=" + gymSubsId + "&org_id=" + selectedOrgId;
 
-        r stringRequest = new r(1 /* POST */, url,
-                new p.b_2<String>() {
+        StringRequest stringRequest = new StringRequest(1 /* POST */, url,
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         progressBar.setVisibility(View.GONE);
                         dashLayout.setVisibility(View.VISIBLE);
                         ResponseParser responseParser = new ResponseParser(response);
@@ -2170,9 +2170,9 @@ public class MainActivity
 
                     }
                 },
-                new p.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u volleyError) {
+                    public void onErrorResponse(VolleyError volleyError) {
                         // Offline, the no-internet layout is shown. Online, the spinner is
                         // switched back on and stays until a later request succeeds.
                         progressBar.setVisibility(View.GONE);
@@ -2186,7 +2186,7 @@ public class MainActivity
                     }
                 }) {
         };
-        c.b.a.x.u.a(MainActivity.this).a(stringRequest);
+        com.android.volley.toolbox.Volley.newRequestQueue(MainActivity.this).add(stringRequest);
     }
 
     /**
@@ -2211,20 +2211,20 @@ public class MainActivity
 
         // HashMap iteration order is not defined, so which bundled slide comes first is not fixed.
         for (String name : myImage.keySet()) {
-            com.daimajia.slider.library.g.a_2 sliderView = new GymSliderView(this);
+            com.daimajia.slider.library.SliderTypes.BaseSliderView sliderView = new GymSliderView(this);
 
-            sliderView.k(myImage.get(name));
-            sliderView.p(com.daimajia.slider.library.g.a_2.f_2.CenterCrop);
-            sliderView.c(new Bundle());
-            sliderView.f().putString("title_extra", gymName);
-            sliderView.f().putString("desc_extra",
+            sliderView.image(myImage.get(name));
+            sliderView.setScaleType(com.daimajia.slider.library.SliderTypes.BaseSliderView.ScaleType.CenterCrop);
+            sliderView.bundle(new Bundle());
+            sliderView.getBundle().putString("title_extra", gymName);
+            sliderView.getBundle().putString("desc_extra",
                     getString(R.string.perfect_gym_solution));
-            topSlider.c(sliderView);
+            topSlider.addSlider(sliderView);
 
         }
-        topSlider.setPresetTransformer(SliderLayout.g_2.Accordion);
-        topSlider.setPresetIndicator(SliderLayout.f_2.Center_Bottom);
-        topSlider.setCustomAnimation(new com.daimajia.slider.library.a.b_2());
+        topSlider.setPresetTransformer(SliderLayout.Transformer.Accordion);
+        topSlider.setPresetIndicator(SliderLayout.PresetIndicators.Center_Bottom);
+        topSlider.setCustomAnimation(new com.daimajia.slider.library.Animations.DescriptionAnimation());
         topSlider.setDuration(6000);
     }
 
@@ -2345,43 +2345,43 @@ public class MainActivity
      */
     private void addSliderSlide(String name, String title) {
         for (String n : sliderImages.keySet()) {
-            com.daimajia.slider.library.g.a_2 sliderView = new GymSliderView(this);
-            sliderView.l(sliderImages.get(n));
-            sliderView.e(R.drawable.slider1);
-            sliderView.p(com.daimajia.slider.library.g.a_2.f_2.CenterCrop);
-            sliderView.c(new Bundle());
+            com.daimajia.slider.library.SliderTypes.BaseSliderView sliderView = new GymSliderView(this);
+            sliderView.image(sliderImages.get(n));
+            sliderView.empty(R.drawable.slider1);
+            sliderView.setScaleType(com.daimajia.slider.library.SliderTypes.BaseSliderView.ScaleType.CenterCrop);
+            sliderView.bundle(new Bundle());
             String nameSlider;
             if (name.isEmpty() || name.equalsIgnoreCase("admin")) {
                 nameSlider = gymName;
             } else {
                 nameSlider = name;
             }
-            sliderView.f().putString("title_extra", nameSlider);
+            sliderView.getBundle().putString("title_extra", nameSlider);
             String titleSlider;
             if (title.isEmpty()) {
                 titleSlider = getString(R.string.perfect_gym_solution);
             } else {
                 titleSlider = title;
             }
-            sliderView.f().putString("desc_extra",
+            sliderView.getBundle().putString("desc_extra",
                     titleSlider);
-            topSlider.c(sliderView);
+            topSlider.addSlider(sliderView);
         }
         // These settings are re-applied after each slide and the last call wins. They match
         // showDefaultSlider, so both paths animate the same way.
-        topSlider.setPresetTransformer(SliderLayout.g_2.Accordion);
-        topSlider.setPresetIndicator(SliderLayout.f_2.Center_Bottom);
-        topSlider.setCustomAnimation(new com.daimajia.slider.library.a.b_2());
+        topSlider.setPresetTransformer(SliderLayout.Transformer.Accordion);
+        topSlider.setPresetIndicator(SliderLayout.PresetIndicators.Center_Bottom);
+        topSlider.setCustomAnimation(new com.daimajia.slider.library.Animations.DescriptionAnimation());
         topSlider.setDuration(6000);
 
     }
 
     private void loadSliderImages(String gymName) {
         String url = baseUrl + "/view_slider.php?gymid=" + gymSubsId;
-        m jsonArrayRequest = new m(url,
-                new p.b_2<JSONArray>() {
+        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(url,
+                new Response.Listener<JSONArray>() {
                     @Override
-                    public void a(JSONArray response) {
+                    public void onResponse(JSONArray response) {
                         int count = 0;
                         // Entries beyond the last four are counted: 6 entries give count 2, and 4
                         // or fewer give 0. Depending on sliderType, either the leading count
@@ -2491,24 +2491,24 @@ public class MainActivity
                             }
                         }
                     }
-                }, new p.a_2() {
+                }, new Response.ErrorListener() {
 
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 // Any failure of the slider request shows the two bundled slides instead.
                 showDefaultSlider();
 
             }
         });
 
-        c.b.a.x.u.a(MainActivity.this).a(jsonArrayRequest);
+        com.android.volley.toolbox.Volley.newRequestQueue(MainActivity.this).add(jsonArrayRequest);
     }
 
     private void showStoragePermissionDialog(final DialogInterface.OnClickListener okListener) {
-        androidx.appcompat.app.d_2.a_2 alertDialog = new androidx.appcompat.app.d_2.a_2(MainActivity.this, R.style.MyDialogTheme);
-        alertDialog.i("Storage Permission required for this app");
-        alertDialog.m("OK", okListener);
-        alertDialog.a().show();
+        androidx.appcompat.app.AlertDialog.Builder alertDialog = new androidx.appcompat.app.AlertDialog.Builder(MainActivity.this, R.style.MyDialogTheme);
+        alertDialog.setMessage("Storage Permission required for this app");
+        alertDialog.setPositiveButton("OK", okListener);
+        alertDialog.create().show();
     }
 
     @Override
@@ -2531,7 +2531,7 @@ public class MainActivity
 
                     // One branch explains the need and asks again when OK is pressed. The other
                     // sends the user to this app's system settings page.
-                    if (androidx.core.app.a_2.p(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                    if (androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         showStoragePermissionDialog(new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -2561,11 +2561,11 @@ public class MainActivity
         uri.appendQueryParameter("gymid", gymSubsId);
         String url = uri.build().toString();
         url = url.replaceAll(" ", "%20");
-        n<String> stringRequest = new r(1 /* POST */, url,
-                new p.b_2<String>() {
+        Request<String> stringRequest = new StringRequest(1 /* POST */, url,
+                new Response.Listener<String>() {
 
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         ResponseParser responseParser = new ResponseParser(response);
                         JSONObject jsonObject = responseParser.parse();
                         try {
@@ -2643,7 +2643,7 @@ public class MainActivity
                                         editor1.putString("selectedorgId", gymIdList.get(0));
                                         editor1.putString("isMultipleAccess", "0");
                                         editor1.apply();
-                                        fabButton.l();
+                                        fabButton.hide();
                                     } else if (gymIdList.size() > 1) {
                                         SharedPreferences session = getSharedPreferences("appSession", Context.MODE_PRIVATE);
                                         SharedPreferences.Editor editor1 = session.edit();
@@ -2657,7 +2657,7 @@ public class MainActivity
                                         }
                                         editor1.putString("isMultipleAccess", "1");
                                         editor1.apply();
-                                        fabButton.t();
+                                        fabButton.show();
                                         // Only a multi-gym account with more than one id gets the
                                         // switch icon on the gym menu entry.
                                         gymMenuItem.setActionView(R.layout.menu_icongym);
@@ -2682,9 +2682,9 @@ public class MainActivity
                         }
                     }
                 },
-                new p.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u volleyError) {
+                    public void onErrorResponse(VolleyError volleyError) {
 
                         // A failed permission request still redraws from the stored session, so
                         // the dashboard request is still attempted.
@@ -2692,23 +2692,23 @@ public class MainActivity
                     }
                 }) {
         };
-        stringRequest.e0(new c.b.a.r() {
+        stringRequest.setRetryPolicy(new com.android.volley.RetryPolicy() {
             @Override
-            public int c() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public int b() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
 
             @Override
-            public void a(u error) {
+            public void retry(VolleyError error) {
 
             }
         });
-        c.b.a.x.u.a(MainActivity.this).a(stringRequest);
+        com.android.volley.toolbox.Volley.newRequestQueue(MainActivity.this).add(stringRequest);
     }
 
 }

@@ -31,10 +31,10 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import c.b.a.p;
-import c.b.a.u;
-import c.b.a.x.m;
-import c.b.a.x.r;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.toolbox.StringRequest;
 
 import com.talvaza.ggmsmultigym.amodule.application.dashborad.activity.MainActivity;
 import com.talvaza.ggmsmultigym.helper.ImagePicker;
@@ -122,7 +122,7 @@ public class MemberManagment extends AppCompatActivity implements MemberAdapter.
         ThemeHelper.apply(this, "");
         setContentView(R.layout.a_member_managment);
 
-        getSupportActionBar().G("Manage Member");
+        getSupportActionBar().setTitle("Manage Member");
 
         SharedPreferences sharedPreferences = getSharedPreferences("appSession", Context.MODE_PRIVATE);
         baseUrl = sharedPreferences.getString("userBaseUrl", "");
@@ -154,7 +154,7 @@ public class MemberManagment extends AppCompatActivity implements MemberAdapter.
         // groups of 3 positions.
         pagerManager = new LinearLayoutPagerManager(MemberManagment.this, LinearLayoutManager.HORIZONTAL, false, 3) {
             @Override
-            public boolean l() {
+            public boolean canScrollHorizontally() {
                 return false;
             }
         };
@@ -167,7 +167,7 @@ public class MemberManagment extends AppCompatActivity implements MemberAdapter.
             @Override
             public void onClick(View view) {
                 // Steps back 3 positions, clamped at 0. For example, 4 goes to 1 and 2 goes to 0.
-                int first = pagerManager.a2();
+                int first = pagerManager.findFirstVisibleItemPosition();
                 if (first >= 3) {
                     headerRecycler.scrollToPosition(first - 3);
                 } else {
@@ -181,7 +181,7 @@ public class MemberManagment extends AppCompatActivity implements MemberAdapter.
             public void onClick(View view) {
                 // Steps forward 3 only while the first visible index is 4 or less. From 0 it goes
                 // to 3 and then 6, and from 6 the button does nothing.
-                int first = pagerManager.a2();
+                int first = pagerManager.findFirstVisibleItemPosition();
                 if (first <= 4) {
                     headerRecycler.scrollToPosition(first + 3);
                 }
@@ -203,16 +203,16 @@ public class MemberManagment extends AppCompatActivity implements MemberAdapter.
         memberRecycler.setLayoutManager(mLayoutManager);
         // Read once and kept in a final local, so the branch taken by the refresh listener below
         // is fixed for the life of the activity.
-        final int firstVisible = mLayoutManager.W1();
+        final int firstVisible = mLayoutManager.findFirstCompletelyVisibleItemPosition();
 
         swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeToRefresh);
         swipeRefreshLayout.setColorSchemeResources(R.color.colorPrimary,
                 android.R.color.holo_green_dark,
                 android.R.color.holo_orange_dark,
                 android.R.color.holo_blue_dark);
-        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.j_2() {
+        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 // Reloads only when firstVisible is -1. Otherwise the spinner is just set to keep
                 // spinning.
                 if (firstVisible == -1) {
@@ -267,13 +267,13 @@ public class MemberManagment extends AppCompatActivity implements MemberAdapter.
             // Reminder, birthday and anniversary lists have no header of stat tiles, so the header
             // is hidden for them.
             if (type.equalsIgnoreCase("dAmtReminder")) {
-                getSupportActionBar().G("Due Amount Reminder");
+                getSupportActionBar().setTitle("Due Amount Reminder");
                 headerLayout.setVisibility(View.GONE);
             } else if (type.equalsIgnoreCase("birthday")) {
-                getSupportActionBar().G("Birthdays");
+                getSupportActionBar().setTitle("Birthdays");
                 headerLayout.setVisibility(View.GONE);
             } else if (type.equalsIgnoreCase("anni")) {
-                getSupportActionBar().G("Anniversarys");
+                getSupportActionBar().setTitle("Anniversarys");
                 headerLayout.setVisibility(View.GONE);
             }
             // loadDashboard fills the header and then loads the list for this category.
@@ -281,13 +281,13 @@ public class MemberManagment extends AppCompatActivity implements MemberAdapter.
 
         } else {
             if (type.equalsIgnoreCase("dAmtReminder")) {
-                getSupportActionBar().G("Due Amount Reminder");
+                getSupportActionBar().setTitle("Due Amount Reminder");
                 headerLayout.setVisibility(View.GONE);
             } else if (type.equalsIgnoreCase("birthday")) {
-                getSupportActionBar().G("Birthdays");
+                getSupportActionBar().setTitle("Birthdays");
                 headerLayout.setVisibility(View.GONE);
             } else if (type.equalsIgnoreCase("anni")) {
-                getSupportActionBar().G("Anniversarys");
+                getSupportActionBar().setTitle("Anniversarys");
                 headerLayout.setVisibility(View.GONE);
             }
             loadDashboard(type);
@@ -441,9 +441,9 @@ public class MemberManagment extends AppCompatActivity implements MemberAdapter.
                 // Search mode is recognised only by the string "Search Member", the same string
                 // passed when search is opened below. The two must stay identical, and refreshList
                 // compares against it too.
-                if (getSupportActionBar().m().toString().equalsIgnoreCase("Search Member")) {
+                if (getSupportActionBar().getTitle().toString().equalsIgnoreCase("Search Member")) {
                     searchEdit.setText("");
-                    getSupportActionBar().G("Manage Member");
+                    getSupportActionBar().setTitle("Manage Member");
                     searchMenuItem.setVisible(true);
                     cancelSearchMenuItem.setVisible(false);
                     if (permission.contains(",add_member,")) addMemberMenuItem.setVisible(true);
@@ -456,7 +456,7 @@ public class MemberManagment extends AppCompatActivity implements MemberAdapter.
                     filterLayout.setVisibility(View.GONE);
 
                 }else
-                    androidx.core.app.h_2.e(this);
+                    androidx.core.app.NavUtils.navigateUpFromSameTask(this);
                 break;
 
             case R.id.menu_addMember:
@@ -470,7 +470,7 @@ public class MemberManagment extends AppCompatActivity implements MemberAdapter.
                 break;
 
             case R.id.menu_searchmember:
-                getSupportActionBar().G("Search Member");
+                getSupportActionBar().setTitle("Search Member");
                 searchMenuItem.setVisible(false);
                 addMemberMenuItem.setVisible(false);
                 cancelSearchMenuItem.setVisible(true);
@@ -495,7 +495,7 @@ public class MemberManagment extends AppCompatActivity implements MemberAdapter.
             // Same restore steps as leaving search through the home button.
             case R.id.menu_cancleSearch:
                 searchEdit.setText("");
-                getSupportActionBar().G("Manage Member");
+                getSupportActionBar().setTitle("Manage Member");
                 searchMenuItem.setVisible(true);
                 cancelSearchMenuItem.setVisible(false);
                 if (permission.contains(",add_member,")) addMemberMenuItem.setVisible(true);
@@ -519,7 +519,7 @@ public class MemberManagment extends AppCompatActivity implements MemberAdapter.
         //Restore scroll position of the header list
         SharedPreferences sharedPreferences = getSharedPreferences("appSession", Context.MODE_PRIVATE);
         String position = sharedPreferences.getString("position", "0");
-        headerRecycler.getLayoutManager().x1(Integer.parseInt(position));
+        headerRecycler.getLayoutManager().scrollToPosition(Integer.parseInt(position));
     }
 
 
@@ -529,7 +529,7 @@ public class MemberManagment extends AppCompatActivity implements MemberAdapter.
      */
     private void refreshList() {
 
-        if (!getSupportActionBar().m().equals("Search Member")) {
+        if (!getSupportActionBar().getTitle().equals("Search Member")) {
             loadDashboard(type);
         }
     }
@@ -541,9 +541,9 @@ public class MemberManagment extends AppCompatActivity implements MemberAdapter.
     private void loadDashboard(final String trash) {
         headerProgress.setVisibility(View.VISIBLE);
         memberRecycler.setVisibility(View.GONE);
-        r stringRequest = new r(1, baseUrl + "/dashboard.php?gymid=" + gymId + "&org_id=" + orgId, new p.b_2<String>() {
+        StringRequest stringRequest = new StringRequest(1, baseUrl + "/dashboard.php?gymid=" + gymId + "&org_id=" + orgId, new Response.Listener<String>() {
             @Override
-            public void a(String result) {
+            public void onResponse(String result) {
                 ResponseParser responseParser = new ResponseParser(result);
                 JSONObject jsonObject = responseParser.parse();
 
@@ -608,15 +608,15 @@ public class MemberManagment extends AppCompatActivity implements MemberAdapter.
                     e.printStackTrace();
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 headerProgress.setVisibility(View.GONE);
                 AddMember.showMessage(MemberManagment.this, "Something Went Wrong", "e");
             }
         }) {
         };
-        c.b.a.x.u.a(this).a(stringRequest);
+        com.android.volley.toolbox.Volley.newRequestQueue(this).add(stringRequest);
     }
 
 
@@ -674,10 +674,10 @@ public class MemberManagment extends AppCompatActivity implements MemberAdapter.
         // appended with "&".
         url = url + "&org_id=" + orgId;
 
-        m jsonArrayRequest = new m(url,
-                new p.b_2<JSONArray>() {
+        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(url,
+                new Response.Listener<JSONArray>() {
                     @Override
-                    public void a(JSONArray jsonArray) {
+                    public void onResponse(JSONArray jsonArray) {
                         for (int i = 0; i < jsonArray.length(); i++) {
 
                             memberProgress.setVisibility(View.GONE);
@@ -784,7 +784,7 @@ public class MemberManagment extends AppCompatActivity implements MemberAdapter.
                                         members.add(null);
                                         // The null placeholder must be removed before new rows are
                                         // appended, which the delayed task does first.
-                                        memberAdapter.m(members.size() - 1);
+                                        memberAdapter.notifyItemInserted(members.size() - 1);
 
                                         //Load more data for reyclerview
                                         new Handler().postDelayed(new Runnable() {
@@ -792,7 +792,7 @@ public class MemberManagment extends AppCompatActivity implements MemberAdapter.
                                             public void run() {
                                                 //Remove loading item
                                                 members.remove(members.size() - 1);
-                                                memberAdapter.o(members.size());
+                                                memberAdapter.notifyItemRemoved(members.size());
 
                                                 // Pre-increment: the first load-more asks for page
                                                 // 2, the next for page 3.
@@ -808,32 +808,32 @@ public class MemberManagment extends AppCompatActivity implements MemberAdapter.
 
                         });
                     }
-                }, new p.a_2() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 memberProgress.setVisibility(View.GONE);
                 listContainer.setVisibility(View.GONE);
                 notFoundText.setVisibility(View.VISIBLE);
             }
         });
 
-        jsonArrayRequest.e0(new c.b.a.r() {
+        jsonArrayRequest.setRetryPolicy(new com.android.volley.RetryPolicy() {
             @Override
-            public void a(u error) throws u {
+            public void retry(VolleyError error) throws VolleyError {
 
             }
 
             @Override
-            public int c() {
+            public int getCurrentTimeout() {
                 return 500000;
             }
 
             @Override
-            public int b() {
+            public int getCurrentRetryCount() {
                 return 500000;
             }
         });
-        c.b.a.x.u.a(this).a(jsonArrayRequest);
+        com.android.volley.toolbox.Volley.newRequestQueue(this).add(jsonArrayRequest);
     }
 
     /**
@@ -858,10 +858,10 @@ public class MemberManagment extends AppCompatActivity implements MemberAdapter.
         // organisation.
         url = url+"&org_id="+orgId;
 
-        m jsonArrayRequest = new m(url,
-                new p.b_2<JSONArray>() {
+        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(url,
+                new Response.Listener<JSONArray>() {
                     @Override
-                    public void a(JSONArray jsonArray) {
+                    public void onResponse(JSONArray jsonArray) {
                         // Cleared as soon as the page arrives, which allows the next load-more to
                         // start.
                         loadMoreState = "";
@@ -944,33 +944,33 @@ public class MemberManagment extends AppCompatActivity implements MemberAdapter.
                         }
                         // The adapter is notified after all rows are appended and its loading flag
                         // is reset, so it can request another page.
-                        memberAdapter.l();
+                        memberAdapter.notifyDataSetChanged();
                         memberAdapter.resetLoading();
                     }
-                }, new p.a_2() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 // Any failure on a later page is shown to the user as the end of the data.
                 AddMember.showMessage(MemberManagment.this, "Loading Data Completed", "s");
             }
         });
-        jsonArrayRequest.e0(new c.b.a.r() {
+        jsonArrayRequest.setRetryPolicy(new com.android.volley.RetryPolicy() {
             @Override
-            public void a(u error) throws u {
+            public void retry(VolleyError error) throws VolleyError {
 
             }
 
             @Override
-            public int c() {
+            public int getCurrentTimeout() {
                 return 500000;
             }
 
             @Override
-            public int b() {
+            public int getCurrentRetryCount() {
                 return 500000;
             }
         });
-        c.b.a.x.u.a(this).a(jsonArrayRequest);
+        com.android.volley.toolbox.Volley.newRequestQueue(this).add(jsonArrayRequest);
     }
 
 
@@ -1033,39 +1033,39 @@ public class MemberManagment extends AppCompatActivity implements MemberAdapter.
         if (delete.contains(" block")) {
             //AlertDialog
             AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.MyDialogTheme);
-            builder.o("Confirm?");
+            builder.setTitle("Confirm?");
             // replace removes every occurrence of the suffix, including any inside the name
             // itself.
-            builder.i("Do you want to Block '" + (delete.replace(" block", "")) + "' ?");
-            builder.m("Yes", new DialogInterface.OnClickListener() {
+            builder.setMessage("Do you want to Block '" + (delete.replace(" block", "")) + "' ?");
+            builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     blockMember(id);
                 }
             });
-            builder.j(android.R.string.no, new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
 
                 }
             });
-            builder.d(false);
-            builder.q();
+            builder.setCancelable(false);
+            builder.show();
         } else if (delete.contains(" unblock")) {
             //AlertDialog
             AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.MyDialogTheme);
-            builder.o("Confirm?");
-            builder.i("Do you want to Unblock '" + (delete.replace(" unblock", "")) + "' ?");
-            builder.m("Yes", new DialogInterface.OnClickListener() {
+            builder.setTitle("Confirm?");
+            builder.setMessage("Do you want to Unblock '" + (delete.replace(" unblock", "")) + "' ?");
+            builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     unblockMember(id);
                 }
             });
-            builder.j(android.R.string.no, new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
 
                 }
             });
-            builder.d(false);
-            builder.q();
+            builder.setCancelable(false);
+            builder.show();
         } else if (id.equals("")) {
             // An empty id (when the block and unblock checks did not match first) means only
             // "refresh": the counts and list are reloaded without a dialog.
@@ -1073,20 +1073,20 @@ public class MemberManagment extends AppCompatActivity implements MemberAdapter.
             restoreScrollPosition();
         } else if (delete.contains(" addon")) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.MyDialogTheme);
-            builder.o("Confirm?");
-            builder.i("Do you want to Delete AddOn "+(delete.replace(" addon", ""))+ "' ?");
-            builder.m("Yes", new DialogInterface.OnClickListener() {
+            builder.setTitle("Confirm?");
+            builder.setMessage("Do you want to Delete AddOn "+(delete.replace(" addon", ""))+ "' ?");
+            builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     deleteAddon(id);
                 }
             });
-            builder.j(android.R.string.no, new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
 
                 }
             });
-            builder.d(false);
-            builder.q();
+            builder.setCancelable(false);
+            builder.show();
         } else if (delete.contains("giftdays")) {
             // Gift-day changes also need only a refresh, with no confirmation.
             loadDashboard(type);
@@ -1095,20 +1095,20 @@ public class MemberManagment extends AppCompatActivity implements MemberAdapter.
             // Default case: the whole string is shown as the name and the id is deleted as a
             // member.
             AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.MyDialogTheme);
-            builder.o("Confirm?");
-            builder.i("Do you want to Delete " + delete + "' ?");
-            builder.m("Yes", new DialogInterface.OnClickListener() {
+            builder.setTitle("Confirm?");
+            builder.setMessage("Do you want to Delete " + delete + "' ?");
+            builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     deleteMember(id);
                 }
             });
-            builder.j(android.R.string.no, new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
 
                 }
             });
-            builder.d(false);
-            builder.q();
+            builder.setCancelable(false);
+            builder.show();
         }
     }
 
@@ -1127,10 +1127,10 @@ public class MemberManagment extends AppCompatActivity implements MemberAdapter.
         builder.appendQueryParameter("log_by", userId);
 
         String urls = builder.build().toString();
-        r stringRequest = new r(1, urls.replaceAll(" ", "%20"),
-                new p.b_2<String>() {
+        StringRequest stringRequest = new StringRequest(1, urls.replaceAll(" ", "%20"),
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String result) {
+                    public void onResponse(String result) {
 
                         // The dialog is dismissed before parsing, so it closes even if the
                         // response cannot be parsed.
@@ -1148,7 +1148,7 @@ public class MemberManagment extends AppCompatActivity implements MemberAdapter.
                                 restoreScrollPosition();
                             } else {
                                 final String message = jsonObject.getString("error_msg");
-                                Snackbar.X(mainLayout, message, Snackbar.LENGTH_LONG).N();
+                                Snackbar.make(mainLayout, message, Snackbar.LENGTH_LONG).show();
                             }
 
                         } catch (JSONException e) {
@@ -1156,14 +1156,14 @@ public class MemberManagment extends AppCompatActivity implements MemberAdapter.
                             e.printStackTrace();
                         }
                     }
-                }, new p.a_2() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
             }
         }) {
         };
-        c.b.a.x.u.a(this).a(stringRequest);
+        com.android.volley.toolbox.Volley.newRequestQueue(this).add(stringRequest);
 
     }
 
@@ -1181,10 +1181,10 @@ public class MemberManagment extends AppCompatActivity implements MemberAdapter.
         builder.appendQueryParameter("log_by", userId);
 
         String urls = builder.build().toString();
-        r stringRequest = new r(1, urls.replaceAll(" ", "%20"),
-                new p.b_2<String>() {
+        StringRequest stringRequest = new StringRequest(1, urls.replaceAll(" ", "%20"),
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String result) {
+                    public void onResponse(String result) {
 
                         progressDialog.dismiss();
 
@@ -1200,7 +1200,7 @@ public class MemberManagment extends AppCompatActivity implements MemberAdapter.
                                 restoreScrollPosition();
                             } else {
                                 final String message = jsonObject.getString("error_msg");
-                                Snackbar.X(mainLayout, message, Snackbar.LENGTH_LONG).N();
+                                Snackbar.make(mainLayout, message, Snackbar.LENGTH_LONG).show();
                             }
 
                         } catch (JSONException e) {
@@ -1208,14 +1208,14 @@ public class MemberManagment extends AppCompatActivity implements MemberAdapter.
                             e.printStackTrace();
                         }
                     }
-                }, new p.a_2() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
             }
         }) {
         };
-        c.b.a.x.u.a(this).a(stringRequest);
+        com.android.volley.toolbox.Volley.newRequestQueue(this).add(stringRequest);
     }
 
     //block member request
@@ -1231,10 +1231,10 @@ public class MemberManagment extends AppCompatActivity implements MemberAdapter.
         builder.appendQueryParameter("log_by", userId);
 
         String urls = builder.build().toString();
-        r stringRequest = new r(1, urls.replaceAll(" ", "%20"),
-                new p.b_2<String>() {
+        StringRequest stringRequest = new StringRequest(1, urls.replaceAll(" ", "%20"),
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String result) {
+                    public void onResponse(String result) {
 
                         progressDialog.dismiss();
 
@@ -1248,7 +1248,7 @@ public class MemberManagment extends AppCompatActivity implements MemberAdapter.
                                 restoreScrollPosition();
                             } else {
                                 final String message = jsonObject.getString("error_msg");
-                                Snackbar.X(mainLayout, message, Snackbar.LENGTH_LONG).N();
+                                Snackbar.make(mainLayout, message, Snackbar.LENGTH_LONG).show();
                             }
 
                         } catch (JSONException e) {
@@ -1256,14 +1256,14 @@ public class MemberManagment extends AppCompatActivity implements MemberAdapter.
                             e.printStackTrace();
                         }
                     }
-                }, new p.a_2() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
             }
         }) {
         };
-        c.b.a.x.u.a(this).a(stringRequest);
+        com.android.volley.toolbox.Volley.newRequestQueue(this).add(stringRequest);
     }
 
     //unblock member request
@@ -1279,10 +1279,10 @@ public class MemberManagment extends AppCompatActivity implements MemberAdapter.
         builder.appendQueryParameter("log_by", userId);
 
         String urls = builder.build().toString();
-        r stringRequest = new r(1, urls.replaceAll(" ", "%20"),
-                new p.b_2<String>() {
+        StringRequest stringRequest = new StringRequest(1, urls.replaceAll(" ", "%20"),
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String result) {
+                    public void onResponse(String result) {
 
                         progressDialog.dismiss();
 
@@ -1296,7 +1296,7 @@ public class MemberManagment extends AppCompatActivity implements MemberAdapter.
                                 restoreScrollPosition();
                             } else {
                                 final String message = jsonObject.getString("error_msg");
-                                Snackbar.X(mainLayout, message, Snackbar.LENGTH_LONG).N();
+                                Snackbar.make(mainLayout, message, Snackbar.LENGTH_LONG).show();
                             }
 
                         } catch (JSONException e) {
@@ -1304,14 +1304,14 @@ public class MemberManagment extends AppCompatActivity implements MemberAdapter.
                             e.printStackTrace();
                         }
                     }
-                }, new p.a_2() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
             }
         }) {
         };
-        c.b.a.x.u.a(this).a(stringRequest);
+        com.android.volley.toolbox.Volley.newRequestQueue(this).add(stringRequest);
     }
 
 

@@ -30,11 +30,11 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.a.u;
-import c.b.a.x.m;
-import c.i.b.q;
-import c.i.b.t;
-import c.i.b.x;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.squareup.picasso.NetworkPolicy;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import com.talvaza.lifetime.R;
 import com.talvaza.ggmsmultigym.member.adapter.InvoiceAdapter;
@@ -110,9 +110,9 @@ public class ViewMemberProfile extends AppCompatActivity {
         ThemeHelper.applyTheme(this,"");
         setContentView(R.layout.a_viewprofile);
 
-        getSupportActionBar().G("Member Profile");
-        getSupportActionBar().y(true);
-        getSupportActionBar().B(true);
+        getSupportActionBar().setTitle("Member Profile");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         // Keys missing from the session fall back to empty strings.
         SharedPreferences sp = getSharedPreferences("appSession", 0);
@@ -421,10 +421,10 @@ public class ViewMemberProfile extends AppCompatActivity {
 
         String URL = baseUrl + "/view_mem_invs.php?type=" + planType + "&id=" + memberData.getId() + "&gymid=" + gymSubsId;
 
-        m jsonArrayRequest = new m(URL,
-                new c.b.a.p.b_2<JSONArray>() {
+        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(URL,
+                new com.android.volley.Response.Listener<JSONArray>() {
                     @Override
-                    public void a(JSONArray response) {
+                    public void onResponse(JSONArray response) {
 
                         // This dismisses the dialog shown by loadPlans. loadInvoices is reached
                         // only from the plan success path, so the invoice callbacks close that
@@ -459,9 +459,9 @@ public class ViewMemberProfile extends AppCompatActivity {
                         invoiceList.setAdapter(invoiceAdapter);
 
                     }
-                }, new c.b.a.p.a_2() {
+                }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
 
                 progressDialog.dismiss();
                 billLayout.setVisibility(View.GONE);
@@ -471,7 +471,7 @@ public class ViewMemberProfile extends AppCompatActivity {
         );
 
 
-        c.b.a.x.u.a(ViewMemberProfile.this).a(jsonArrayRequest);
+        com.android.volley.toolbox.Volley.newRequestQueue(ViewMemberProfile.this).add(jsonArrayRequest);
 
     }
 
@@ -517,28 +517,28 @@ public class ViewMemberProfile extends AppCompatActivity {
 
             String memberProfile = gymUrl + "/upload/" + memberData.getImage();
 
-            x request = t.r(this).m(memberProfile);
-            request.p(new ImageTransform());
-            request.h(profileImage, new c.i.b.e_2() {
+            RequestCreator request = Picasso.with(this).load(memberProfile);
+            request.transform(new ImageTransform());
+            request.into(profileImage, new com.squareup.picasso.Callback() {
                 @Override
-                public void a() {
+                public void onError() {
                     // fall back to the default picture for the member's gender
                     if (memberData.getGender().equalsIgnoreCase("female")) {
-                        t.r(ViewMemberProfile.this).j(R.drawable.female_member).g(profileImage);
+                        Picasso.with(ViewMemberProfile.this).load(R.drawable.female_member).into(profileImage);
                     } else {
-                        t.r(ViewMemberProfile.this).j(R.drawable.male_member).g(profileImage);
+                        Picasso.with(ViewMemberProfile.this).load(R.drawable.male_member).into(profileImage);
                     }
                 }
 
-                public void b() {
+                public void onSuccess() {
                 }
             });
 
         } else {
             if (memberData.getGender().equalsIgnoreCase("female")) {
-                t.r(this).j(R.drawable.female_member).g(profileImage);
+                Picasso.with(this).load(R.drawable.female_member).into(profileImage);
             } else {
-                t.r(this).j(R.drawable.male_member).g(profileImage);
+                Picasso.with(this).load(R.drawable.male_member).into(profileImage);
             }
         }
 
@@ -549,16 +549,16 @@ public class ViewMemberProfile extends AppCompatActivity {
 
             String ImageUrl = gymUrl + "/upload/doc/" + memberData.getId() + "-id1.jpg";
 
-            x request = t.r(this).m(ImageUrl);
-            request.j(c.i.b.p.NO_CACHE);
-            request.k(q.NO_CACHE);
-            request.h(docImage1, new c.i.b.e_2() {
+            RequestCreator request = Picasso.with(this).load(ImageUrl);
+            request.memoryPolicy(com.squareup.picasso.MemoryPolicy.NO_CACHE);
+            request.networkPolicy(NetworkPolicy.NO_CACHE);
+            request.into(docImage1, new com.squareup.picasso.Callback() {
                 @Override
-                public void a() {
+                public void onError() {
                     docImage1.setImageResource(R.drawable.naimage);
                 }
 
-                public void b() {
+                public void onSuccess() {
                 }
             });
         }
@@ -568,16 +568,16 @@ public class ViewMemberProfile extends AppCompatActivity {
 
             String ImageUrl = gymUrl + "/upload/doc/" + memberData.getId() + "-id2.jpg";
 
-            x request = t.r(this).m(ImageUrl);
-            request.j(c.i.b.p.NO_CACHE);
-            request.k(q.NO_CACHE);
-            request.h(docImage2, new c.i.b.e_2() {
+            RequestCreator request = Picasso.with(this).load(ImageUrl);
+            request.memoryPolicy(com.squareup.picasso.MemoryPolicy.NO_CACHE);
+            request.networkPolicy(NetworkPolicy.NO_CACHE);
+            request.into(docImage2, new com.squareup.picasso.Callback() {
                 @Override
-                public void a() {
+                public void onError() {
                     docImage2.setImageResource(R.drawable.naimage);
                 }
 
-                public void b() {
+                public void onSuccess() {
                 }
             });
         }
@@ -586,16 +586,16 @@ public class ViewMemberProfile extends AppCompatActivity {
 
             String ImageUrl = gymUrl + "/upload/doc/" + memberData.getId() + "-id3.jpg";
 
-            x request = t.r(this).m(ImageUrl);
-            request.j(c.i.b.p.NO_CACHE);
-            request.k(q.NO_CACHE);
-            request.h(docImage3, new c.i.b.e_2() {
+            RequestCreator request = Picasso.with(this).load(ImageUrl);
+            request.memoryPolicy(com.squareup.picasso.MemoryPolicy.NO_CACHE);
+            request.networkPolicy(NetworkPolicy.NO_CACHE);
+            request.into(docImage3, new com.squareup.picasso.Callback() {
                 @Override
-                public void a() {
+                public void onError() {
                     docImage3.setImageResource(R.drawable.naimage);
                 }
 
-                public void b() {
+                public void onSuccess() {
                 }
             });
 
@@ -627,10 +627,10 @@ public class ViewMemberProfile extends AppCompatActivity {
 
         String URL = baseUrl + "/my_plan.php?type=" + planType + "&member_id=" + memberData.getId() + "&gymid=" + gymSubsId;
 
-        m jsonArrayRequest = new m(URL,
-                new c.b.a.p.b_2<JSONArray>() {
+        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(URL,
+                new com.android.volley.Response.Listener<JSONArray>() {
                     @Override
-                    public void a(JSONArray response) {
+                    public void onResponse(JSONArray response) {
 
                         planList.setVisibility(View.VISIBLE);
 
@@ -732,9 +732,9 @@ public class ViewMemberProfile extends AppCompatActivity {
 
 
                     }
-                }, new c.b.a.p.a_2() {
+                }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 // When the request fails, the not-found text shows and the bill section stays
                 // hidden.
                 notFoundText.setVisibility(View.VISIBLE);
@@ -746,7 +746,7 @@ public class ViewMemberProfile extends AppCompatActivity {
         }
         );
 
-        c.b.a.x.u.a(ViewMemberProfile.this).a(jsonArrayRequest);
+        com.android.volley.toolbox.Volley.newRequestQueue(ViewMemberProfile.this).add(jsonArrayRequest);
 
     }
 

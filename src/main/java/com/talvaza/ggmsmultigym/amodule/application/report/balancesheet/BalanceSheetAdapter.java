@@ -20,7 +20,7 @@ import java.util.List;
  * Adapter for expense rows. A null entry in the list is drawn as a loading row. Scrolling triggers
  * at most one load-more until resetLoadMore is called.
  */
-public class BalanceSheetAdapter extends RecyclerView.h_2 {
+public class BalanceSheetAdapter extends RecyclerView.Adapter {
     private List<ExpenseEntry> items;
     private LoadMoreListener loadMoreListener;
     private boolean loadingMore;
@@ -41,12 +41,12 @@ public class BalanceSheetAdapter extends RecyclerView.h_2 {
         this.context = context;
         this.items = items;
         LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-        recyclerView.addOnScrollListener(new RecyclerView.u() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void b(RecyclerView recyclerView, int dx, int dy) {
-                super.b(recyclerView, dx, dy);
-                firstVisibleItem = linearLayoutManager.Y();
-                lastVisibleItem = linearLayoutManager.c2();
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
+                firstVisibleItem = linearLayoutManager.getItemCount();
+                lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
 
                 // loadingMore is set even when no listener is attached, so a scroll before
                 // setLoadMoreListener uses up the one trigger until the next reset.
@@ -70,20 +70,20 @@ public class BalanceSheetAdapter extends RecyclerView.h_2 {
     }
 
     @Override
-    public int g() {
+    public int getItemCount() {
         // A null list counts as empty.
         return items == null ? 0 : items.size();
     }
 
     @Override
-    public int i(int position) {
-        // Type 1 marks a null placeholder entry and 0 a real entry; s inflates the matching
+    public int getItemViewType(int position) {
+        // Type 1 marks a null placeholder entry and 0 a real entry; onCreateViewHolder inflates the matching
         // layout.
         return items.get(position) == null ? 1 : 0;
     }
 
     @Override
-    public void q(RecyclerView.e0 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof ItemViewHolder) {
             ExpenseEntry entry = items.get(position);
             ItemViewHolder itemViewHolder = (ItemViewHolder) holder;
@@ -98,7 +98,7 @@ public class BalanceSheetAdapter extends RecyclerView.h_2 {
     }
 
     @Override
-    public RecyclerView.e0 s(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == 0) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_bal_exp, parent, false);
             return new ItemViewHolder(view);
@@ -109,7 +109,7 @@ public class BalanceSheetAdapter extends RecyclerView.h_2 {
         return null;
     }
 
-    public class ItemViewHolder extends RecyclerView.e0 {
+    public class ItemViewHolder extends RecyclerView.ViewHolder {
         TextView dateView, amountView, descriptionView;
 
         public ItemViewHolder(View itemView) {
@@ -127,7 +127,7 @@ public class BalanceSheetAdapter extends RecyclerView.h_2 {
         }
     }
 
-    private class LoadingViewHolder extends RecyclerView.e0 {
+    private class LoadingViewHolder extends RecyclerView.ViewHolder {
         public ProgressBar progressView;
 
         LoadingViewHolder(View itemView) {

@@ -16,14 +16,14 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.a.n;
-import c.b.a.p;
-import c.b.a.r;
-import c.b.a.u;
-import c.b.a.x.m;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonArrayRequest;
 
 import com.talvaza.ggmsmultigym.amodule.application.member.activity.AddMember;
 import com.talvaza.ggmsmultigym.data.model.expense.entity.ExpenseEntry;
@@ -49,7 +49,7 @@ import org.json.JSONObject;
  * total, and shows collection minus expense. The filter comes from the intent, the options menu or
  * the date dialog.
  */
-public class PLReport extends e_2 implements CollectionAdapter.CollectionCallback
+public class PLReport extends AppCompatActivity implements CollectionAdapter.CollectionCallback
 {
     TextView expenseText, collectionText, profitText,filterTypeText;
     LinearLayout collectionLayout, expenseLayout;
@@ -93,9 +93,9 @@ public class PLReport extends e_2 implements CollectionAdapter.CollectionCallbac
      */
     final void loadCollectionPage(String filterQuery, String filterLabel, int page) {
         String url = baseUrl + "/coll_range.php?type=all&collection=" + filterQuery + "&page=" + page + "&gymid=" + gymId + "&org_id=" + orgId;
-        n<JSONArray> jsonArrayRequest = new m(url, new p.b_2<JSONArray>() {
+        Request<JSONArray> jsonArrayRequest = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
             @Override
-            public void a(JSONArray response) {
+            public void onResponse(JSONArray response) {
                 // Parse response
                 collectionCursor = "";
                 for (int i = 0; i < response.length(); i++) {
@@ -116,34 +116,34 @@ public class PLReport extends e_2 implements CollectionAdapter.CollectionCallbac
                     // only the fields read before the failure.
                     collectionEntries.add(collection);
                 }
-                collectionAdapter.l();
+                collectionAdapter.notifyDataSetChanged();
                 collectionAdapter.resetLoadMore();
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 AddMember.showMessage(PLReport.this, "Loading data completed", "s");
             }
         });
-        jsonArrayRequest.e0(new r() {
+        jsonArrayRequest.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int b() {
+            public int getCurrentRetryCount() {
                 return 500000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentTimeout() {
                 return 500000;
             }
 
             @Override
-            public void a(u arg0) throws u {
+            public void retry(VolleyError arg0) throws VolleyError {
 
             }
         });
 
         // Add JsonArrayRequest to the RequestQueue
-        c.b.a.x.u.a(this).a(jsonArrayRequest);
+        com.android.volley.toolbox.Volley.newRequestQueue(this).add(jsonArrayRequest);
     }
 
     /**
@@ -152,9 +152,9 @@ public class PLReport extends e_2 implements CollectionAdapter.CollectionCallbac
      */
     final void loadExpensePage(String filterQuery, String filterLabel, int page) {
         String url = baseUrl + "/exp_range.php?type=all&collection=" + filterQuery + "&page=" + page + "&gymid=" + gymId + "&org_id=" + orgId;
-        n<JSONArray> jsonArrayRequest = new m(url, new p.b_2<JSONArray>() {
+        Request<JSONArray> jsonArrayRequest = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
             @Override
-            public void a(JSONArray response) {
+            public void onResponse(JSONArray response) {
                 // Parse response
                 expenseCursor = "";
                 for (int i = 0; i < response.length(); i++) {
@@ -178,35 +178,35 @@ public class PLReport extends e_2 implements CollectionAdapter.CollectionCallbac
                         e.printStackTrace();
                     }
                 }
-                expenseAdapter.l();
+                expenseAdapter.notifyDataSetChanged();
                 // Clears the adapter's loadingMore flag; until it is cleared the scroll listener
                 // fires no further load.
                 expenseAdapter.resetLoadMore();
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 AddMember.showMessage(PLReport.this, "Loading data completed", "s");
             }
         });
-        jsonArrayRequest.e0(new r() {
+        jsonArrayRequest.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int b() {
+            public int getCurrentRetryCount() {
                 return 500000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentTimeout() {
                 return 500000;
             }
 
             @Override
-            public void a(u arg0) throws u {
+            public void retry(VolleyError arg0) throws VolleyError {
 
             }
         });
         // Add JsonArrayRequest to the RequestQueue
-        c.b.a.x.u.a(this).a(jsonArrayRequest);
+        com.android.volley.toolbox.Volley.newRequestQueue(this).add(jsonArrayRequest);
     }
 
     /**
@@ -369,7 +369,7 @@ public class PLReport extends e_2 implements CollectionAdapter.CollectionCallbac
         expenseList.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
         String url = baseUrl + "/coll_range.php?type=all&collection=" + filterQuery + "&page=1" + "&gymid=" + gymId + "&org_id=" + orgId;
-        n<JSONArray> jsonArrayRequest = new m(url, response -> {
+        Request<JSONArray> jsonArrayRequest = new JsonArrayRequest(url, response -> {
             // Parse response
             collectionCursor = "";
             for (int i = 0; i < response.length(); i++) {
@@ -398,9 +398,9 @@ public class PLReport extends e_2 implements CollectionAdapter.CollectionCallbac
             // Expenses start only after collections answer, on success and on error alike, so the
             // profit line is always reached.
             loadExpenses(filterQuery, filterLabel);
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 progressBar.setVisibility(View.GONE);
                 collectionTotal = "0";
                 collectionText.setText("Collection : " + collectionTotal);
@@ -409,32 +409,32 @@ public class PLReport extends e_2 implements CollectionAdapter.CollectionCallbac
                 loadExpenses(PLReport.this.filterQuery, PLReport.this.filterLabel);
             }
         });
-        jsonArrayRequest.e0(new r() {
+        jsonArrayRequest.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int b() {
+            public int getCurrentRetryCount() {
                 return 500000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentTimeout() {
                 return 500000;
             }
 
             @Override
-            public void a(u arg0) throws u {
+            public void retry(VolleyError arg0) throws VolleyError {
 
             }
         });
 
         // Add JsonArrayRequest to the RequestQueue
-        c.b.a.x.u.a(this).a(jsonArrayRequest);
+        com.android.volley.toolbox.Volley.newRequestQueue(this).add(jsonArrayRequest);
     }
 
     final void loadExpenses(String filterQuery, String filterLabel) {
         // Replaced, not appended, so a new filter starts from an empty expense list.
         expenseEntries = new ArrayList<>();
         String url = baseUrl + "/exp_range.php?type=all&collection=" + filterQuery + "&page=1" + "&gymid=" + gymId + "&org_id=" + orgId;
-        n<JSONArray> jsonArrayRequest = new m(url, response -> {
+        Request<JSONArray> jsonArrayRequest = new JsonArrayRequest(url, response -> {
             // Parse response
             for (int i = 0; i < response.length(); i++) {
                 ExpenseEntry expenseEntry = new ExpenseEntry();
@@ -460,33 +460,33 @@ public class PLReport extends e_2 implements CollectionAdapter.CollectionCallbac
             // Needs collectionTotal, which is why this request is chained after the collection
             // request.
             profitText.setText(""+(Integer.parseInt(collectionTotal) - expenseTotal));
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 expenseTotal = 0;
                 expenseText.setText("Expense : " + expenseTotal);
                 profitText.setText(""+(Integer.parseInt(collectionTotal) - expenseTotal));
             }
         });
-        jsonArrayRequest.e0(new r() {
+        jsonArrayRequest.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int b() {
+            public int getCurrentRetryCount() {
                 return 500000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentTimeout() {
                 return 500000;
             }
 
             @Override
-            public void a(u error) {
+            public void retry(VolleyError error) {
 
             }
         });
 
         // Add JsonArrayRequest to the RequestQueue
-        c.b.a.x.u.a(this).a(jsonArrayRequest);
+        com.android.volley.toolbox.Volley.newRequestQueue(this).add(jsonArrayRequest);
     }
 
     /**
@@ -519,9 +519,9 @@ public class PLReport extends e_2 implements CollectionAdapter.CollectionCallbac
         ThemeHelper.applyTheme(this, "");
         setContentView(R.layout.a_pl_report_m);
 
-        q0().G("P&L Report");
-        q0().y(true);
-        q0().B(true);
+        getSupportActionBar().setTitle("P&L Report");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         expenseText = findViewById(R.id.tv_expense);
         collectionText = findViewById(R.id.tv_collection);
@@ -544,20 +544,20 @@ public class PLReport extends e_2 implements CollectionAdapter.CollectionCallbac
         }
 
         TabLayout tabLayout = (TabLayout) findViewById(R.id.tabLayout);
-        TabLayout.g_2 tab_1 = tabLayout.y();
-        tab_1.r("Collection");
-        tabLayout.d(tab_1);
-        TabLayout.g_2 tab_2 = tabLayout.y();
-        tab_2.r("Expense");
-        tabLayout.d(tab_2);
+        TabLayout.Tab tab_1 = tabLayout.newTab();
+        tab_1.setText("Collection");
+        tabLayout.addTab(tab_1);
+        TabLayout.Tab tab_2 = tabLayout.newTab();
+        tab_2.setText("Expense");
+        tabLayout.addTab(tab_2);
 
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         // Tabs are told apart by their text, so renaming the "Collection" tab would send every
         // selection to the expense view.
-        tabLayout.setOnTabSelectedListener(new TabLayout.d_2() {
+        tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void c(TabLayout.g_2 tab) {
-                if (tab.i().toString().equalsIgnoreCase("collection")) {
+            public void onTabSelected(TabLayout.Tab tab) {
+                if (tab.getText().toString().equalsIgnoreCase("collection")) {
                     collectionLayout.setVisibility(View.VISIBLE);
                     expenseLayout.setVisibility(View.GONE);
                 } else {
@@ -567,12 +567,12 @@ public class PLReport extends e_2 implements CollectionAdapter.CollectionCallbac
             }
 
             @Override
-            public void a(TabLayout.g_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.g_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
         });
@@ -633,7 +633,7 @@ public class PLReport extends e_2 implements CollectionAdapter.CollectionCallbac
     }
 
     @Override
-    public boolean w0() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }

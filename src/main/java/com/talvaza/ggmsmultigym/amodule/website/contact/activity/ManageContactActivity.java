@@ -18,9 +18,9 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.a.p;
-import c.b.a.u;
-import c.b.a.x.r;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 
 import com.talvaza.ggmsmultigym.amodule.application.member.activity.AddMember;
 import com.talvaza.ggmsmultigym.amodule.website.activity.WDashboard;
@@ -88,10 +88,10 @@ public class ManageContactActivity extends AppCompatActivity {
 
         String url = base_url+"/api/edit_contactdetails.php?block_name=ADDRESS";
 
-        r stringRequest = new r(1, url,
-                new p.b_2<String>() {
+        StringRequest stringRequest = new StringRequest(1, url,
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
 
                         JSONObject jresponse = new ResponseParser(response).parse();
 
@@ -136,16 +136,16 @@ public class ManageContactActivity extends AppCompatActivity {
                             e.printStackTrace();
                         }
                     }
-                }, new p.a_2() {
+                }, new Response.ErrorListener() {
 
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 // request errors are ignored
             }
         }) {
 
         };
-        c.b.a.x.u.a(ManageContactActivity.this).a(stringRequest);
+        com.android.volley.toolbox.Volley.newRequestQueue(ManageContactActivity.this).add(stringRequest);
     }
 
     /**
@@ -155,10 +155,10 @@ public class ManageContactActivity extends AppCompatActivity {
     {
         String url = base_url+"/api/edit_contactdetails.php?block_name=PHONE_NUMBERS";
 
-        r stringRequest = new r(1, url,
-                new p.b_2<String>() {
+        StringRequest stringRequest = new StringRequest(1, url,
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
 
                         JSONObject jresponse = new ResponseParser(response).parse();
 
@@ -189,16 +189,16 @@ public class ManageContactActivity extends AppCompatActivity {
                             e.printStackTrace();
                         }
                     }
-                }, new p.a_2() {
+                }, new Response.ErrorListener() {
 
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 // request errors are ignored
             }
         }) {
 
         };
-        c.b.a.x.u.a(ManageContactActivity.this).a(stringRequest);
+        com.android.volley.toolbox.Volley.newRequestQueue(ManageContactActivity.this).add(stringRequest);
     }
 
     /**
@@ -208,10 +208,10 @@ public class ManageContactActivity extends AppCompatActivity {
     {
         String url = base_url+"/api/edit_contactdetails.php?block_name=EMAIL_ADDRESS";
 
-        r stringRequest = new r(1, url,
-                new p.b_2<String>() {
+        StringRequest stringRequest = new StringRequest(1, url,
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
 
                         JSONObject jresponse = new ResponseParser(response).parse();
 
@@ -242,16 +242,16 @@ public class ManageContactActivity extends AppCompatActivity {
                             e.printStackTrace();
                         }
                     }
-                }, new p.a_2() {
+                }, new Response.ErrorListener() {
 
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 // request errors are ignored
             }
         }) {
 
         };
-        c.b.a.x.u.a(ManageContactActivity.this).a(stringRequest);
+        com.android.volley.toolbox.Volley.newRequestQueue(ManageContactActivity.this).add(stringRequest);
     }
 
     String edittype="",titleval,detailval;
@@ -283,10 +283,10 @@ public class ManageContactActivity extends AppCompatActivity {
 
             String formedUrl = builder.build().toString();
 
-            r stringRequest = new r(1, formedUrl,
-                    new p.b_2<String>() {
+            StringRequest stringRequest = new StringRequest(1, formedUrl,
+                    new Response.Listener<String>() {
                         @Override
-                        public void a(String response) {
+                        public void onResponse(String response) {
 
                             JSONObject jresponse = new ResponseParser(response).parse();
 
@@ -328,16 +328,16 @@ public class ManageContactActivity extends AppCompatActivity {
                                 e.printStackTrace();
                             }
                         }
-                    }, new p.a_2() {
+                    }, new Response.ErrorListener() {
 
                 @Override
-                public void a(u error) {
+                public void onErrorResponse(VolleyError error) {
                     // request errors are ignored
                 }
             }) {
 
             };
-            c.b.a.x.u.a(ManageContactActivity.this).a(stringRequest);
+            com.android.volley.toolbox.Volley.newRequestQueue(ManageContactActivity.this).add(stringRequest);
         }
         else if(type.equals("phone"))
         {
@@ -348,10 +348,10 @@ public class ManageContactActivity extends AppCompatActivity {
 
             String formedUrl = builder.build().toString();
 
-            r stringRequest = new r(1, formedUrl,
-                    new p.b_2<String>() {
+            StringRequest stringRequest = new StringRequest(1, formedUrl,
+                    new Response.Listener<String>() {
                         @Override
-                        public void a(String response) {
+                        public void onResponse(String response) {
 
                             JSONObject jresponse = new ResponseParser(response).parse();
 
@@ -387,16 +387,16 @@ public class ManageContactActivity extends AppCompatActivity {
                                 e.printStackTrace();
                             }
                         }
-                    }, new p.a_2() {
+                    }, new Response.ErrorListener() {
 
                 @Override
-                public void a(u error) {
+                public void onErrorResponse(VolleyError error) {
                     // request errors are ignored
                 }
             }) {
 
             };
-            c.b.a.x.u.a(ManageContactActivity.this).a(stringRequest);
+            com.android.volley.toolbox.Volley.newRequestQueue(ManageContactActivity.this).add(stringRequest);
         }
         else if(type.equals("email"))
         {
@@ -407,10 +407,10 @@ public class ManageContactActivity extends AppCompatActivity {
 
             String formedUrl = builder.build().toString();
 
-            r stringRequest = new r(1, formedUrl,
-                    new p.b_2<String>() {
+            StringRequest stringRequest = new StringRequest(1, formedUrl,
+                    new Response.Listener<String>() {
                         @Override
-                        public void a(String response) {
+                        public void onResponse(String response) {
 
                             JSONObject jresponse = new ResponseParser(response).parse();
 
@@ -446,16 +446,16 @@ public class ManageContactActivity extends AppCompatActivity {
                                 e.printStackTrace();
                             }
                         }
-                    }, new p.a_2() {
+                    }, new Response.ErrorListener() {
 
                 @Override
-                public void a(u error) {
+                public void onErrorResponse(VolleyError error) {
                     // request errors are ignored
                 }
             }) {
 
             };
-            c.b.a.x.u.a(ManageContactActivity.this).a(stringRequest);
+            com.android.volley.toolbox.Volley.newRequestQueue(ManageContactActivity.this).add(stringRequest);
         }
     }
 
@@ -477,7 +477,7 @@ public class ManageContactActivity extends AppCompatActivity {
 
         setContentView(R.layout.wa_manage_contact);
 
-        q0().G("Manage Contact Details");
+        getSupportActionBar().setTitle("Manage Contact Details");
 
         SharedPreferences myPrefs = getSharedPreferences("appSession", Context.MODE_PRIVATE);
         myPrefs.getString("userBaseUrl", "");
@@ -619,11 +619,11 @@ public class ManageContactActivity extends AppCompatActivity {
     }
 
     @Override
-    public boolean w0() {
+    public boolean onSupportNavigateUp() {
         startActivity(new Intent(ManageContactActivity.this, WDashboard.class));
 
         overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
         finish();
-        return super.w0();
+        return super.onSupportNavigateUp();
     }
 }
