@@ -2612,11 +2612,11 @@ public class MainActivity
                                 editor.apply();
 
                                 // A ukey that differs from the stored cPassword, ignoring case,
-                                // clears the session. logoutWithMessage does not return from this
-                                // handler, so the steps below still run on the finishing activity.
+                                // clears the session, and the handler stops there.
                                 if (jsonObject.has("ukey")) {
                                     if (!cPassword.equalsIgnoreCase(jsonObject.getString("ukey"))) {
                                         logoutWithMessage("Session Expired, Please login again.");
+                                        return;
                                     }
                                 }
 
@@ -2636,6 +2636,7 @@ public class MainActivity
                                     // gym, so it is ended.
                                     if (gymIdList.size() == 0) {
                                         logoutWithMessage("No organisation assigned, contact to admin");
+                                        return;
                                     } else if (gymIdList.size() == 1) {
                                         SharedPreferences session = getSharedPreferences("appSession", Context.MODE_PRIVATE);
                                         SharedPreferences.Editor editor1 = session.edit();
