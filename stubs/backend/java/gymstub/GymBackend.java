@@ -38,6 +38,8 @@ public class GymBackend {
 
     static {
         AccountApi.register(routes);
+        OrgApi.register(routes);
+        SubscriptionApi.register(routes);
     }
 
     public static void main(String[] args) throws IOException {
