@@ -41,7 +41,7 @@ import com.talvaza.ggmsmultigym.helper.ImagePicker;
 import com.talvaza.ggmsmultigym.helper.LinearLayoutPagerManager;
 import com.talvaza.ggmsmultigym.helper.ResponseParser;
 import com.talvaza.ggmsmultigym.helper.ThemeHelper;
-import com.talvaza.ggmsmultigym.module.app.member.callback.RefreshListener;
+import com.talvaza.ggmsmultigym.ui.main.member.listener.RefreshListener;
 import com.talvaza.ggmsmultigym.member.adapter.MemberAdapter;
 import com.talvaza.ggmsmultigym.member.adapter.MemberData;
 import com.talvaza.ggmsmultigym.module.app.member.summary.StatItem;
@@ -1004,7 +1004,7 @@ public class MemberManagment extends AppCompatActivity implements MemberAdapter.
      * Reloads the current category only. The header counts are not refetched.
      */
     @Override
-    public void refreshMembers() {
+    public void refresh() {
         loadMemberList(type);
     }
 
@@ -1027,7 +1027,7 @@ public class MemberManagment extends AppCompatActivity implements MemberAdapter.
      * any string that matches none of them falls through to a member delete confirmation.
      */
     @Override
-    public void onMemberAction(final String id, final String delete) {
+    public void onAction(final String id, final String delete) {
         // " unblock" does not contain " block" (note the leading space), so the block and unblock
         // checks cannot match each other's strings.
         if (delete.contains(" block")) {
