@@ -40,6 +40,7 @@ public class GymBackend {
         AccountApi.register(routes);
         OrgApi.register(routes);
         SubscriptionApi.register(routes);
+        MembersApi.register(routes);
     }
 
     public static void main(String[] args) throws IOException {
