@@ -286,21 +286,21 @@ public class ViewMemberProfile extends AppCompatActivity {
             public void onClick(View view) {
                 // The file name sent to the task ends in "<id>-id1.jpg", and that same name is
                 // used for the saved copy.
-                String imagePath = gymUrl + "/upload/" + memberData.getId() + "-id1.jpg";
+                String imagePath = gymUrl + "/upload/doc/" + memberData.getId() + "-id1.jpg";
                 new DownloadFileTask().execute(imagePath);
             }
         });
         downloadDoc2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String imagePath = gymUrl + "/upload/" + memberData.getId() + "-id2.jpg";
+                String imagePath = gymUrl + "/upload/doc/" + memberData.getId() + "-id2.jpg";
                 new DownloadFileTask().execute(imagePath);
             }
         });
         downloadDoc3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String imagePath = gymUrl + "/upload/" + memberData.getId() + "-id3.jpg";
+                String imagePath = gymUrl + "/upload/doc/" + memberData.getId() + "-id3.jpg";
                 new DownloadFileTask().execute(imagePath);
             }
         });
@@ -799,7 +799,7 @@ public class ViewMemberProfile extends AppCompatActivity {
                 // second stream opened on the same URL.
                 InputStream input = new BufferedInputStream(url.openStream(), 8192);
 
-                // The file name is the text after the last '/', so ".../upload/17-id1.jpg" is
+                // The file name is the text after the last '/', so ".../upload/doc/17-id1.jpg" is
                 // saved as "17-id1.jpg". A repeat download overwrites the earlier file.
                 fileName = f_url[0].substring(f_url[0].lastIndexOf('/') + 1);
                 savePath = getExternalFilesDir(null) + File.separator + getString(R.string.hdr_folder) + "/" + "Member Documents/" + memberData.getName() + "(MId-" + memberData.getMemberId() + ")" + "/Image/";
