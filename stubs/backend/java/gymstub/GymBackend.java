@@ -41,6 +41,7 @@ public class GymBackend {
         OrgApi.register(routes);
         SubscriptionApi.register(routes);
         MembersApi.register(routes);
+        ProfileApi.register(routes);
     }
 
     public static void main(String[] args) throws IOException {
