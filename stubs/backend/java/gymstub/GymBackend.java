@@ -42,6 +42,7 @@ public class GymBackend {
         SubscriptionApi.register(routes);
         MembersApi.register(routes);
         ProfileApi.register(routes);
+        MemberSideApi.register(routes);
     }
 
     public static void main(String[] args) throws IOException {
