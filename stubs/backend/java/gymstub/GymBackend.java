@@ -38,6 +38,7 @@ public class GymBackend {
 
     static {
         AccountApi.register(routes);
+        WebsiteApi.register(routes);
     }
 
     public static void main(String[] args) throws IOException {

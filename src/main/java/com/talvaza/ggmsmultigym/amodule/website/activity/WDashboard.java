@@ -724,6 +724,10 @@ public class WDashboard extends AppCompatActivity implements NavigationView.OnNa
                     .setPositiveButton("Yes", new DialogInterface.OnClickListener()
                     {
                         public void onClick(DialogInterface dialog, int which) {
+                            getSharedPreferences("appSession", 0).edit().clear().apply();
+                            getSharedPreferences("appDash", 0).edit().clear().apply();
+                            startActivity(new Intent(WDashboard.this, com.talvaza.ggmsmultigym.window.Login.class).putExtra("show", "login"));
+                            finish();
                         }
                     })
                     .setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener()
