@@ -43,6 +43,7 @@ public class GymBackend {
         MembersApi.register(routes);
         ProfileApi.register(routes);
         MemberSideApi.register(routes);
+        WebsiteApi.register(routes);
     }
 
     public static void main(String[] args) throws IOException {
