@@ -67,7 +67,7 @@ public class AccountApi {
         out.put("phone_no", user.get("phone_no"));
         out.put("email", user.get("email"));
         out.put("account_type", user.get("account_type"));
-        out.put("permission", user.get("permission"));
+        out.put("permission", UsersApi.expand(user.get("permission")));
         out.put("gymid", account.get("gymid"));
         out.put("api_url", req.origin);
         out.put("api_folder", "/api");

@@ -38,6 +38,7 @@ public class GymBackend {
 
     static {
         AccountApi.register(routes);
+        UsersApi.register(routes);
     }
 
     public static void main(String[] args) throws IOException {
