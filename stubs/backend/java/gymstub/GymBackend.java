@@ -44,6 +44,7 @@ public class GymBackend {
         ProfileApi.register(routes);
         MemberSideApi.register(routes);
         WebsiteApi.register(routes);
+        UsersApi.register(routes);
     }
 
     public static void main(String[] args) throws IOException {
