@@ -38,6 +38,8 @@ public class GymBackend {
 
     static {
         AccountApi.register(routes);
+        PlReportApi.register(routes);
+        DietApi.register(routes);
     }
 
     public static void main(String[] args) throws IOException {

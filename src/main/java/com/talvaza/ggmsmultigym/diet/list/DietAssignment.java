@@ -3,7 +3,7 @@ package com.talvaza.ggmsmultigym.diet.list;
 import java.io.Serializable;
 
 /**
- * A diet given to a member: the assignment's id, the date, the member's name and the diet's category.
+ * A diet given to a member: the assignment's id, the date, the member's name, the diet's category and the diet's id.
  */
 public class DietAssignment implements Serializable {
 
@@ -11,12 +11,14 @@ public class DietAssignment implements Serializable {
     private final String date;
     private final String name;
     private final String categoryName;
+    private final String dietId;
 
-    public DietAssignment(String id, String date, String name, String categoryName) {
+    public DietAssignment(String id, String date, String name, String categoryName, String dietId) {
         this.id = id;
         this.date = date;
         this.name = name;
         this.categoryName = categoryName;
+        this.dietId = dietId;
     }
 
     public String getId() {
@@ -33,5 +35,9 @@ public class DietAssignment implements Serializable {
 
     public String getCategoryName() {
         return categoryName;
+    }
+
+    public String getDietId() {
+        return dietId;
     }
 }

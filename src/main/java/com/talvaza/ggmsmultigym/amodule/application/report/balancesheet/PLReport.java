@@ -17,6 +17,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.Request;
@@ -392,6 +393,11 @@ public class PLReport extends AppCompatActivity implements CollectionAdapter.Col
                 // Add the collection to the list
                 collectionEntries.add(collection);
             }
+            collectionList.setLayoutManager(new LinearLayoutManager(this));
+            collectionList.clearOnScrollListeners();
+            collectionAdapter = new CollectionAdapter(this, collectionEntries, this, collectionList);
+            collectionAdapter.setLoadMoreListener(() -> loadCollectionPage(filterQuery, filterLabel, ++collectionPage));
+            collectionList.setAdapter(collectionAdapter);
             collectionList.setVisibility(View.VISIBLE);
             progressBar.setVisibility(View.GONE);
             collectionText.setText("Collection : " + collectionTotal);
@@ -456,6 +462,12 @@ public class PLReport extends AppCompatActivity implements CollectionAdapter.Col
                     e.printStackTrace();
                 }
             }
+            expenseList.setLayoutManager(new LinearLayoutManager(this));
+            expenseList.clearOnScrollListeners();
+            expenseAdapter = new BalanceSheetAdapter(this, expenseEntries, null, expenseList);
+            expenseAdapter.setLoadMoreListener(() -> loadExpensePage(filterQuery, filterLabel, ++expensePage));
+            expenseList.setAdapter(expenseAdapter);
+            expenseList.setVisibility(View.VISIBLE);
             expenseText.setText("Expense : " + expenseTotal);
             // Needs collectionTotal, which is why this request is chained after the collection
             // request.
