@@ -45,6 +45,8 @@ public class GymBackend {
         MemberSideApi.register(routes);
         WebsiteApi.register(routes);
         UsersApi.register(routes);
+        PlReportApi.register(routes);
+        DietApi.register(routes);
     }
 
     public static void main(String[] args) throws IOException {
