@@ -1,0 +1,89 @@
+package com.talvaza.ggmsmultigym.testing;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.talvaza.ggmsmultigym.window.Login;
+import com.talvaza.lifetime.R;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import gymstub.GymBackend;
+import gymstub.Store;
+
+/**
+ * Test support: the backend stand-in the app talks to, waiting for the app's real requests, and a real sign-in.
+ * Call {@link #backend()} first in each test (it puts the stand-in's rows back as its data files give them).
+ */
+public final class App {
+
+    private App() {
+    }
+
+    /** Starts the stand-in once, on the port of the app's sign-in address, and reloads its rows. */
+    public static void backend() {
+        try {
+            GymBackend.start(Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.login_url)).getPort());
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        GymBackend.reset();
+    }
+
+    /** The stand-in's rows. */
+    public static Store store() {
+        return GymBackend.store;
+    }
+
+    /** Runs the main looper (and its clock, 10 ms a step) until the condition holds; fails after about 20 s. */
+    public static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 2000; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            if (condition.getAsBoolean()) return;
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("timed out waiting for the app");
+    }
+
+    /**
+     * Signs in through Login as a user does and returns the Intent it started (MainActivity for staff, UserHome for
+     * members), or null when Login refused (its message is then the latest toast). The session is left in place.
+     */
+    public static Intent signIn(String username, String password) {
+        ShadowToast.reset();
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_username)).setText(username);
+        ((EditText) login.findViewById(R.id.et_password)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+        waitFor(() -> login.isFinishing() || ShadowToast.getLatestToast() != null);
+        return shadowOf(login).getNextStartedActivity();
+    }
+
+    /** Creates, starts and resumes the activity the intent names. */
+    public static <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+        return controller.setup().get();
+    }
+
+    /** Starts the activity with no extras. */
+    public static <T extends Activity> T start(Class<T> type) {
+        return start(type, new Intent(RuntimeEnvironment.getApplication(), type));
+    }
+}
