@@ -625,6 +625,9 @@ public class MemberManagment extends AppCompatActivity implements MemberAdapter.
      * key or, when it matches none, a search keyword.
      */
     private void loadMemberList(final String trash) {
+        // A new list pages from its first page again.
+        loadMoreState = "";
+        currentPage = 1;
         noSearchLayout.setVisibility(View.GONE);
         memberProgress.setVisibility(View.VISIBLE);
         listContainer.setVisibility(View.GONE);

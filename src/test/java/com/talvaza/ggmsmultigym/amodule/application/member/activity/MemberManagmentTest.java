@@ -153,13 +153,18 @@ public class MemberManagmentTest {
     @Test
     public void scrollingToTheEndLoadsTheNextPage() {
         MemberManagment screen = open("total");
-        RecyclerView list = screen.findViewById(R.id.rv_manageMember);
-        list.scrollToPosition(19);
-        App.waitFor(() -> list.getAdapter().getItemCount() == 21);
-        // The screen waits 3 s, showing a progress row, before it asks for page 2.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        App.waitFor(() -> list.getAdapter().getItemCount() == 26);
-        assertEquals(members(m -> true), shown(screen));
+        for (int load = 0; load < 2; load++) {
+            // The second time round the list has been reloaded: it pages from page 2 again.
+            RecyclerView list = screen.findViewById(R.id.rv_manageMember);
+            list.scrollToPosition(19);
+            App.waitFor(() -> list.getAdapter().getItemCount() == 21);
+            // The screen waits 3 s, showing a progress row, before it asks for page 2.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            App.waitFor(() -> list.getAdapter().getItemCount() == 26);
+            assertEquals(members(m -> true), shown(screen));
+            screen.refresh();
+            App.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 20);
+        }
     }
 
     @Test
