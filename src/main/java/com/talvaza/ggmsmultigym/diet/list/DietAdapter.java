@@ -448,10 +448,8 @@ public class DietAdapter extends RecyclerView.Adapter<DietAdapter.DietViewHolder
             }
 
             // Without any permissions the action buttons give way to the date row
-            if (userPermission.equals(""))
+            if (!userPermission.contains(",edit_diet,") && !userPermission.contains(",del_diet,"))
             {
-                // Only a fully empty string takes this branch. A non-empty list lacking both
-                // tokens leaves a visible action row with no buttons, and the date stays hidden.
                 actionLayout.setVisibility(View.GONE);
                 dateLayout.setVisibility(View.VISIBLE);
             }

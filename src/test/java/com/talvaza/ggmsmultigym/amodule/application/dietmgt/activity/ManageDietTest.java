@@ -113,8 +113,8 @@ public class ManageDietTest {
         RecyclerView list = screen.findViewById(R.id.rv_diet);
         App.waitFor(() -> list.getAdapter().getItemCount() == 3);
         View row = row(list, 0);
-        assertEquals(View.GONE, row.findViewById(R.id.iv_edit).getVisibility());
-        assertEquals(View.GONE, row.findViewById(R.id.iv_delete).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.llaction).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.llDate).getVisibility());
     }
 
     private static Map<String, String> meal(String dietId, int slot) {
