@@ -200,7 +200,7 @@ public class AccountApi {
 
     static Object slides() {
         List<Object> out = new ArrayList<>();
-        for (Map<String, String> s : store().rows("slides")) out.add(Store.pick(s, "name", "heading", "image"));
+        for (Map<String, String> s : store().rows("slides")) out.add(Store.pick(s, "name", "heading", "image", "p_banner"));
         return out;
     }
 
