@@ -84,8 +84,10 @@ public class Start {
 
     private static void texts(View view) {
         if (!view.isShown()) return;
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0 && view.getGlobalVisibleRect(new Rect())) {
-            System.out.println("   " + ((TextView) view).getText());
+        if (view instanceof TextView && view.getGlobalVisibleRect(new Rect())) {
+            TextView text = (TextView) view;
+            CharSequence shown = text.getText().length() > 0 ? text.getText() : text.getHint();
+            if (shown != null && shown.length() > 0) System.out.println("   " + shown);
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i));
