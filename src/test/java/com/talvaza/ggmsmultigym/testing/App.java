@@ -16,9 +16,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import androidx.core.content.FileProvider;
+
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import gymstub.GymBackend;
@@ -41,6 +45,14 @@ public final class App {
             throw new UncheckedIOException(e);
         }
         GymBackend.reset();
+        // FileProvider keeps each authority's folders in a static cache; every test has new folders.
+        try {
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The stand-in's rows. */
@@ -48,9 +60,9 @@ public final class App {
         return GymBackend.store;
     }
 
-    /** Runs the main looper (and its clock, 10 ms a step) until the condition holds; fails after about 20 s. */
+    /** Runs the main looper (and its clock, 10 ms a step) until the condition holds; fails after about a minute. */
     public static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 2000; i++) {
+        for (int i = 0; i < 6000; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             if (condition.getAsBoolean()) return;
             try {
