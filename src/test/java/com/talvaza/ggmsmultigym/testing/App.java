@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 import com.talvaza.ggmsmultigym.window.Login;
@@ -83,8 +84,11 @@ public final class App {
         Login login = Robolectric.buildActivity(Login.class).setup().get();
         ((EditText) login.findViewById(R.id.et_username)).setText(username);
         ((EditText) login.findViewById(R.id.et_password)).setText(password);
-        login.findViewById(R.id.btn_login).performClick();
-        waitFor(() -> login.isFinishing() || ShadowToast.getLatestToast() != null);
+        View button = login.findViewById(R.id.btn_login);
+        button.performClick();
+        // Login disables its button while it waits, and enables it again when it refuses; a toast alone may be
+        // an earlier test's late answer.
+        waitFor(() -> login.isFinishing() || button.isEnabled());
         return shadowOf(login).getNextStartedActivity();
     }
 
