@@ -1,6 +1,10 @@
 package com.talvaza.ggmsmultigym.amodule.application.member.activity;
 
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Html;
 import android.view.View;
@@ -9,10 +13,19 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.squareup.picasso.Picasso;
 import com.talvaza.ggmsmultigym.helper.DateUtils;
+import com.talvaza.ggmsmultigym.helper.ResponseParser;
 import com.talvaza.ggmsmultigym.helper.ThemeHelper;
 import com.talvaza.lifetime.R;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * A member's bill: the one the member list (or an invoice row) fetched from view_orderbill.php and stored under the
@@ -21,7 +34,60 @@ import com.talvaza.lifetime.R;
  */
 public class MemberInvoice extends AppCompatActivity {
 
+    /** The bill fields of view_orderbill.php, each stored as "m_" + field (mem_id as m_member_id). */
+    private static final String[] BILL_FIELDS = {"invoice_no", "member_name", "member_address", "cell_phone", "gmail",
+            "comp_name", "comp_gst", "org_name", "org_logo", "gst_no", "address", "address2", "city", "state", "email",
+            "phone", "website", "date", "mem_id", "program_name", "start_date", "expiry_date", "amount", "surcharge",
+            "enrollment_fee", "discount_amount", "taxable_amount", "plan_amt", "tax_id", "tax_include", "tax_amount",
+            "final_amount_debit", "final_amount_credit", "due_amount", "tc_view", "terms", "gym_id"};
+
     private SharedPreferences bill;
+
+    /**
+     * Fetches an invoice's bill from view_orderbill.php for the organisation, stores it under the "mbill" keys and
+     * opens this screen on it, from the given screen (the invoice rows' print).
+     */
+    public static void open(final Context screen, String invoiceNo, String orgId) {
+        final ProgressDialog progressDialog = new ProgressDialog(screen);
+        progressDialog.setTitle("Please Wait");
+        progressDialog.show();
+
+        SharedPreferences sp = screen.getSharedPreferences("appSession", 0);
+        Uri.Builder uriBuilder = Uri.parse(sp.getString("userBaseUrl", "") + "/view_orderbill.php").buildUpon();
+        uriBuilder.appendQueryParameter("invoice_no", invoiceNo);
+        uriBuilder.appendQueryParameter("gymid", sp.getString("gymSubsID", ""));
+        uriBuilder.appendQueryParameter("org_id", orgId);
+
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, uriBuilder.build().toString(), new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                progressDialog.dismiss();
+                JSONObject responseJson = new ResponseParser(response).parse();
+                try {
+                    if (responseJson.getString("error").equals("false")) {
+                        SharedPreferences.Editor editor = screen.getSharedPreferences("mbill", 0).edit();
+                        editor.clear();
+                        for (String field : BILL_FIELDS) {
+                            editor.putString(field.equals("mem_id") ? "m_member_id" : "m_" + field, responseJson.getString(field));
+                        }
+                        editor.putString("m_freebies", responseJson.has("freebies") ? responseJson.getString("freebies") : "");
+                        editor.apply();
+                        screen.startActivity(new Intent(screen, MemberInvoice.class));
+                    } else {
+                        AddMember.showMessage(screen, "Something Went Wrong", "e");
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                progressDialog.dismiss();
+            }
+        });
+        Volley.newRequestQueue(screen).add(stringRequest);
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
