@@ -103,7 +103,11 @@ public class MemberPlanFragmentTest {
     }
 
     /** Gives org 1's Evening batch a start time this many minutes from now (the cut-off is 2 hours), opens the sheet. */
-    private static UserHome openBatchSheet(Map<String, String> batch, int minutesFromNow) {
+    private static UserHome openBatchSheet(Map<String, String> batch, int minutesFromNow) throws InterruptedException {
+        // The app compares times of day as on one date, so the test keeps clear of midnight.
+        while (LocalTime.now().isAfter(LocalTime.of(23, 54)) || LocalTime.now().isBefore(LocalTime.of(0, 6))) {
+            Thread.sleep(10_000);
+        }
         batch.put("from_time", LocalTime.now().plusMinutes(minutesFromNow).toString().substring(0, 5));
         UserHome home = home();
         App.waitFor(() -> home.findViewById(R.id.cv_batch).getVisibility() == View.VISIBLE);
@@ -120,7 +124,7 @@ public class MemberPlanFragmentTest {
     }
 
     @Test
-    public void batchChangeBeforeTheCutOffMovesTheMember() {
+    public void batchChangeBeforeTheCutOffMovesTheMember() throws InterruptedException {
         UserHome home = openBatchSheet(App.store().find("batches", "id", "2"), 125);
         pickBatch("Evening");
         App.waitFor(home::isFinishing);
@@ -130,7 +134,7 @@ public class MemberPlanFragmentTest {
     }
 
     @Test
-    public void batchChangeAfterTheCutOffOrWithoutATimeIsRefused() {
+    public void batchChangeAfterTheCutOffOrWithoutATimeIsRefused() throws InterruptedException {
         openBatchSheet(App.store().find("batches", "id", "2"), 115);
         pickBatch("Evening");
         assertEquals("You can only request in for this batch before 2 hours of start timing of the batch on the same date.",
