@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -79,7 +80,9 @@ public class GymBackend {
                 byte[] file = store.uploads.get(key);
                 File onDisk = new File(store.dir(), key);
                 if (file == null && onDisk.isFile() && !key.contains("..")) file = Files.readAllBytes(onDisk.toPath());
-                send(exchange, file == null ? 404 : 200, file == null ? new byte[0] : file, "image/png");
+                String type = URLConnection.guessContentTypeFromName(key);
+                send(exchange, file == null ? 404 : 200, file == null ? new byte[0] : file,
+                        type == null ? "application/octet-stream" : type);
                 return;
             }
             Handler handler = routes.get(req.path.substring(req.path.lastIndexOf('/') + 1));

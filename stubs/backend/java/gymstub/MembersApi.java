@@ -25,11 +25,11 @@ public class MembersApi {
     static final String FROZEN = "3000-01-01";
 
     static void register(Map<String, GymBackend.Handler> routes) {
-        routes.put("view_member.php", MembersApi::viewMember);
-        routes.put("expmember_drange.php", MembersApi::expiringBetween);
-        routes.put("due_amount_reminder.php", req -> list(members(req, AccountApi::dueReminder)));
-        routes.put("birth_marriage_alert.php", MembersApi::birthdaysAndAnniversaries);
-        routes.put("search_member.php", MembersApi::search);
+        routes.put("view_member.php", noneFound(MembersApi::viewMember));
+        routes.put("expmember_drange.php", noneFound(MembersApi::expiringBetween));
+        routes.put("due_amount_reminder.php", noneFound(req -> list(members(req, AccountApi::dueReminder))));
+        routes.put("birth_marriage_alert.php", noneFound(MembersApi::birthdaysAndAnniversaries));
+        routes.put("search_member.php", noneFound(MembersApi::search));
         routes.put("update_member.php", MembersApi::updateMember);
         routes.put("delete_addon.php", MembersApi::deleteAddon);
         routes.put("view_smstemplate.php", req -> templates());
@@ -40,6 +40,14 @@ public class MembersApi {
         routes.put("sync_member.php", MembersApi::sync);
         routes.put("member_invoice.php", MembersApi::memberInvoices);
         routes.put("view_orderbill.php", MembersApi::orderBill);
+    }
+
+    /** MemberManagment's lists: no rows is answered with a message, not [], as the app reads it on its error path. */
+    static GymBackend.Handler noneFound(GymBackend.Handler list) {
+        return req -> {
+            Object rows = list.handle(req);
+            return ((List<?>) rows).isEmpty() ? GymBackend.error("No Member Found") : rows;
+        };
     }
 
     private static Store store() {

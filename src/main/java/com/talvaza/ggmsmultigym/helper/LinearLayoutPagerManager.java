@@ -53,6 +53,13 @@ public class LinearLayoutPagerManager extends LinearLayoutManager {
         int space = getOrientation() == HORIZONTAL
                 ? getWidth() - getPaddingLeft() - getPaddingRight()
                 : getHeight() - getPaddingTop() - getPaddingBottom();
-        return Math.max(0, space / itemsPerPage);
+        // Rounded up, so that a page's items fill the list and no sliver of the next or previous one shows.
+        return Math.max(0, (space + itemsPerPage - 1) / itemsPerPage);
+    }
+
+    /** Brings the item at position to the start of the list, as a page turn does. */
+    @Override
+    public void scrollToPosition(int position) {
+        scrollToPositionWithOffset(position, 0);
     }
 }

@@ -1,5 +1,7 @@
 package com.talvaza.ggmsmultigym.helper;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -23,6 +25,9 @@ public class WebUrlActivity extends AppCompatActivity {
         webView.getSettings().setJavaScriptEnabled(true);
         // Keeps links inside this screen instead of handing them to a browser.
         webView.setWebViewClient(new WebViewClient());
+        // What a WebView can't show (a PDF) goes to the device's viewer for its type.
+        webView.setDownloadListener((url, userAgent, disposition, mimeType, length) ->
+                startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse(url), mimeType)));
         webView.loadUrl(getIntent().getStringExtra("pdf"));
     }
 }

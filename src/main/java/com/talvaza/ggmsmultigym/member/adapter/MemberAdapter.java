@@ -323,7 +323,7 @@ public class MemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             try {
                 String filePath = idCardFile.getPath();
                 final Intent emailIntent1 = new Intent(android.content.Intent.ACTION_SEND);
-                emailIntent1.setType("application/pdf");
+                emailIntent1.setType("image/jpeg");
                 // From API 24 the file is shared through FileProvider with a read grant. The
                 // authority comes from the main_gym_fileprovider string and must match the
                 // provider declared for the app.

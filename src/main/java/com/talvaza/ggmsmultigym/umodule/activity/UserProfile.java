@@ -474,7 +474,7 @@ public class UserProfile extends AppCompatActivity implements FreezeRequestAdapt
 
                 String fileUrl = idCardFile.getPath();
                 Intent intent = new Intent(Intent.ACTION_SEND);
-                intent.setType("application/pdf");
+                intent.setType("image/jpeg");
                 if (SDK_INT >= Build.VERSION_CODES.N) {
                     intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     Uri contentUri = FileProvider.getUriForFile(this, getString(R.string.main_gym_fileprovider), idCardFile);
@@ -665,6 +665,7 @@ public class UserProfile extends AppCompatActivity implements FreezeRequestAdapt
         addFreezeLayout.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
         freezeRequests = new ArrayList<>();
+        hasPendingRequest = false;
         String url = baseUrl+"/freeze_request.php?gymid="+gymId+"&org_id="+orgId+"&type=view&member_id="+memberId;
         JsonArrayRequest request = new JsonArrayRequest(url,
                 new Response.Listener<JSONArray>() {

@@ -124,7 +124,7 @@ public class MemberAdapterTest {
 
         ((EditText) gift.findViewById(R.id.et_days)).setText("10");
         gift.findViewById(R.id.btn_addDays).performClick();
-        App.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        App.waitFor(() -> !"Add Number of days".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(Store.today(80), asha().get("expiry_date"));
         assertEquals("10 days added. New expiry date: " + Store.today(80), ShadowToast.getTextOfLatestToast());
     }
@@ -208,6 +208,7 @@ public class MemberAdapterTest {
         assertTrue(saved.length() > 0);
         Intent share = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("image/jpeg", share.getType());
         Uri stream = share.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("com.talvaza.lifetime.fileprovider", stream.getAuthority());
         assertTrue(stream.getPath().endsWith("/ID Card/Asha Verma_ID_Card.jpg"));

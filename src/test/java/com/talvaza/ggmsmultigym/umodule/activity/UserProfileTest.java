@@ -113,6 +113,8 @@ public class UserProfileTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         App.waitFor(() -> App.store().find("freeze_requests", "status", "pending") == null);
         assertEquals("Freeze request cancelled", ShadowToast.getTextOfLatestToast());
+        // Reopened on the same screen, the sheet offers the form for a new request.
+        assertEquals(View.VISIBLE, freezeSheet(profile, 1).findViewById(R.id.ll_addfreeze).getVisibility());
     }
 
     @Test
@@ -144,6 +146,7 @@ public class UserProfileTest {
         card.findViewById(R.id.button_ok).performClick();
         Intent share = shadowOf(profile).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("image/jpeg", share.getType());
         Uri file = share.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("Asha Verma_ID_Card.jpg", file.getLastPathSegment());
         assertTrue(new File(profile.getExternalFilesDir(null), "Lifetime/ID Card/Asha Verma_ID_Card.jpg").length() > 0);

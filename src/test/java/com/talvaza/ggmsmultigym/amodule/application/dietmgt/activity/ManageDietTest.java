@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -69,6 +70,14 @@ public class ManageDietTest {
         Intent opened = shadowOf(screen).getNextStartedActivity();
         assertEquals(WebUrlActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(files + "muscle_gain.pdf", opened.getStringExtra("pdf"));
+        // The WebView can't show the PDF: the screen hands it to the device's viewer.
+        WebUrlActivity viewer = App.start(WebUrlActivity.class, opened);
+        shadowOf((WebView) viewer.findViewById(R.id.wv_url)).getDownloadListener()
+                .onDownloadStart(files + "muscle_gain.pdf", "", "", "application/pdf", 0);
+        Intent handed = shadowOf(viewer).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, handed.getAction());
+        assertEquals(files + "muscle_gain.pdf", handed.getDataString());
+        assertEquals("application/pdf", handed.getType());
 
         View picture = row(list, 2);
         App.waitFor(() -> picture.findViewById(R.id.llDietPic).getVisibility() == View.VISIBLE);

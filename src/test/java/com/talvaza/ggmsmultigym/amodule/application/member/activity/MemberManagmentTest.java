@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.talvaza.ggmsmultigym.testing.App;
@@ -162,6 +163,12 @@ public class MemberManagmentTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
             App.waitFor(() -> list.getAdapter().getItemCount() == 26);
             assertEquals(members(m -> true), shown(screen));
+            // Page 3 has no rows: the screen says the data is complete.
+            ShadowToast.reset();
+            list.scrollToPosition(25);
+            App.waitFor(() -> list.getAdapter().getItemCount() == 27);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            App.waitFor(() -> "Loading Data Completed".equals(ShadowToast.getTextOfLatestToast()));
             screen.refresh();
             App.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 20);
         }
@@ -178,6 +185,17 @@ public class MemberManagmentTest {
         awaitList(screen, ((RecyclerView) screen.findViewById(R.id.rv_manageMember)).getAdapter());
         // Ritu Saxena matches too, but her plan is running.
         assertEquals(Arrays.asList("Sanjay Gupta"), shown(screen));
+    }
+
+    @Test
+    public void aSearchThatMatchesNobodySaysNoMemberFound() {
+        MemberManagment screen = open("total");
+        shadowOf(screen).clickMenuItem(R.id.menu_searchmember);
+        EditText keyword = screen.findViewById(R.id.etsearch);
+        keyword.setText("Nobody");
+        keyword.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        App.waitFor(() -> screen.findViewById(R.id.tv_notfound).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, screen.findViewById(R.id.memberpbar).getVisibility());
     }
 
     @Test
@@ -252,6 +270,23 @@ public class MemberManagmentTest {
                         addons("pt", true), addons("groupx", false), addons("groupx", true))
                 .stream().map(names -> String.valueOf(names.size())).collect(Collectors.toList());
         assertEquals(counts, texts(header, R.id.tv_statCount));
+    }
+
+    @Test
+    public void theNextArrowPagesTheHeaderThreeTilesAtATime() {
+        MemberManagment screen = open("total");
+        LinearLayoutManager tiles = (LinearLayoutManager) ((RecyclerView) screen.findViewById(R.id.rv_mHeader)).getLayoutManager();
+        // From 0 to 3, then to 6 (VIP, Blocked, PT); from 6 the arrow does nothing.
+        for (int first : new int[]{3, 6, 6}) {
+            screen.findViewById(R.id.iv_next).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(first, tiles.findFirstVisibleItemPosition());
+            assertEquals(first + 2, tiles.findLastVisibleItemPosition());
+        }
+        RecyclerView.Adapter<?> before = ((RecyclerView) screen.findViewById(R.id.rv_manageMember)).getAdapter();
+        tiles.findViewByPosition(8).performClick();
+        awaitList(screen, before);
+        assertEquals(addons("pt", false), shown(screen));
     }
 
     @Test
