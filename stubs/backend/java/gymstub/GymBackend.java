@@ -33,6 +33,8 @@ public class GymBackend {
         Object handle(Req req) throws Exception;
     }
 
+    /** When the last answer went out (System.currentTimeMillis()). */
+    public static volatile long lastAnswered;
     public static final Store store = new Store(new File(System.getProperty("gymstub.dir", "stubs/backend")));
     private static final Map<String, Handler> routes = new HashMap<>();
     private static HttpServer server;
@@ -112,6 +114,7 @@ public class GymBackend {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
+        lastAnswered = System.currentTimeMillis();
     }
 
     /** {"error":"false","msg":msg} */

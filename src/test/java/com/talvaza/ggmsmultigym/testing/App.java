@@ -61,6 +61,11 @@ public final class App {
         return GymBackend.store;
     }
 
+    /** Runs the main looper until the stand-in has answered nothing for half a second: no late answer reaches the next test. */
+    public static void settle() {
+        waitFor(() -> System.currentTimeMillis() - GymBackend.lastAnswered > 500);
+    }
+
     /** Runs the main looper (and its clock, 10 ms a step) until the condition holds; fails after about a minute. */
     public static void waitFor(BooleanSupplier condition) {
         for (int i = 0; i < 6000; i++) {

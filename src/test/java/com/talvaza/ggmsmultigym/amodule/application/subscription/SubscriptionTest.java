@@ -120,6 +120,7 @@ public class SubscriptionTest {
         App.start(MainActivity.class, back);
         AlertDialog said = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Payment failed, no messages were added", shadowOf(said).getMessage().toString());
+        App.settle();
     }
 
     @Test
