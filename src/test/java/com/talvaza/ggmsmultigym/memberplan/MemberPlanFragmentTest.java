@@ -74,7 +74,13 @@ public class MemberPlanFragmentTest {
         UserHome home = home();
         // The slider shows the gym's banners (p_banner "1"), the first with its heading, not the stock pictures.
         SliderLayout slider = home.findViewById(R.id.top_slider);
-        App.waitFor(() -> slider.getCurrentSlider() != null);
+        App.waitFor(() -> {
+            try {
+                return slider.getCurrentSlider() != null;
+            } catch (ArithmeticException noSlidesYet) {
+                return false;
+            }
+        });
         assertEquals("New batches every morning", slider.getCurrentSlider().getBundle().getString("desc_extra"));
         View plans = home.findViewById(R.id.rv_myplan);
         assertEquals(2, rows(plans, R.id.tv_planName).size());

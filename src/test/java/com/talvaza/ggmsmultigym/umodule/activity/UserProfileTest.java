@@ -111,8 +111,8 @@ public class UserProfileTest {
         assertEquals(View.GONE, sheet.findViewById(R.id.ll_addfreeze).getVisibility());
         row.findViewById(R.id.btn_freeze_cancel).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        App.waitFor(() -> App.store().find("freeze_requests", "status", "pending") == null);
-        assertEquals("Freeze request cancelled", ShadowToast.getTextOfLatestToast());
+        App.waitFor(() -> "Freeze request cancelled".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(App.store().find("freeze_requests", "status", "pending"));
         // Reopened on the same screen, the sheet offers the form for a new request.
         assertEquals(View.VISIBLE, freezeSheet(profile, 1).findViewById(R.id.ll_addfreeze).getVisibility());
     }
