@@ -37,6 +37,8 @@ public class GymBackend {
     public static volatile long lastAnswered;
     public static final Store store = new Store(new File(System.getProperty("gymstub.dir", "stubs/backend")));
     private static final Map<String, Handler> routes = new HashMap<>();
+    /** Paths (their last part) answered with this HTTP status instead: a server that refuses or fails. reset() clears it. */
+    public static final Map<String, Integer> failing = new java.util.concurrent.ConcurrentHashMap<>();
     private static HttpServer server;
 
     static {
@@ -71,6 +73,7 @@ public class GymBackend {
     /** Puts the rows back as the data files give them. */
     public static void reset() {
         store.load();
+        failing.clear();
     }
 
     private static void serve(HttpExchange exchange) throws IOException {
@@ -88,6 +91,11 @@ public class GymBackend {
                 return;
             }
             Handler handler = routes.get(req.path.substring(req.path.lastIndexOf('/') + 1));
+            Integer status = failing.get(req.path.substring(req.path.lastIndexOf('/') + 1));
+            if (status != null) {
+                send(exchange, status, Json.write(error("Failed")).getBytes(StandardCharsets.UTF_8), "application/json");
+                return;
+            }
             if (handler == null) {
                 send(exchange, 404, Json.write(error("Unknown path " + req.path)).getBytes(StandardCharsets.UTF_8), "application/json");
                 return;

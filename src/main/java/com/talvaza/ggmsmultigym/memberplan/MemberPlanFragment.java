@@ -27,7 +27,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.talvaza.ggmsmultigym.helper.RequestQueues;
 
 import com.daimajia.slider.library.SliderLayout;
 import com.daimajia.slider.library.Animations.DescriptionAnimation;
@@ -179,7 +179,7 @@ public class MemberPlanFragment extends Fragment implements BatchListAdapter.Bat
                 MemberPlanFragment.this.batchCard.setVisibility(8);
             }
         });
-        Volley.newRequestQueue(getActivity()).add(request);
+        RequestQueues.get(getActivity()).add(request);
     }
 
     private void checkPlanExpiry(String str) {
@@ -275,7 +275,7 @@ public class MemberPlanFragment extends Fragment implements BatchListAdapter.Bat
             public void onErrorResponse(VolleyError error) {
             }
         });
-        Volley.newRequestQueue(getActivity()).add(request);
+        RequestQueues.get(getActivity()).add(request);
     }
 
     /**
@@ -339,7 +339,7 @@ public class MemberPlanFragment extends Fragment implements BatchListAdapter.Bat
                 MemberPlanFragment.this.invoiceRecycler.setVisibility(8);
             }
         });
-        Volley.newRequestQueue(getActivity()).add(request);
+        RequestQueues.get(getActivity()).add(request);
     }
 
     /**
@@ -527,7 +527,7 @@ public class MemberPlanFragment extends Fragment implements BatchListAdapter.Bat
                 }
             });
         }
-        Volley.newRequestQueue(getActivity()).add(jsonArrayRequest);
+        RequestQueues.get(getActivity()).add(jsonArrayRequest);
     }
 
     private void loadSliders() {
@@ -597,7 +597,7 @@ public class MemberPlanFragment extends Fragment implements BatchListAdapter.Bat
                 MemberPlanFragment.this.showDefaultSlider();
             }
         });
-        Volley.newRequestQueue(getActivity()).add(request);
+        RequestQueues.get(getActivity()).add(request);
     }
 
     /**
@@ -639,7 +639,7 @@ public class MemberPlanFragment extends Fragment implements BatchListAdapter.Bat
                 MemberPlanFragment.this.progressDialog.dismiss();
             }
         }) {};
-        Volley.newRequestQueue(getActivity()).add(stringRequest);
+        RequestQueues.get(getActivity()).add(stringRequest);
     }
 
     @Override
@@ -800,7 +800,7 @@ public class MemberPlanFragment extends Fragment implements BatchListAdapter.Bat
                 MemberPlanFragment.this.progressDialog.dismiss();
             }
         }) {};
-        Volley.newRequestQueue(getActivity()).add(stringRequest);
+        RequestQueues.get(getActivity()).add(stringRequest);
     }
 
     public boolean isFutureDate(String str) {

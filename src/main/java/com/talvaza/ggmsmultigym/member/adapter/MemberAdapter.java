@@ -45,7 +45,7 @@ import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.talvaza.ggmsmultigym.helper.RequestQueues;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.NetworkPolicy;
@@ -196,7 +196,7 @@ public class MemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 AddMember.showMessage(context,"SMS Type not available","e");
             }
         });
-        Volley.newRequestQueue(context).add(jsonArrayRequest);
+        RequestQueues.get(context).add(jsonArrayRequest);
 
     }
 
@@ -273,11 +273,11 @@ public class MemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
 
-        Volley.newRequestQueue(context).add(stringRequest);
+        RequestQueues.get(context).add(stringRequest);
     }
 
     private void shareIdCard(View view, String mName){
@@ -429,11 +429,11 @@ public class MemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
 
-        Volley.newRequestQueue(context).add(stringRequest);
+        RequestQueues.get(context).add(stringRequest);
     }
 
     private void syncMember(String memberId, String orgId){
@@ -504,11 +504,11 @@ public class MemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
 
-        Volley.newRequestQueue(context).add(stringRequest);
+        RequestQueues.get(context).add(stringRequest);
     }
 
     private void showOrderBill(String invoicNoVal, String orgId) {
@@ -605,7 +605,7 @@ public class MemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         }) {
 
         };
-        Volley.newRequestQueue(context).add(stringRequest);
+        RequestQueues.get(context).add(stringRequest);
 
     }
 
@@ -1258,11 +1258,11 @@ public class MemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
 
-        Volley.newRequestQueue(context).add(stringRequest);
+        RequestQueues.get(context).add(stringRequest);
         // The dialog closes as soon as the request is queued. The result arrives later as a toast
         // or an alert, without the dialog.
         dialog.dismiss();
@@ -1338,11 +1338,11 @@ public class MemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
 
-        Volley.newRequestQueue(context).add(stringRequest);
+        RequestQueues.get(context).add(stringRequest);
     }
 
     private void loadMemberInvoices(String memId, String memName, ProgressBar progressBar, RecyclerView printList, TextView noInvoiceText
@@ -1634,7 +1634,7 @@ public class MemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 noInvoiceText.setVisibility(View.VISIBLE);
             }
         });
-        Volley.newRequestQueue(context).add(jsonArrayRequest);
+        RequestQueues.get(context).add(jsonArrayRequest);
     }
 
     @Override
@@ -1759,10 +1759,10 @@ public class MemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
-        Volley.newRequestQueue(context).add(jsonArrayRequest);
+        RequestQueues.get(context).add(jsonArrayRequest);
     }
 
     @Override

@@ -44,7 +44,7 @@ import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.talvaza.ggmsmultigym.helper.RequestQueues;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.NetworkPolicy;
@@ -361,7 +361,9 @@ public class UserProfile extends AppCompatActivity implements FreezeRequestAdapt
         };
         request.setRetryPolicy(new RetryPolicy() {
             @Override
-            public void retry(VolleyError error) { }
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
+            }
 
             @Override
             public int getCurrentTimeout() {
@@ -373,7 +375,7 @@ public class UserProfile extends AppCompatActivity implements FreezeRequestAdapt
                 return 50000;
             }
         });
-        Volley.newRequestQueue(UserProfile.this).add(request);
+        RequestQueues.get(UserProfile.this).add(request);
     }
 
     private void showIdCard(String name, String mob, String imageUrl, String gender) {
@@ -656,7 +658,7 @@ public class UserProfile extends AppCompatActivity implements FreezeRequestAdapt
             }
         }, error -> progressDialog.dismiss()) {
         };
-        Volley.newRequestQueue(this).add(request);
+        RequestQueues.get(this).add(request);
 
     }
 
@@ -737,7 +739,7 @@ public class UserProfile extends AppCompatActivity implements FreezeRequestAdapt
                     }
                 }
         );
-        Volley.newRequestQueue(this).add(request);
+        RequestQueues.get(this).add(request);
     }
 
     @Override
@@ -791,7 +793,7 @@ public class UserProfile extends AppCompatActivity implements FreezeRequestAdapt
             }
         }, error -> progressDialog.dismiss()) {
         };
-        Volley.newRequestQueue(this).add(request);
+        RequestQueues.get(this).add(request);
 
     }
 
@@ -819,7 +821,7 @@ public class UserProfile extends AppCompatActivity implements FreezeRequestAdapt
                     }
                 }
         );
-        Volley.newRequestQueue(this).add(request);
+        RequestQueues.get(this).add(request);
     }
 
 
@@ -879,7 +881,9 @@ public class UserProfile extends AppCompatActivity implements FreezeRequestAdapt
         );
         request.setRetryPolicy(new RetryPolicy() {
             @Override
-            public void retry(VolleyError error) throws VolleyError { }
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
+            }
 
             @Override
             public int getCurrentTimeout() {
@@ -891,6 +895,6 @@ public class UserProfile extends AppCompatActivity implements FreezeRequestAdapt
                 return 500000;
             }
         });
-        Volley.newRequestQueue(this).add(request);
+        RequestQueues.get(this).add(request);
     }
 }

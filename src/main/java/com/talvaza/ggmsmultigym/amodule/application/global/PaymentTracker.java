@@ -12,7 +12,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.talvaza.ggmsmultigym.helper.RequestQueues;
 import com.talvaza.ggmsmultigym.amodule.application.member.activity.AddMember;
 import com.talvaza.ggmsmultigym.helper.ResponseParser;
 
@@ -89,7 +89,7 @@ public class PaymentTracker {
                 return params;
             }
         };
-        Volley.newRequestQueue(activity).add(stringReq);
+        RequestQueues.get(activity).add(stringReq);
     }
 
     private void returnWithMessage(String msg) {

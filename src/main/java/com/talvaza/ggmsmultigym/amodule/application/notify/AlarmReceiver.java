@@ -13,7 +13,7 @@ import androidx.core.app.NotificationCompat;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.talvaza.ggmsmultigym.helper.RequestQueues;
 import com.talvaza.ggmsmultigym.helper.ResponseParser;
 import com.talvaza.lifetime.R;
 
@@ -61,7 +61,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                         // No figures this time; the next alarm asks again.
                     }
                 });
-        Volley.newRequestQueue(context).add(stringRequest);
+        RequestQueues.get(context).add(stringRequest);
     }
 
     private static void notifyEvents(Context context, int birthdays, int anniversaries) {

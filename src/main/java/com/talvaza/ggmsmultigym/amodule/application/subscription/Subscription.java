@@ -37,7 +37,7 @@ import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.talvaza.ggmsmultigym.helper.RequestQueues;
 
 import com.daimajia.slider.library.Animations.DescriptionAnimation;
 import com.daimajia.slider.library.SliderLayout;
@@ -376,7 +376,7 @@ public class Subscription extends AppCompatActivity implements PaymentResultList
                 AddMember.showMessage(Subscription.this, "Something went wrong!!", "e");
             }
         });
-        Volley.newRequestQueue(this).add(arrayExpReq);
+        RequestQueues.get(this).add(arrayExpReq);
 
     }
 
@@ -535,9 +535,10 @@ public class Subscription extends AppCompatActivity implements PaymentResultList
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
-        Volley.newRequestQueue(Subscription.this).add(stringReq);
+        RequestQueues.get(Subscription.this).add(stringReq);
     }
 
     private void setupSlider() {

@@ -304,7 +304,7 @@ public class ManageHeaderActivity extends androidx.appcompat.app.AppCompatActivi
 
         };
 
-        com.android.volley.toolbox.Volley.newRequestQueue(ManageHeaderActivity.this).add(stringRequest);
+        com.talvaza.ggmsmultigym.helper.RequestQueues.get(ManageHeaderActivity.this).add(stringRequest);
     }
 
     private void saveHeader() {
@@ -419,11 +419,11 @@ public class ManageHeaderActivity extends androidx.appcompat.app.AppCompatActivi
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
 
-        com.android.volley.toolbox.Volley.newRequestQueue(ManageHeaderActivity.this).add(stringRequest);
+        com.talvaza.ggmsmultigym.helper.RequestQueues.get(ManageHeaderActivity.this).add(stringRequest);
     }
 
 

@@ -2186,7 +2186,7 @@ public class MainActivity
                     }
                 }) {
         };
-        com.android.volley.toolbox.Volley.newRequestQueue(MainActivity.this).add(stringRequest);
+        com.talvaza.ggmsmultigym.helper.RequestQueues.get(MainActivity.this).add(stringRequest);
     }
 
     /**
@@ -2501,7 +2501,7 @@ public class MainActivity
             }
         });
 
-        com.android.volley.toolbox.Volley.newRequestQueue(MainActivity.this).add(jsonArrayRequest);
+        com.talvaza.ggmsmultigym.helper.RequestQueues.get(MainActivity.this).add(jsonArrayRequest);
     }
 
     private void showStoragePermissionDialog(final DialogInterface.OnClickListener okListener) {
@@ -2705,11 +2705,11 @@ public class MainActivity
             }
 
             @Override
-            public void retry(VolleyError error) {
-
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
-        com.android.volley.toolbox.Volley.newRequestQueue(MainActivity.this).add(stringRequest);
+        com.talvaza.ggmsmultigym.helper.RequestQueues.get(MainActivity.this).add(stringRequest);
     }
 
 }

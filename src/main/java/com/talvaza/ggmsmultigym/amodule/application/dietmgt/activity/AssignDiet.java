@@ -100,7 +100,7 @@ public class AssignDiet extends AppCompatActivity implements DietAssignAdapter.O
                 AddMember.showMessage(AssignDiet.this, "Unable to load assigned diets", "e");
             }
         });
-        com.android.volley.toolbox.Volley.newRequestQueue(this).add(jsonArrayRequest);
+        com.talvaza.ggmsmultigym.helper.RequestQueues.get(this).add(jsonArrayRequest);
     }
 
     @Override
@@ -163,7 +163,7 @@ public class AssignDiet extends AppCompatActivity implements DietAssignAdapter.O
                 AddMember.showMessage(AssignDiet.this, "Unable to load diets", "e");
             }
         });
-        com.android.volley.toolbox.Volley.newRequestQueue(this).add(jsonArrayRequest);
+        com.talvaza.ggmsmultigym.helper.RequestQueues.get(this).add(jsonArrayRequest);
     }
 
     /** Posts the assignment's id under idName (and dietId as diet_id when given), then reloads the list. */
@@ -204,7 +204,7 @@ public class AssignDiet extends AppCompatActivity implements DietAssignAdapter.O
                 AddMember.showMessage(AssignDiet.this, "Unable to save", "e");
             }
         });
-        com.android.volley.toolbox.Volley.newRequestQueue(this).add(stringRequest);
+        com.talvaza.ggmsmultigym.helper.RequestQueues.get(this).add(stringRequest);
     }
 
     @Override

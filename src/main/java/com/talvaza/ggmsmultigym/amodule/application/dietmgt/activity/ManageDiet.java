@@ -107,7 +107,7 @@ public class ManageDiet extends AppCompatActivity implements DietAdapter.OnDietA
                 AddMember.showMessage(ManageDiet.this, "Unable to load diets", "e");
             }
         });
-        com.android.volley.toolbox.Volley.newRequestQueue(this).add(jsonArrayRequest);
+        com.talvaza.ggmsmultigym.helper.RequestQueues.get(this).add(jsonArrayRequest);
     }
 
     @Override
@@ -159,7 +159,7 @@ public class ManageDiet extends AppCompatActivity implements DietAdapter.OnDietA
                 AddMember.showMessage(ManageDiet.this, "Unable to delete the diet", "e");
             }
         });
-        com.android.volley.toolbox.Volley.newRequestQueue(this).add(stringRequest);
+        com.talvaza.ggmsmultigym.helper.RequestQueues.get(this).add(stringRequest);
     }
 
     @Override

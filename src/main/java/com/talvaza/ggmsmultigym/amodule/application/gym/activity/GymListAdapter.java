@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
-import com.android.volley.toolbox.Volley;
+import com.talvaza.ggmsmultigym.helper.RequestQueues;
 import com.talvaza.ggmsmultigym.amodule.application.dashborad.activity.MainActivity;
 import com.talvaza.ggmsmultigym.amodule.application.member.activity.AddMember;
 import com.talvaza.ggmsmultigym.data.api.gym.model.GymDetails;
@@ -79,7 +79,7 @@ public class GymListAdapter extends RecyclerView.Adapter<GymListAdapter.GymHolde
                 AddMember.showMessage(context, "Something went wrong!!", "e");
             }
         });
-        Volley.newRequestQueue(context).add(request);
+        RequestQueues.get(context).add(request);
     }
 
     private boolean withAllGyms() {

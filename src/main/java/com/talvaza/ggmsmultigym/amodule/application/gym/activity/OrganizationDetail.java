@@ -37,7 +37,7 @@ import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.talvaza.ggmsmultigym.helper.RequestQueues;
 
 import com.talvaza.ggmsmultigym.amodule.application.member.activity.AddMember;
 import com.talvaza.ggmsmultigym.data.api.gym.model.GymDetails;
@@ -397,11 +397,11 @@ public class OrganizationDetail extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
 
-        Volley.newRequestQueue(OrganizationDetail.this).add(request);
+        RequestQueues.get(OrganizationDetail.this).add(request);
     }
 
     // Opens the image picker for the library
@@ -553,7 +553,7 @@ public class OrganizationDetail extends AppCompatActivity {
             }
         });
 
-        Volley.newRequestQueue(OrganizationDetail.this).add(jsonArrayRequest);
+        RequestQueues.get(OrganizationDetail.this).add(jsonArrayRequest);
     }
 
     // Load Currency list from server
@@ -607,7 +607,7 @@ public class OrganizationDetail extends AppCompatActivity {
             }
         });
 
-        Volley.newRequestQueue(OrganizationDetail.this).add(jsonArrayRequest);
+        RequestQueues.get(OrganizationDetail.this).add(jsonArrayRequest);
     }
 
     // Fills the form from the passed gym details

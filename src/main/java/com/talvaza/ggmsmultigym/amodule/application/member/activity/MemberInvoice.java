@@ -17,7 +17,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.talvaza.ggmsmultigym.helper.RequestQueues;
 import com.squareup.picasso.Picasso;
 import com.talvaza.ggmsmultigym.helper.DateUtils;
 import com.talvaza.ggmsmultigym.helper.ResponseParser;
@@ -86,7 +86,7 @@ public class MemberInvoice extends AppCompatActivity {
                 progressDialog.dismiss();
             }
         });
-        Volley.newRequestQueue(screen).add(stringRequest);
+        RequestQueues.get(screen).add(stringRequest);
     }
 
     @Override

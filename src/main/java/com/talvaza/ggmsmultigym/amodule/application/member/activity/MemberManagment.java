@@ -616,7 +616,7 @@ public class MemberManagment extends AppCompatActivity implements MemberAdapter.
             }
         }) {
         };
-        com.android.volley.toolbox.Volley.newRequestQueue(this).add(stringRequest);
+        com.talvaza.ggmsmultigym.helper.RequestQueues.get(this).add(stringRequest);
     }
 
 
@@ -823,7 +823,7 @@ public class MemberManagment extends AppCompatActivity implements MemberAdapter.
         jsonArrayRequest.setRetryPolicy(new com.android.volley.RetryPolicy() {
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
 
             @Override
@@ -836,7 +836,7 @@ public class MemberManagment extends AppCompatActivity implements MemberAdapter.
                 return 500000;
             }
         });
-        com.android.volley.toolbox.Volley.newRequestQueue(this).add(jsonArrayRequest);
+        com.talvaza.ggmsmultigym.helper.RequestQueues.get(this).add(jsonArrayRequest);
     }
 
     /**
@@ -960,7 +960,7 @@ public class MemberManagment extends AppCompatActivity implements MemberAdapter.
         jsonArrayRequest.setRetryPolicy(new com.android.volley.RetryPolicy() {
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
 
             @Override
@@ -973,7 +973,7 @@ public class MemberManagment extends AppCompatActivity implements MemberAdapter.
                 return 500000;
             }
         });
-        com.android.volley.toolbox.Volley.newRequestQueue(this).add(jsonArrayRequest);
+        com.talvaza.ggmsmultigym.helper.RequestQueues.get(this).add(jsonArrayRequest);
     }
 
 
@@ -1166,7 +1166,7 @@ public class MemberManagment extends AppCompatActivity implements MemberAdapter.
             }
         }) {
         };
-        com.android.volley.toolbox.Volley.newRequestQueue(this).add(stringRequest);
+        com.talvaza.ggmsmultigym.helper.RequestQueues.get(this).add(stringRequest);
 
     }
 
@@ -1218,7 +1218,7 @@ public class MemberManagment extends AppCompatActivity implements MemberAdapter.
             }
         }) {
         };
-        com.android.volley.toolbox.Volley.newRequestQueue(this).add(stringRequest);
+        com.talvaza.ggmsmultigym.helper.RequestQueues.get(this).add(stringRequest);
     }
 
     //block member request
@@ -1266,7 +1266,7 @@ public class MemberManagment extends AppCompatActivity implements MemberAdapter.
             }
         }) {
         };
-        com.android.volley.toolbox.Volley.newRequestQueue(this).add(stringRequest);
+        com.talvaza.ggmsmultigym.helper.RequestQueues.get(this).add(stringRequest);
     }
 
     //unblock member request
@@ -1314,7 +1314,7 @@ public class MemberManagment extends AppCompatActivity implements MemberAdapter.
             }
         }) {
         };
-        com.android.volley.toolbox.Volley.newRequestQueue(this).add(stringRequest);
+        com.talvaza.ggmsmultigym.helper.RequestQueues.get(this).add(stringRequest);
     }
 
 

@@ -471,7 +471,7 @@ public class ViewMemberProfile extends AppCompatActivity {
         );
 
 
-        com.android.volley.toolbox.Volley.newRequestQueue(ViewMemberProfile.this).add(jsonArrayRequest);
+        com.talvaza.ggmsmultigym.helper.RequestQueues.get(ViewMemberProfile.this).add(jsonArrayRequest);
 
     }
 
@@ -746,7 +746,7 @@ public class ViewMemberProfile extends AppCompatActivity {
         }
         );
 
-        com.android.volley.toolbox.Volley.newRequestQueue(ViewMemberProfile.this).add(jsonArrayRequest);
+        com.talvaza.ggmsmultigym.helper.RequestQueues.get(ViewMemberProfile.this).add(jsonArrayRequest);
 
     }
 

@@ -139,12 +139,12 @@ public class PLReport extends AppCompatActivity implements CollectionAdapter.Col
 
             @Override
             public void retry(VolleyError arg0) throws VolleyError {
-
+                throw arg0;
             }
         });
 
         // Add JsonArrayRequest to the RequestQueue
-        com.android.volley.toolbox.Volley.newRequestQueue(this).add(jsonArrayRequest);
+        com.talvaza.ggmsmultigym.helper.RequestQueues.get(this).add(jsonArrayRequest);
     }
 
     /**
@@ -203,11 +203,11 @@ public class PLReport extends AppCompatActivity implements CollectionAdapter.Col
 
             @Override
             public void retry(VolleyError arg0) throws VolleyError {
-
+                throw arg0;
             }
         });
         // Add JsonArrayRequest to the RequestQueue
-        com.android.volley.toolbox.Volley.newRequestQueue(this).add(jsonArrayRequest);
+        com.talvaza.ggmsmultigym.helper.RequestQueues.get(this).add(jsonArrayRequest);
     }
 
     /**
@@ -428,12 +428,12 @@ public class PLReport extends AppCompatActivity implements CollectionAdapter.Col
 
             @Override
             public void retry(VolleyError arg0) throws VolleyError {
-
+                throw arg0;
             }
         });
 
         // Add JsonArrayRequest to the RequestQueue
-        com.android.volley.toolbox.Volley.newRequestQueue(this).add(jsonArrayRequest);
+        com.talvaza.ggmsmultigym.helper.RequestQueues.get(this).add(jsonArrayRequest);
     }
 
     final void loadExpenses(String filterQuery, String filterLabel) {
@@ -492,13 +492,13 @@ public class PLReport extends AppCompatActivity implements CollectionAdapter.Col
             }
 
             @Override
-            public void retry(VolleyError error) {
-
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
 
         // Add JsonArrayRequest to the RequestQueue
-        com.android.volley.toolbox.Volley.newRequestQueue(this).add(jsonArrayRequest);
+        com.talvaza.ggmsmultigym.helper.RequestQueues.get(this).add(jsonArrayRequest);
     }
 
     /**

@@ -34,7 +34,7 @@ import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.talvaza.ggmsmultigym.helper.RequestQueues;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.NetworkPolicy;
@@ -627,7 +627,7 @@ public class AddUser extends AppCompatActivity implements PermissionAdapter.Perm
         };
 
         // Each call builds a new request queue for this one request.
-        Volley.newRequestQueue(getBaseContext()).add(stringRequest);
+        RequestQueues.get(getBaseContext()).add(stringRequest);
 
     }
 
@@ -766,7 +766,7 @@ public class AddUser extends AppCompatActivity implements PermissionAdapter.Perm
         jsonArrayRequest.setRetryPolicy(new RetryPolicy() {
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
 
             @Override
@@ -780,7 +780,7 @@ public class AddUser extends AppCompatActivity implements PermissionAdapter.Perm
             }
         });
 
-        Volley.newRequestQueue(AddUser.this).add(jsonArrayRequest);
+        RequestQueues.get(AddUser.this).add(jsonArrayRequest);
     }
 
     /**
@@ -845,7 +845,7 @@ public class AddUser extends AppCompatActivity implements PermissionAdapter.Perm
             }
         });
 
-        Volley.newRequestQueue(AddUser.this).add(jsonArrayRequest);
+        RequestQueues.get(AddUser.this).add(jsonArrayRequest);
     }
 
     /**

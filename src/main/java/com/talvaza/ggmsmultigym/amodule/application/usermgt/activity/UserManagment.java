@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
-import com.android.volley.toolbox.Volley;
+import com.talvaza.ggmsmultigym.helper.RequestQueues;
 
 import com.talvaza.ggmsmultigym.core.app.usermgt.model.UserData;
 import com.talvaza.ggmsmultigym.helper.ThemeHelper;
@@ -89,7 +89,7 @@ public class UserManagment extends AppCompatActivity {
                 showUsers(new ArrayList<UserData>());
             }
         });
-        Volley.newRequestQueue(this).add(request);
+        RequestQueues.get(this).add(request);
     }
 
     private void showUsers(List<UserData> users) {

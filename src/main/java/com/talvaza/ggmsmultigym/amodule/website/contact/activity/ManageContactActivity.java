@@ -145,7 +145,7 @@ public class ManageContactActivity extends AppCompatActivity {
         }) {
 
         };
-        com.android.volley.toolbox.Volley.newRequestQueue(ManageContactActivity.this).add(stringRequest);
+        com.talvaza.ggmsmultigym.helper.RequestQueues.get(ManageContactActivity.this).add(stringRequest);
     }
 
     /**
@@ -198,7 +198,7 @@ public class ManageContactActivity extends AppCompatActivity {
         }) {
 
         };
-        com.android.volley.toolbox.Volley.newRequestQueue(ManageContactActivity.this).add(stringRequest);
+        com.talvaza.ggmsmultigym.helper.RequestQueues.get(ManageContactActivity.this).add(stringRequest);
     }
 
     /**
@@ -251,7 +251,7 @@ public class ManageContactActivity extends AppCompatActivity {
         }) {
 
         };
-        com.android.volley.toolbox.Volley.newRequestQueue(ManageContactActivity.this).add(stringRequest);
+        com.talvaza.ggmsmultigym.helper.RequestQueues.get(ManageContactActivity.this).add(stringRequest);
     }
 
     String edittype="",titleval,detailval;
@@ -337,7 +337,7 @@ public class ManageContactActivity extends AppCompatActivity {
             }) {
 
             };
-            com.android.volley.toolbox.Volley.newRequestQueue(ManageContactActivity.this).add(stringRequest);
+            com.talvaza.ggmsmultigym.helper.RequestQueues.get(ManageContactActivity.this).add(stringRequest);
         }
         else if(type.equals("phone"))
         {
@@ -396,7 +396,7 @@ public class ManageContactActivity extends AppCompatActivity {
             }) {
 
             };
-            com.android.volley.toolbox.Volley.newRequestQueue(ManageContactActivity.this).add(stringRequest);
+            com.talvaza.ggmsmultigym.helper.RequestQueues.get(ManageContactActivity.this).add(stringRequest);
         }
         else if(type.equals("email"))
         {
@@ -455,7 +455,7 @@ public class ManageContactActivity extends AppCompatActivity {
             }) {
 
             };
-            com.android.volley.toolbox.Volley.newRequestQueue(ManageContactActivity.this).add(stringRequest);
+            com.talvaza.ggmsmultigym.helper.RequestQueues.get(ManageContactActivity.this).add(stringRequest);
         }
     }
 
