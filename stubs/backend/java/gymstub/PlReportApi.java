@@ -61,8 +61,7 @@ public class PlReportApi {
 
     static Object collections(Req req) {
         List<Map<String, String>> rows = filtered(req, "payments");
-        // The app parses the collection total as an int: whole rupees.
-        String total = String.valueOf(Math.round(rows.stream().mapToDouble(r -> Store.num(r.get("amount"))).sum()));
+        String total = Store.amount(rows.stream().mapToDouble(r -> Store.num(r.get("amount"))).sum());
         List<Object> out = new ArrayList<>();
         for (Map<String, String> p : Store.page(rows, req.page(), PAGE)) {
             Map<String, String> member = GymBackend.store.find("members", "id", p.get("member_id"));

@@ -82,8 +82,8 @@ public class PLReport extends AppCompatActivity implements CollectionAdapter.Col
     String collectionCursor = "", expenseCursor = "";
 
     /**
-     * Kept as the server's text and parsed with Integer.parseInt whenever profit is shown, while
-     * the expense total is held already cut to an int.
+     * Kept as the server's text and cut to an int whenever profit is shown, while the expense
+     * total is held already cut to an int.
      */
     String collectionTotal = "0";
     int expenseTotal = 0;
@@ -471,13 +471,13 @@ public class PLReport extends AppCompatActivity implements CollectionAdapter.Col
             expenseText.setText("Expense : " + expenseTotal);
             // Needs collectionTotal, which is why this request is chained after the collection
             // request.
-            profitText.setText(""+(Integer.parseInt(collectionTotal) - expenseTotal));
+            profitText.setText(""+((int) Double.parseDouble(collectionTotal) - expenseTotal));
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 expenseTotal = 0;
                 expenseText.setText("Expense : " + expenseTotal);
-                profitText.setText(""+(Integer.parseInt(collectionTotal) - expenseTotal));
+                profitText.setText(""+((int) Double.parseDouble(collectionTotal) - expenseTotal));
             }
         });
         jsonArrayRequest.setRetryPolicy(new RetryPolicy() {

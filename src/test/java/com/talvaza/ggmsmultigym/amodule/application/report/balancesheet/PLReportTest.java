@@ -34,6 +34,9 @@ import java.util.Map;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
+import gymstub.GymBackend;
+import gymstub.Store;
+
 @RunWith(RobolectricTestRunner.class)
 public class PLReportTest {
 
@@ -155,6 +158,27 @@ public class PLReportTest {
         rows.scrollToPosition(all - 1);
         App.waitFor(() -> "Loading data completed".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(all, rows.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aCollectionTotalWithPaiseShowsWithTheProfit() {
+        App.store().find("payments", "invoice_no", "INV101").put("amount", "3000.50");
+        View screen = App.start(PLReport.class).getWindow().getDecorView();
+        App.waitFor(() -> screen.findViewById(R.id.rv_expense).getVisibility() == View.VISIBLE);
+        double collection = sum("payments", d -> true);
+        assertEquals("Collection : " + Store.amount(collection), text(screen, R.id.tv_collection));
+        assertEquals(String.valueOf((int) collection - (int) sum("expenses", d -> true)), text(screen, R.id.tv_profit));
+    }
+
+    @Test
+    public void aFailedCollectionRequestStillShowsTheExpensesAndProfit() {
+        GymBackend.failing.put("coll_range.php", 403);
+        View screen = App.start(PLReport.class).getWindow().getDecorView();
+        int expense = (int) sum("expenses", d -> true);
+        App.waitFor(() -> text(screen, R.id.tv_expense).equals("Expense : " + expense));
+        assertEquals("Collection : 0", text(screen, R.id.tv_collection));
+        assertEquals(String.valueOf(-expense), text(screen, R.id.tv_profit));
+        assertEquals(View.GONE, screen.findViewById(R.id.pbar).getVisibility());
     }
 
     @Test
