@@ -241,7 +241,7 @@ public class Subscription extends AppCompatActivity implements PaymentResultList
 
             @Override
             public void afterTextChanged(Editable editable) {
-                smsCount = smsCountInput.getText().toString().trim();
+                String smsCount = smsCountInput.getText().toString().trim();
                 if (smsCount.equals("")) {
                     //called when String is Empty
                     smsButton.setVisibility(View.GONE);
@@ -274,8 +274,9 @@ public class Subscription extends AppCompatActivity implements PaymentResultList
 
                     String cureentdateandtime = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.getDefault()).format(new Date());
                     if (smsButton.getText().toString().contains("Pay")) {
+                        String smsCount = smsCountInput.getText().toString().trim();
                         double dPrice = 0.18 * Integer.parseInt(smsCount);
-                        price = String.valueOf(dPrice);
+                        String price = String.valueOf(dPrice);
 
                         String expiry = addDays(cureentdateandtime, 365);
                         submitSubscription("sms", "SMS", cureentdateandtime, expiry, paymentMode, price, smsCount);
@@ -340,7 +341,7 @@ public class Subscription extends AppCompatActivity implements PaymentResultList
         String description = getString(R.string.app_name)+"\n"+gymId+"\n"+paymentByPay+"\n"+numOfCount;
 
         // amount is passed to the checkout in the smallest currency unit
-        openRazorpayCheckout(referenceNo, description, ""+amount*100, email, mobile, numOfCount);
+        openRazorpayCheckout(referenceNo, description, ""+Math.round(amount*100), email, mobile, numOfCount);
 
     }
 
@@ -501,6 +502,7 @@ public class Subscription extends AppCompatActivity implements PaymentResultList
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
+                AddMember.showMessage(Subscription.this, "Something went wrong!!", "e");
             }
         }) {
             @Override

@@ -33,6 +33,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.Map;
 
+import gymstub.GymBackend;
+
 @RunWith(RobolectricTestRunner.class)
 public class SubscriptionTest {
 
@@ -144,6 +146,32 @@ public class SubscriptionTest {
         assertEquals("mms", row.get("subs_id"));
         assertEquals("1799", row.get("amount"));
         assertEquals("25000", row.get("n_sms"));
+    }
+
+    @Test
+    public void eachPackPaysItsOwnPriceAfterTheOther() {
+        Subscription screen = open("1");
+        paySms(screen).findViewById(R.id.close_Button).performClick();
+        screen.findViewById(R.id.chk_whatsapp).performClick();
+        pay(screen, R.id.whatsappchoose).findViewById(R.id.close_Button).performClick();
+        assertEquals("799", purchases().get(1).get("amount"));
+        assertEquals("10000", purchases().get(1).get("n_sms"));
+        screen.findViewById(R.id.chk_sms).performClick();
+        pay(screen, R.id.smschoose);
+        assertEquals("540.0", purchases().get(2).get("amount"));
+        assertEquals("3000", purchases().get(2).get("n_sms"));
+    }
+
+    @Test
+    public void aFailedRequestClosesItsDialogAndSaysSo() {
+        Subscription screen = open("1");
+        GymBackend.failing.put("sms_subscription.php", 403);
+        setText(screen.getWindow().getDecorView(), R.id.et_smscount, "3000");
+        screen.findViewById(R.id.smschoose).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        App.waitFor(() -> !progress.isShowing());
+        assertEquals("Something went wrong!!", ShadowToast.getTextOfLatestToast());
+        assertTrue(purchases().isEmpty());
     }
 
     @Test
