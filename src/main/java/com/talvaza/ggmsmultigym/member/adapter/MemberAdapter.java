@@ -1397,27 +1397,27 @@ public class MemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                 enrollpts = "0";
                             } else {
                                 // The enrollment fee is truncated, not rounded, so "250.9" becomes
-                                // 250. Like the plan amount, its blank check also accepts the text
-                                // "null", which the other amounts here do not.
+                                // 250. Like the other amounts here, its blank check also accepts the
+                                // text "null".
                                 enrollpts = String.valueOf((int) Double.parseDouble(enrollpts));
                             }
 
                             String taxAmt = obj.getString("tax_amount");
-                            if (taxAmt.equals("")) {
+                            if (taxAmt.equals("")||taxAmt.equalsIgnoreCase("null")) {
                                 taxAmt = "0";
                             } else {
                                 taxAmt = String.valueOf((int) (Double.parseDouble(taxAmt) + 0.5));
                             }
 
                             String discAmt = obj.getString("discount_amount");
-                            if (discAmt.equals("")) {
+                            if (discAmt.equals("")||discAmt.equalsIgnoreCase("null")) {
                                 discAmt = "0";
                             } else {
                                 discAmt = String.valueOf((int) (Double.parseDouble(discAmt) + 0.5));
                             }
 
                             String paidAmt = obj.getString("paid_amount");
-                            if (paidAmt.equals("")) {
+                            if (paidAmt.equals("")||paidAmt.equalsIgnoreCase("null")) {
                                 paidAmt = "0";
                             } else {
                                 paidAmt = String.valueOf((int) (Double.parseDouble(paidAmt) + 0.5));
@@ -1706,6 +1706,7 @@ public class MemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     obj = response.getJSONObject(0);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    return;
                 }
                 try {
                     oName.setText(""+obj.getString("name"));
@@ -1781,6 +1782,7 @@ public class MemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // The prefix is hidden when it is missing, empty or the text "null".
             if(member.getGymPrefix()!=null && !member.getGymPrefix().isEmpty() && !member.getGymPrefix().equals("null")){
                 memberViewHolder.gymPrefixText.setText(member.getGymPrefix());
+                memberViewHolder.gymPrefixText.setVisibility(View.VISIBLE);
             }else{
                 memberViewHolder.gymPrefixText.setVisibility(View.GONE);
             }
@@ -1805,6 +1807,20 @@ public class MemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
             }
 
+            // A recycled row keeps the previous member's visibilities, so the actions hidden below
+            // for a VIP or blocked member start as on a new row.
+            memberViewHolder.editButton.setVisibility(View.VISIBLE);
+            memberViewHolder.blockButton.setVisibility(View.VISIBLE);
+            memberViewHolder.unblockButton.setVisibility(View.GONE);
+            memberViewHolder.upgradeButton.setVisibility(View.VISIBLE);
+            memberViewHolder.addOnButton.setVisibility(View.VISIBLE);
+            memberViewHolder.sendSmsButton.setVisibility(View.VISIBLE);
+            memberViewHolder.whatsAppButton.setVisibility(View.VISIBLE);
+            memberViewHolder.renewButton.setVisibility(View.VISIBLE);
+            memberViewHolder.printButton.setVisibility(View.VISIBLE);
+            memberViewHolder.giftDaysButton.setVisibility(View.VISIBLE);
+            memberViewHolder.addMoneyButton.setVisibility(View.VISIBLE);
+            memberViewHolder.deleteButton.setVisibility(View.VISIBLE);
             // An empty VIP status shows the VIP row. Any other value hides that row together with
             // the paid actions below.
             if(member.getVipStatus().equalsIgnoreCase("")){

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -39,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.Map;
 
+import gymstub.GymBackend;
 import gymstub.Store;
 
 /** The actions of a member row, from MemberManagment's list, on the backend stand-in. Row 0 is Asha Verma (id 1). */
@@ -248,6 +250,84 @@ public class MemberAdapterTest {
         click(R.id.ll_print);
         assertEquals("Permission Required!", ShadowToast.getTextOfLatestToast());
         assertNull(dialog());
+    }
+
+    /** The latest progress dialog the app showed. */
+    private static Dialog progress() {
+        return ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof ProgressDialog).reduce((a, b) -> b).get();
+    }
+
+    @Test
+    public void refusedFreezeUnfreezeAndGymRequestsCloseTheirProgress() {
+        asha().put("expiry_date", "3000-01-01");
+        GymBackend.failing.put("freeze_end.php", 403);
+        GymBackend.failing.put("freeze_member.php", 403);
+        GymBackend.failing.put("view_org.php", 403);
+        open("admin", "admin123", "live");
+        click(R.id.ll_unfreeze);
+        Dialog unfreeze = dialog();
+        unfreeze.findViewById(R.id.tv_freezeDate).performClick();
+        pick(Store.today(5));
+        unfreeze.findViewById(R.id.btn_Freeze).performClick();
+        App.waitFor(() -> !progress().isShowing());
+        assertEquals("3000-01-01", asha().get("expiry_date"));
+
+        click(R.id.ll_issue_card);
+        App.waitFor(() -> !progress().isShowing());
+
+        RecyclerView list = screen.findViewById(R.id.rv_manageMember);
+        list.scrollToPosition(1);
+        App.waitFor(() -> list.findViewHolderForAdapterPosition(1) != null);
+        row = list.findViewHolderForAdapterPosition(1).itemView;
+        click(R.id.ll_freeze);
+        Dialog freeze = dialog();
+        freeze.findViewById(R.id.tv_freezeDate).performClick();
+        pick(Store.today(0));
+        freeze.findViewById(R.id.btn_Freeze).performClick();
+        App.waitFor(() -> !progress().isShowing());
+        assertEquals(Store.today(60), App.store().find("members", "id", "2").get("expiry_date"));
+    }
+
+    @Test
+    public void aGymNoLongerListedLeavesTheCardWithoutIt() {
+        open("admin", "admin123", "total");
+        App.store().rows("orgs").removeIf(o -> o.get("id").equals("1"));
+        click(R.id.ll_issue_card);
+        Dialog card = dialog();
+        App.waitFor(() -> !progress().isShowing());
+        App.settle();
+        assertEquals("", text(card.findViewById(R.id.tv_gymname)));
+        assertEquals("Asha Verma(ID-C1001)", text(card.findViewById(R.id.tv_mem_name)));
+    }
+
+    @Test
+    public void aNullTaxAmountCountsAsNone() {
+        App.store().find("invoices", "invoice_no", "INV101").put("tax_amount", "null");
+        open("admin", "admin123", "total");
+        click(R.id.ll_print);
+        RecyclerView invoices = dialog().findViewById(R.id.rv_printMember);
+        App.waitFor(() -> invoices.getChildCount() > 0);
+        assertEquals(3, invoices.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aRecycledRowShowsItsOwnMember() {
+        App.store().find("orgs", "id", "1").put("prefix", "");
+        App.store().find("members", "id", "2").put("org_id", "2");
+        open("admin", "admin123", "total");
+        MemberAdapter adapter = (MemberAdapter) ((RecyclerView) screen.findViewById(R.id.rv_manageMember)).getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(screen.findViewById(R.id.rv_manageMember), 0);
+        adapter.bindViewHolder(holder, 9);
+        assertEquals("Rahul Das", text(holder.itemView.findViewById(R.id.u_name)));
+        assertEquals(View.GONE, holder.itemView.findViewById(R.id.ll_editmember).getVisibility());
+
+        adapter.bindViewHolder(holder, 1);
+        assertEquals(View.GONE, holder.itemView.findViewById(R.id.ll_unblockemember).getVisibility());
+        for (int id : new int[] {R.id.ll_blockemember, R.id.ll_editmember, R.id.ll_deletemember, R.id.ll_sendsms,
+                R.id.ll_whatsapp, R.id.ll_print, R.id.ll_addmoney, R.id.ll_giftdays, R.id.ll_addon, R.id.tv_gymPrefix}) {
+            assertEquals(View.VISIBLE, holder.itemView.findViewById(id).getVisibility());
+        }
+        assertEquals("LN", text(holder.itemView.findViewById(R.id.tv_gymPrefix)));
     }
 
     private static String text(View view) {
