@@ -42,11 +42,14 @@ public class MembersApi {
         routes.put("view_orderbill.php", MembersApi::orderBill);
     }
 
+    /** False while a test has the lists answer no rows with [], as a server may still do. */
+    public static boolean noneFoundMessage = true;
+
     /** MemberManagment's lists: no rows is answered with a message, not [], as the app reads it on its error path. */
     static GymBackend.Handler noneFound(GymBackend.Handler list) {
         return req -> {
             Object rows = list.handle(req);
-            return ((List<?>) rows).isEmpty() ? GymBackend.error("No Member Found") : rows;
+            return noneFoundMessage && ((List<?>) rows).isEmpty() ? GymBackend.error("No Member Found") : rows;
         };
     }
 

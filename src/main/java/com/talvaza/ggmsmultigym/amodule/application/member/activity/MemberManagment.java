@@ -179,10 +179,10 @@ public class MemberManagment extends AppCompatActivity implements MemberAdapter.
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Steps forward 3 only while the first visible index is 4 or less. From 0 it goes
-                // to 3 and then 6, and from 6 the button does nothing.
+                // Steps forward 3 while tiles remain past the visible ones. From 0 it goes to 3,
+                // 6 and then 9, and from 9 the button does nothing.
                 int first = pagerManager.findFirstVisibleItemPosition();
-                if (first <= 4) {
+                if (first + 3 < pagerManager.getItemCount()) {
                     headerRecycler.scrollToPosition(first + 3);
                 }
             }
@@ -681,10 +681,10 @@ public class MemberManagment extends AppCompatActivity implements MemberAdapter.
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray jsonArray) {
-                        for (int i = 0; i < jsonArray.length(); i++) {
+                        memberProgress.setVisibility(View.GONE);
+                        listContainer.setVisibility(View.VISIBLE);
 
-                            memberProgress.setVisibility(View.GONE);
-                            listContainer.setVisibility(View.VISIBLE);
+                        for (int i = 0; i < jsonArray.length(); i++) {
 
                             MemberData dataModal = new MemberData();
                             JSONObject json = null;

@@ -41,6 +41,8 @@ import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
 import gymstub.AccountApi;
+import gymstub.GymBackend;
+import gymstub.MembersApi;
 import gymstub.Store;
 
 /** The member lists of MemberManagment, drawn by MemberAdapter, against the backend stand-in. */
@@ -199,6 +201,32 @@ public class MemberManagmentTest {
     }
 
     @Test
+    public void aSearchAnsweredWithNoRowsStopsTheProgress() {
+        MembersApi.noneFoundMessage = false;
+        try {
+            MemberManagment screen = open("total");
+            shadowOf(screen).clickMenuItem(R.id.menu_searchmember);
+            EditText keyword = screen.findViewById(R.id.etsearch);
+            keyword.setText("Nobody");
+            keyword.onEditorAction(EditorInfo.IME_ACTION_DONE);
+            awaitList(screen, ((RecyclerView) screen.findViewById(R.id.rv_manageMember)).getAdapter());
+            assertEquals(View.GONE, screen.findViewById(R.id.memberpbar).getVisibility());
+            assertEquals(View.VISIBLE, screen.findViewById(R.id.llrv).getVisibility());
+        } finally {
+            MembersApi.noneFoundMessage = true;
+        }
+    }
+
+    @Test
+    public void aListTheBackendRefusesSaysNoMemberFound() {
+        GymBackend.failing.put("view_member.php", 403);
+        MemberManagment screen = App.start(MemberManagment.class,
+                new Intent(RuntimeEnvironment.getApplication(), MemberManagment.class).putExtra("type", "total"));
+        App.waitFor(() -> screen.findViewById(R.id.tv_notfound).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, screen.findViewById(R.id.memberpbar).getVisibility());
+    }
+
+    @Test
     public void anEmptySearchIsLeftAlone() {
         MemberManagment screen = open("total");
         shadowOf(screen).clickMenuItem(R.id.menu_searchmember);
@@ -276,17 +304,17 @@ public class MemberManagmentTest {
     public void theNextArrowPagesTheHeaderThreeTilesAtATime() {
         MemberManagment screen = open("total");
         LinearLayoutManager tiles = (LinearLayoutManager) ((RecyclerView) screen.findViewById(R.id.rv_mHeader)).getLayoutManager();
-        // From 0 to 3, then to 6 (VIP, Blocked, PT); from 6 the arrow does nothing.
-        for (int first : new int[]{3, 6, 6}) {
+        // From 0 to 3, then to 6 (VIP, Blocked, PT), then to 9 (the last three); from 9 the arrow does nothing.
+        for (int first : new int[]{3, 6, 9, 9}) {
             screen.findViewById(R.id.iv_next).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(first, tiles.findFirstVisibleItemPosition());
             assertEquals(first + 2, tiles.findLastVisibleItemPosition());
         }
         RecyclerView.Adapter<?> before = ((RecyclerView) screen.findViewById(R.id.rv_manageMember)).getAdapter();
-        tiles.findViewByPosition(8).performClick();
+        tiles.findViewByPosition(11).performClick();
         awaitList(screen, before);
-        assertEquals(addons("pt", false), shown(screen));
+        assertEquals(addons("groupx", true), shown(screen));
     }
 
     @Test
