@@ -346,7 +346,12 @@ public class ViewMemberProfile extends AppCompatActivity {
         File file = new File(pdfDir, "Doc" + fileName + ".pdf");
 
         try {
-            document.writeTo(new FileOutputStream(file));
+            FileOutputStream out = new FileOutputStream(file);
+            try {
+                document.writeTo(out);
+            } finally {
+                out.close();
+            }
             progressDialog.dismiss();
             AddMember.showMessage(this, "PDF Generated Successfully", "s");
 
@@ -788,6 +793,8 @@ public class ViewMemberProfile extends AppCompatActivity {
         @Override
         protected String doInBackground(String... f_url) {
             int count;
+            InputStream input = null;
+            OutputStream output = null;
             try {
                 URL url = new URL(f_url[0]);
                 URLConnection connection = url.openConnection();
@@ -797,7 +804,7 @@ public class ViewMemberProfile extends AppCompatActivity {
 
                 // The length comes from the first connection, while the bytes are read through a
                 // second stream opened on the same URL.
-                InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                input = new BufferedInputStream(url.openStream(), 8192);
 
                 // The file name is the text after the last '/', so ".../upload/doc/17-id1.jpg" is
                 // saved as "17-id1.jpg". A repeat download overwrites the earlier file.
@@ -807,7 +814,7 @@ public class ViewMemberProfile extends AppCompatActivity {
                 File fdlPath = new File(getExternalFilesDir(null) + File.separator + getString(R.string.hdr_folder) + "/" + "Member Documents/" + memberData.getName() + "(MId-" + memberData.getMemberId() + ")" + "/Image/");
                 if (!fdlPath.exists())
                     fdlPath.mkdirs();
-                OutputStream output = new FileOutputStream(savePath + fileName);
+                output = new FileOutputStream(savePath + fileName);
 
                 byte data[] = new byte[1024];
 
@@ -816,9 +823,12 @@ public class ViewMemberProfile extends AppCompatActivity {
                 while ((count = input.read(data)) != -1) {
                     total += count;
                     // total is a long, so total * 100 cannot overflow int. For example, 4096 of
-                    // 8192 bytes reports 50, which matches the dialog's max of 100.
-                    publishProgress("" + (int) ((total * 100) / lenghtOfFile));
-                    Log.d("TAG", "Progress: " + (int) ((total * 100) / lenghtOfFile));
+                    // 8192 bytes reports 50, which matches the dialog's max of 100. A length the
+                    // server did not send (-1) or 0 reports no progress.
+                    if (lenghtOfFile > 0) {
+                        publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                        Log.d("TAG", "Progress: " + (int) ((total * 100) / lenghtOfFile));
+                    }
 
                     output.write(data, 0, count);
                 }
@@ -830,9 +840,18 @@ public class ViewMemberProfile extends AppCompatActivity {
                 return "Downloaded at: " + savePath + fileName;
 
             } catch (Exception e) {
-                // Any failure is logged and makes the task return null, and that null reaches
-                // onPostExecute as the message.
-                Log.e("Error: ", e.getMessage());
+                // Any failure is logged and makes the task return null, and onPostExecute then
+                // reports the failure.
+                Log.e("Error: ", String.valueOf(e.getMessage()));
+            } finally {
+                try {
+                    if (output != null) output.close();
+                } catch (IOException e) {
+                }
+                try {
+                    if (input != null) input.close();
+                } catch (IOException e) {
+                }
             }
 
             return null;
@@ -849,7 +868,10 @@ public class ViewMemberProfile extends AppCompatActivity {
         @Override
         protected void onPostExecute(String message) {
             dismissDialog(0);
-            AddMember.showMessage(ViewMemberProfile.this, message, "s");
+            if (message == null)
+                AddMember.showMessage(ViewMemberProfile.this, "Download Failed", "e");
+            else
+                AddMember.showMessage(ViewMemberProfile.this, message, "s");
         }
 
     }

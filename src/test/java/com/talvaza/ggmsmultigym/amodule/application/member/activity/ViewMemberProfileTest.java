@@ -3,6 +3,7 @@ package com.talvaza.ggmsmultigym.amodule.application.member.activity;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,7 +32,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -85,6 +89,20 @@ public class ViewMemberProfileTest {
     private static void waitForDocument(ViewMemberProfile profile) {
         ImageView doc = profile.findViewById(R.id.iv_doc1);
         App.waitFor(() -> doc.getDrawable() instanceof BitmapDrawable);
+    }
+
+    /** The files this process holds open, by the links in /proc/self/fd. */
+    private static List<Path> openFiles() throws Exception {
+        List<Path> out = new ArrayList<>();
+        try (DirectoryStream<Path> fds = Files.newDirectoryStream(Paths.get("/proc/self/fd"))) {
+            for (Path fd : fds) {
+                try {
+                    out.add(Files.readSymbolicLink(fd));
+                } catch (java.io.IOException closedMeanwhile) {
+                }
+            }
+        }
+        return out;
     }
 
     @Test
@@ -156,6 +174,7 @@ public class ViewMemberProfileTest {
 
         File pdf = new File(memberFolder(profile, "PDF"), "Doc1.pdf");
         assertEquals("%PDF", new String(Files.readAllBytes(pdf.toPath()), 0, 4, "US-ASCII"));
+        assertFalse(openFiles().contains(pdf.toPath().toRealPath()));
         assertEquals("PDF Generated Successfully", ShadowToast.getTextOfLatestToast());
         Intent share = shadowOf(profile).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, share.getAction());
@@ -177,6 +196,17 @@ public class ViewMemberProfileTest {
         assertEquals("Downloaded at: " + saved.getPath(), ShadowToast.getTextOfLatestToast());
         assertArrayEquals(Files.readAllBytes(new File("stubs/backend/upload/doc/1-id1.jpg").toPath()),
                 Files.readAllBytes(saved.toPath()));
+    }
+
+    @Test
+    public void aDownloadThatFailsSaysSo() {
+        // Flagged as uploaded, but the backend has no such file: the download gets a 404.
+        App.store().find("members", "id", "2").put("id1", "1");
+        ViewMemberProfile profile = open(1);
+        ShadowToast.reset();
+        profile.findViewById(R.id.iv_download_doc_one).performClick();
+        App.waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("Download Failed", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
