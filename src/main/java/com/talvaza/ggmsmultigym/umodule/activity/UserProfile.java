@@ -347,7 +347,10 @@ public class UserProfile extends AppCompatActivity implements FreezeRequestAdapt
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        }, t -> progressDialog.dismiss()) {
+        }, t -> {
+            progressDialog.dismiss();
+            AddMember.showMessage(UserProfile.this, "Password not updated! Try Again", "e");
+        }) {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
@@ -492,6 +495,7 @@ public class UserProfile extends AppCompatActivity implements FreezeRequestAdapt
                     startActivity(shareIntent);
                 }
             } catch (ActivityNotFoundException e) {
+                AddMember.showMessage(this, "No app found to share the ID card", "e");
             }
         } catch (Throwable e) {
             e.printStackTrace();
@@ -656,7 +660,10 @@ public class UserProfile extends AppCompatActivity implements FreezeRequestAdapt
             } catch(JSONException e){
                 e.printStackTrace();
             }
-        }, error -> progressDialog.dismiss()) {
+        }, error -> {
+            progressDialog.dismiss();
+            Toast.makeText(UserProfile.this, "Freeze request not sent! Try Again", Toast.LENGTH_SHORT).show();
+        }) {
         };
         RequestQueues.get(this).add(request);
 
@@ -791,7 +798,10 @@ public class UserProfile extends AppCompatActivity implements FreezeRequestAdapt
             } catch(JSONException e){
                 e.printStackTrace();
             }
-        }, error -> progressDialog.dismiss()) {
+        }, error -> {
+            progressDialog.dismiss();
+            Toast.makeText(UserProfile.this, "Request not cancelled! Try Again", Toast.LENGTH_SHORT).show();
+        }) {
         };
         RequestQueues.get(this).add(request);
 
@@ -842,6 +852,7 @@ public class UserProfile extends AppCompatActivity implements FreezeRequestAdapt
                             jsonObject = response.getJSONObject(0);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            return;
                         }
                         try {
                             OrgName.setText(""+jsonObject.getString("name"));

@@ -1,6 +1,7 @@
 package com.talvaza.ggmsmultigym.umodule.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -28,6 +30,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.LocalDate;
+
+import gymstub.GymBackend;
 
 /** The member's profile, opened from UserHome's menu after asha signs in. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +81,16 @@ public class UserProfileTest {
         assertEquals(UserHome.class.getName(), App.signIn("asha", "fresh123").getComponent().getClassName());
     }
 
+    @Test
+    public void passwordChangeTheServerRefusesSaysSoAndClosesItsWait() {
+        UserProfile profile = profile();
+        GymBackend.failing.put("update_password.php", 403);
+        changePassword(profile, "fresh123", "fresh123");
+        App.waitFor(() -> "Password not updated! Try Again".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(profile.progressDialog.isShowing());
+        assertEquals("asha123", App.store().find("members", "id", "1").get("password"));
+    }
+
     /** Opens the freeze-request sheet from the menu and waits for the member's history. */
     private static Dialog freezeSheet(UserProfile profile, int rows) {
         shadowOf(profile).clickMenuItem(R.id.m_freezreq);
@@ -118,6 +132,19 @@ public class UserProfileTest {
     }
 
     @Test
+    public void freezeRequestTheServerFailsSaysSo() {
+        UserProfile profile = profile();
+        Dialog sheet = freezeSheet(profile, 1);
+        LocalDate start = LocalDate.now().plusDays(3);
+        pickDate(sheet.findViewById(R.id.tv_fromdate), start);
+        pickDate(sheet.findViewById(R.id.tv_todate), start.plusDays(7));
+        GymBackend.failing.put("freeze_request.php", 500);
+        sheet.findViewById(R.id.button_ok).performClick();
+        App.waitFor(() -> "Freeze request not sent! Try Again".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(App.store().find("freeze_requests", "status", "pending"));
+    }
+
+    @Test
     public void freezeRequestWithoutDatesOrWithEqualDatesIsRefused() {
         UserProfile profile = profile();
         Dialog sheet = freezeSheet(profile, 1);
@@ -150,5 +177,47 @@ public class UserProfileTest {
         Uri file = share.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("Asha Verma_ID_Card.jpg", file.getLastPathSegment());
         assertTrue(new File(profile.getExternalFilesDir(null), "Lifetime/ID Card/Asha Verma_ID_Card.jpg").length() > 0);
+    }
+
+    /** Opens the ID card and returns its wait for the gym's details. */
+    private static ProgressDialog idCardWait(UserProfile profile) {
+        profile.findViewById(R.id.tv_card).performClick();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof ProgressDialog) return (ProgressDialog) dialog;
+        }
+        throw new AssertionError("no wait shown");
+    }
+
+    @Test
+    public void idCardWhoseGymCannotLoadClosesItsWait() {
+        UserProfile profile = profile();
+        GymBackend.failing.put("view_org.php", 403);
+        ProgressDialog wait = idCardWait(profile);
+        App.waitFor(() -> !wait.isShowing());
+        App.settle();
+        assertEquals("", text(ShadowDialog.getLatestDialog().findViewById(R.id.tv_gymname)));
+    }
+
+    @Test
+    public void idCardOfAGymNotFoundShowsTheMember() {
+        UserProfile profile = profile();
+        App.store().find("orgs", "id", "1").put("id", "9");
+        ProgressDialog wait = idCardWait(profile);
+        Dialog card = ShadowDialog.getLatestDialog();
+        App.waitFor(() -> !wait.isShowing() && !text(card.findViewById(R.id.tv_mem_plan)).isEmpty());
+        App.settle();
+        assertEquals("", text(card.findViewById(R.id.tv_gymname)));
+        assertEquals("Asha Verma(ID-C1001)", text(card.findViewById(R.id.tv_mem_name)));
+    }
+
+    @Test
+    public void idCardWithNoAppToShareItSaysSo() {
+        UserProfile profile = profile();
+        shadowOf(profile.getApplication()).checkActivities(true);
+        profile.findViewById(R.id.tv_card).performClick();
+        Dialog card = ShadowDialog.getLatestDialog();
+        App.waitFor(() -> !text(card.findViewById(R.id.tv_gymname)).isEmpty() && !text(card.findViewById(R.id.tv_mem_plan)).isEmpty());
+        card.findViewById(R.id.button_ok).performClick();
+        assertEquals("No app found to share the ID card", ShadowToast.getTextOfLatestToast());
     }
 }
