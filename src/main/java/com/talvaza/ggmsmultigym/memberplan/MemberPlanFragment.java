@@ -179,7 +179,7 @@ public class MemberPlanFragment extends Fragment implements BatchListAdapter.Bat
                 MemberPlanFragment.this.batchCard.setVisibility(8);
             }
         });
-        RequestQueues.get(getActivity()).add(request);
+        RequestQueues.get(getActivity()).add(request).setTag(this);
     }
 
     private void checkPlanExpiry(String str) {
@@ -275,7 +275,7 @@ public class MemberPlanFragment extends Fragment implements BatchListAdapter.Bat
             public void onErrorResponse(VolleyError error) {
             }
         });
-        RequestQueues.get(getActivity()).add(request);
+        RequestQueues.get(getActivity()).add(request).setTag(this);
     }
 
     /**
@@ -339,7 +339,7 @@ public class MemberPlanFragment extends Fragment implements BatchListAdapter.Bat
                 MemberPlanFragment.this.invoiceRecycler.setVisibility(8);
             }
         });
-        RequestQueues.get(getActivity()).add(request);
+        RequestQueues.get(getActivity()).add(request).setTag(this);
     }
 
     /**
@@ -527,7 +527,7 @@ public class MemberPlanFragment extends Fragment implements BatchListAdapter.Bat
                 }
             });
         }
-        RequestQueues.get(getActivity()).add(jsonArrayRequest);
+        RequestQueues.get(getActivity()).add(jsonArrayRequest).setTag(this);
     }
 
     private void loadSliders() {
@@ -597,7 +597,7 @@ public class MemberPlanFragment extends Fragment implements BatchListAdapter.Bat
                 MemberPlanFragment.this.showDefaultSlider();
             }
         });
-        RequestQueues.get(getActivity()).add(request);
+        RequestQueues.get(getActivity()).add(request).setTag(this);
     }
 
     /**
@@ -635,11 +635,11 @@ public class MemberPlanFragment extends Fragment implements BatchListAdapter.Bat
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // A network failure only closes the dialog and shows no message.
                 MemberPlanFragment.this.progressDialog.dismiss();
+                Toast.makeText(MemberPlanFragment.this.getActivity(), "Batch not changed! Try Again", Toast.LENGTH_LONG).show();
             }
         }) {};
-        RequestQueues.get(getActivity()).add(stringRequest);
+        RequestQueues.get(getActivity()).add(stringRequest).setTag(this);
     }
 
     @Override
@@ -650,19 +650,22 @@ public class MemberPlanFragment extends Fragment implements BatchListAdapter.Bat
                 Date parse = simpleDateFormat.parse(batchItem.getFromTime());
                 Calendar instance = Calendar.getInstance();
                 instance.setTime(parse);
-                // Field 10 is Calendar.HOUR. Because only the time of day is formatted afterwards,
-                // any day rollover from the subtraction is dropped.
+                // Field 10 is Calendar.HOUR. For a batch starting soon after midnight the subtraction
+                // rolls back to the day before, so its cut-off falls the evening before.
                 instance.add(10, -this.batchChangeHours);
                 // The current time carries seconds, but the HH:mm parser reads only the leading
                 // hours and minutes, so seconds do not affect the comparison.
                 String str2 = "" + getCurrentTime();
                 String str3 = "" + simpleDateFormat.format(instance.getTime());
-                if (isBefore(simpleDateFormat.parse(str2), simpleDateFormat.parse(str3))) {
+                // Before the batch starts its cut-off itself decides, and one on the day before has
+                // passed; once it has started, the cut-off's time of day decides.
+                if (isBefore(simpleDateFormat.parse(str2), isBefore(simpleDateFormat.parse(str2), parse) ? instance.getTime() : simpleDateFormat.parse(str3))) {
                     requestBatchChange(batchItem.getId());
                 } else {
                     Toast.makeText(getActivity(), "You can only request in for this batch before " + this.batchChangeHours + " hours of start timing of the batch on the same date.", Toast.LENGTH_LONG).show();
                 }
             } catch (ParseException e) {
+                Toast.makeText(getActivity(), "Batch not available right now, Batch start time not updated by the administrator.", Toast.LENGTH_SHORT).show();
             }
         } else {
             Toast.makeText(getActivity(), "Batch not available right now, Batch start time not updated by the administrator.", Toast.LENGTH_SHORT).show();
@@ -672,6 +675,13 @@ public class MemberPlanFragment extends Fragment implements BatchListAdapter.Bat
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
+    }
+
+    @Override
+    public void onDestroy() {
+        // Every request is tagged with this fragment; answers that come after it has gone are dropped.
+        RequestQueues.get(getActivity()).cancelAll(this);
+        super.onDestroy();
     }
 
     @Override
@@ -798,9 +808,10 @@ public class MemberPlanFragment extends Fragment implements BatchListAdapter.Bat
             @Override
             public void onErrorResponse(VolleyError error) {
                 MemberPlanFragment.this.progressDialog.dismiss();
+                Toast.makeText(MemberPlanFragment.this.getActivity(), "Class request not sent! Try Again", Toast.LENGTH_LONG).show();
             }
         }) {};
-        RequestQueues.get(getActivity()).add(stringRequest);
+        RequestQueues.get(getActivity()).add(stringRequest).setTag(this);
     }
 
     public boolean isFutureDate(String str) {

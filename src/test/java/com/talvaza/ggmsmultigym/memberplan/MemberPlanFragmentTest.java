@@ -26,6 +26,7 @@ import com.talvaza.lifetime.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -35,6 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import gymstub.GymBackend;
 import gymstub.Store;
 
 /** The member's plan tab in UserHome, as asha (org 1, Morning batch) sees it after signing in. */
@@ -152,6 +154,45 @@ public class MemberPlanFragmentTest {
     }
 
     @Test
+    public void batchChangeTheServerFailsSaysSo() throws InterruptedException {
+        openBatchSheet(App.store().find("batches", "id", "2"), 125);
+        GymBackend.failing.put("member_batch.php", 500);
+        pickBatch("Evening");
+        App.waitFor(() -> "Batch not changed! Try Again".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Morning", App.store().find("members", "id", "1").get("batch"));
+    }
+
+    @Test
+    public void batchChangeMinutesBeforeAStartWhoseCutOffFallsTheDayBeforeIsRefused() throws InterruptedException {
+        // A cut-off of 23 hours puts the cut-off of a batch starting 10 minutes from now on the day before.
+        App.store().find("batch_settings", "org_id", "1").put("batch_change", "23");
+        openBatchSheet(App.store().find("batches", "id", "2"), 10);
+        pickBatch("Evening");
+        assertEquals("You can only request in for this batch before 23 hours of start timing of the batch on the same date.",
+                ShadowToast.getTextOfLatestToast());
+        assertEquals("Morning", App.store().find("members", "id", "1").get("batch"));
+    }
+
+    @Test
+    public void batchWhoseStartTimeIsBlankIsRefusedWithAMessage() throws InterruptedException {
+        App.store().find("batches", "id", "3").put("from_time", "");
+        openBatchSheet(App.store().find("batches", "id", "2"), 125);
+        pickBatch("Weekend");
+        assertEquals("Batch not available right now, Batch start time not updated by the administrator.",
+                ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void answersAfterTheHomeIsClosedAreDropped() {
+        Intent next = App.signIn("asha", "asha123");
+        // The home goes (back pressed, or the phone turned) while the stand-in, held here, has not answered yet.
+        synchronized (App.store()) {
+            Robolectric.buildActivity(UserHome.class, next).setup().pause().stop().destroy();
+        }
+        App.settle();
+    }
+
+    @Test
     public void classJoinRequestIsSentAndShowsAsPending() {
         UserHome home = home();
         showPlans(home, R.id.rb_class, "Zumba Blast");
@@ -161,6 +202,17 @@ public class MemberPlanFragmentTest {
         App.waitFor(() -> "pending".equals(rows(list, R.id.btn_class_request).get(1)));
         assertEquals("Class request sent successfully", ShadowToast.getTextOfLatestToast());
         assertEquals(1, App.store().where("class_requests", "class_id", "2").size());
+    }
+
+    @Test
+    public void classJoinTheServerFailsSaysSo() {
+        UserHome home = home();
+        showPlans(home, R.id.rb_class, "Zumba Blast");
+        GymBackend.failing.put("scheduling.php", 500);
+        ((RecyclerView) home.findViewById(R.id.rv_myplan)).getChildAt(1).findViewById(R.id.btn_class_request).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        App.waitFor(() -> "Class request not sent! Try Again".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, App.store().where("class_requests", "class_id", "2").size());
     }
 
     @Test
