@@ -969,18 +969,21 @@ public class WDashboard extends AppCompatActivity implements NavigationView.OnNa
                     if (planContent.isShown()){
                         planContent.setVisibility(View.GONE);
                         planLabel.setTextColor(getResources().getColor(R.color.Gray));
+                        planLabel.setTypeface(null, Typeface.NORMAL);
                         Drawable as = androidx.appcompat.content.res.AppCompatResources.getDrawable(WDashboard.this, R.drawable.ic_arrow_right);
                         planLabel.setCompoundDrawablesWithIntrinsicBounds(null, null, as, null);
                     }
                     if (categoryContent.isShown()){
                         categoryContent.setVisibility(View.GONE);
                         categoryLabel.setTextColor(getResources().getColor(R.color.Gray));
+                        categoryLabel.setTypeface(null, Typeface.NORMAL);
                         Drawable ab = androidx.appcompat.content.res.AppCompatResources.getDrawable(WDashboard.this, R.drawable.ic_arrow_right);
                         categoryLabel.setCompoundDrawablesWithIntrinsicBounds(null, null, ab, null);
                     }
                     if (brandContent.isShown()){
                         brandContent.setVisibility(View.GONE);
                         brandLabel.setTextColor(getResources().getColor(R.color.Gray));
+                        brandLabel.setTypeface(null, Typeface.NORMAL);
                         Drawable a_ = androidx.appcompat.content.res.AppCompatResources.getDrawable(WDashboard.this, R.drawable.ic_arrow_right);
                         brandLabel.setCompoundDrawablesWithIntrinsicBounds(null, null, a_, null);
                     }
@@ -1010,18 +1013,21 @@ public class WDashboard extends AppCompatActivity implements NavigationView.OnNa
                     if (userContent.isShown()){
                         userContent.setVisibility(View.GONE);
                         userLabel.setTextColor(getResources().getColor(R.color.Gray));
+                        userLabel.setTypeface(null, Typeface.NORMAL);
                         Drawable as = androidx.appcompat.content.res.AppCompatResources.getDrawable(WDashboard.this, R.drawable.ic_arrow_right);
                         userLabel.setCompoundDrawablesWithIntrinsicBounds(null, null, as, null);
                     }
                     if (categoryContent.isShown()){
                         categoryContent.setVisibility(View.GONE);
                         categoryLabel.setTextColor(getResources().getColor(R.color.Gray));
+                        categoryLabel.setTypeface(null, Typeface.NORMAL);
                         Drawable ab = androidx.appcompat.content.res.AppCompatResources.getDrawable(WDashboard.this, R.drawable.ic_arrow_right);
                         categoryLabel.setCompoundDrawablesWithIntrinsicBounds(null, null, ab, null);
                     }
                     if (brandContent.isShown()){
                         brandContent.setVisibility(View.GONE);
                         brandLabel.setTextColor(getResources().getColor(R.color.Gray));
+                        brandLabel.setTypeface(null, Typeface.NORMAL);
                         Drawable a_ = androidx.appcompat.content.res.AppCompatResources.getDrawable(WDashboard.this, R.drawable.ic_arrow_right);
                         brandLabel.setCompoundDrawablesWithIntrinsicBounds(null, null, a_, null);
                     }
@@ -1051,18 +1057,21 @@ public class WDashboard extends AppCompatActivity implements NavigationView.OnNa
                     if (userContent.isShown()){
                         userContent.setVisibility(View.GONE);
                         userLabel.setTextColor(getResources().getColor(R.color.Gray));
+                        userLabel.setTypeface(null, Typeface.NORMAL);
                         Drawable as = androidx.appcompat.content.res.AppCompatResources.getDrawable(WDashboard.this, R.drawable.ic_arrow_right);
                         userLabel.setCompoundDrawablesWithIntrinsicBounds(null, null, as, null);
                     }
                     if (planContent.isShown()){
                         planContent.setVisibility(View.GONE);
                         planLabel.setTextColor(getResources().getColor(R.color.Gray));
+                        planLabel.setTypeface(null, Typeface.NORMAL);
                         Drawable ab = androidx.appcompat.content.res.AppCompatResources.getDrawable(WDashboard.this, R.drawable.ic_arrow_right);
                         planLabel.setCompoundDrawablesWithIntrinsicBounds(null, null, ab, null);
                     }
                     if (brandContent.isShown()){
                         brandContent.setVisibility(View.GONE);
                         brandLabel.setTextColor(getResources().getColor(R.color.Gray));
+                        brandLabel.setTypeface(null, Typeface.NORMAL);
                         Drawable a_ = androidx.appcompat.content.res.AppCompatResources.getDrawable(WDashboard.this, R.drawable.ic_arrow_right);
                         brandLabel.setCompoundDrawablesWithIntrinsicBounds(null, null, a_, null);
                     }
@@ -1091,18 +1100,21 @@ public class WDashboard extends AppCompatActivity implements NavigationView.OnNa
                     if (userContent.isShown()){
                         userContent.setVisibility(View.GONE);
                         userLabel.setTextColor(getResources().getColor(R.color.Gray));
+                        userLabel.setTypeface(null, Typeface.NORMAL);
                         Drawable as = androidx.appcompat.content.res.AppCompatResources.getDrawable(WDashboard.this, R.drawable.ic_arrow_right);
                         userLabel.setCompoundDrawablesWithIntrinsicBounds(null, null, as, null);
                     }
                     if (planContent.isShown()){
                         planContent.setVisibility(View.GONE);
                         planLabel.setTextColor(getResources().getColor(R.color.Gray));
+                        planLabel.setTypeface(null, Typeface.NORMAL);
                         Drawable ab = androidx.appcompat.content.res.AppCompatResources.getDrawable(WDashboard.this, R.drawable.ic_arrow_right);
                         planLabel.setCompoundDrawablesWithIntrinsicBounds(null, null, ab, null);
                     }
                     if (categoryContent.isShown()) {
                         categoryContent.setVisibility(View.GONE);
                         categoryLabel.setTextColor(getResources().getColor(R.color.Gray));
+                        categoryLabel.setTypeface(null, Typeface.NORMAL);
                         Drawable a_ = androidx.appcompat.content.res.AppCompatResources.getDrawable(WDashboard.this, R.drawable.ic_arrow_right);
                         categoryLabel.setCompoundDrawablesWithIntrinsicBounds(null, null, a_, null);
                     }

@@ -10,8 +10,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.os.Looper;
 import android.view.Menu;
+import android.widget.TextView;
 
 import com.google.android.material.navigation.NavigationView;
 import com.talvaza.ggmsmultigym.amodule.application.dashborad.activity.MainActivity;
@@ -146,6 +148,24 @@ public class WDashboardTest {
         dash.findViewById(R.id.masterll).performClick();
         assertFalse(dash.findViewById(R.id.llcms_content).isShown());
         assertTrue(dash.findViewById(R.id.tv_managebrand).isShown());
+    }
+
+    private boolean bold(int label) {
+        Typeface shown = ((TextView) dash.findViewById(label)).getTypeface();
+        return shown != null && shown.getStyle() == Typeface.BOLD;
+    }
+
+    @Test
+    public void aSubPanelClosedByItsSiblingIsNoLongerBold() {
+        // each tap opens a panel and closes the one opened before it
+        int[] taps = {R.id.tv_plan, R.id.tv_user, R.id.tv_plan, R.id.tv_cat, R.id.tv_brand, R.id.tv_user};
+        dash.findViewById(R.id.masterll).performClick();
+        dash.findViewById(taps[0]).performClick();
+        for (int i = 1; i < taps.length; i++) {
+            dash.findViewById(taps[i]).performClick();
+            assertTrue(bold(taps[i]));
+            assertFalse(bold(taps[i - 1]));
+        }
     }
 
     @Test
