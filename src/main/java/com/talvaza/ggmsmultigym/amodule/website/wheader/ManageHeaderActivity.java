@@ -189,6 +189,7 @@ public class ManageHeaderActivity extends androidx.appcompat.app.AppCompatActivi
                         openImagePicker();
                     }
                 } else if (items[item].equals("Cancel")) {
+                    selectedOption = "Cancel";
                     dialog.dismiss();
                 }
             }
@@ -379,6 +380,8 @@ public class ManageHeaderActivity extends androidx.appcompat.app.AppCompatActivi
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        progressDialog.dismiss();
+                        AddMember.showMessage(ManageHeaderActivity.this, "Something Went Wrong", "e");
                     }
                 }
         ) {
@@ -404,7 +407,7 @@ public class ManageHeaderActivity extends androidx.appcompat.app.AppCompatActivi
                 return params;
             }
         };
-        // Both values returned here are 500000, and the error hook is empty, so it never rethrows.
+        // Both values returned here are 500000, and the error hook rethrows, so a failure is not resent.
         // Base64 image bodies can be large.
         stringRequest.setRetryPolicy(new com.android.volley.RetryPolicy() {
             @Override

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,6 +35,8 @@ import java.io.ByteArrayOutputStream;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
+
+import gymstub.GymBackend;
 
 @RunWith(RobolectricTestRunner.class)
 public class ManageHeaderActivityTest {
@@ -162,5 +165,33 @@ public class ManageHeaderActivityTest {
         App.waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals("Something Went Wrong", ShadowToast.getTextOfLatestToast());
         assertEquals("", text(R.id.et_title));
+    }
+
+    @Test
+    public void aSaveThatFailsSaysSo() {
+        open();
+        edit();
+        field(R.id.et_title).setText("Lifetime Gym");
+        GymBackend.failing.put("edit_header.php", 403);
+        shadowOf(screen).clickMenuItem(R.id.menu_save);
+        App.waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("Something Went Wrong", ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.progressDialog.isShowing());
+        assertEquals("Lifetime Fitness", header().get("title"));
+    }
+
+    @Test
+    public void aPermissionGrantedAfterCancelOpensNothing() {
+        open();
+        edit();
+        screen.findViewById(R.id.upload_favicon).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        screen.onRequestPermissionsResult(123, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        // no picker was opened
+        IntentForResult started;
+        while ((started = shadowOf(screen).getNextStartedActivityForResult()) != null) {
+            assertFalse(Intent.ACTION_CHOOSER.equals(started.intent.getAction()));
+        }
     }
 }

@@ -133,6 +133,8 @@ public class ManageContactActivity extends AppCompatActivity {
                         }
                         catch (JSONException e)
                         {
+                            progressDialog.dismiss();
+                            AddMember.showMessage(ManageContactActivity.this,"Something Went Wrong","e");
                             e.printStackTrace();
                         }
                     }
@@ -140,7 +142,8 @@ public class ManageContactActivity extends AppCompatActivity {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                // request errors are ignored
+                progressDialog.dismiss();
+                AddMember.showMessage(ManageContactActivity.this,"Something Went Wrong","e");
             }
         }) {
 
@@ -325,6 +328,7 @@ public class ManageContactActivity extends AppCompatActivity {
                             }
                             catch (JSONException e)
                             {
+                                progressDialog.dismiss();
                                 e.printStackTrace();
                             }
                         }
@@ -332,7 +336,8 @@ public class ManageContactActivity extends AppCompatActivity {
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    // request errors are ignored
+                    progressDialog.dismiss();
+                    AddMember.showMessage(ManageContactActivity.this,"Something Went Wrong","e");
                 }
             }) {
 
@@ -384,6 +389,7 @@ public class ManageContactActivity extends AppCompatActivity {
                             }
                             catch (JSONException e)
                             {
+                                progressDialog.dismiss();
                                 e.printStackTrace();
                             }
                         }
@@ -391,7 +397,8 @@ public class ManageContactActivity extends AppCompatActivity {
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    // request errors are ignored
+                    progressDialog.dismiss();
+                    AddMember.showMessage(ManageContactActivity.this,"Something Went Wrong","e");
                 }
             }) {
 
@@ -443,6 +450,7 @@ public class ManageContactActivity extends AppCompatActivity {
                             }
                             catch (JSONException e)
                             {
+                                progressDialog.dismiss();
                                 e.printStackTrace();
                             }
                         }
@@ -450,7 +458,8 @@ public class ManageContactActivity extends AppCompatActivity {
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    // request errors are ignored
+                    progressDialog.dismiss();
+                    AddMember.showMessage(ManageContactActivity.this,"Something Went Wrong","e");
                 }
             }) {
 

@@ -1,6 +1,7 @@
 package com.talvaza.ggmsmultigym.amodule.website.contact.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.view.View;
 import android.widget.EditText;
@@ -15,6 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import gymstub.GymBackend;
 
 @RunWith(RobolectricTestRunner.class)
 public class ManageContactActivityTest {
@@ -103,5 +106,28 @@ public class ManageContactActivityTest {
         assertEquals("No such contact block", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.mainll).getVisibility());
         assertEquals("", text(R.id.tv_title_email));
+    }
+
+    @Test
+    public void anAddressThatCannotBeLoadedSaysSo() {
+        GymBackend.failing.put("edit_contactdetails.php", 500);
+        screen = App.start(ManageContactActivity.class);
+        App.waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("Something Went Wrong", ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.progressDialog.isShowing());
+    }
+
+    @Test
+    public void aSaveThatFailsSaysSo() {
+        open();
+        GymBackend.failing.put("edit_contactdetails.php", 500);
+        for (int icon : new int[]{R.id.iv_edit_address, R.id.iv_edit_phone, R.id.iv_edit_email}) {
+            ShadowToast.reset();
+            edit(icon, "Office", "Somewhere");
+            App.waitFor(() -> ShadowToast.getLatestToast() != null);
+            assertEquals("Something Went Wrong", ShadowToast.getTextOfLatestToast());
+            assertFalse(screen.progressDialog.isShowing());
+        }
+        assertEquals("Lifetime Central", App.store().find("web_contact", "block_name", "ADDRESS").get("title"));
     }
 }
