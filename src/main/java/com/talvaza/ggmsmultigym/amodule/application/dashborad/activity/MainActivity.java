@@ -1313,15 +1313,13 @@ public class MainActivity
 
 
     private void scheduleAlarm() {
-        long secondsSinceEpoch = new Date().getTime() / 1000;
-        // Seconds since the epoch modulo Integer.MAX_VALUE fits in an int, so each call gets its
-        // own request code.
-        int notificationId = (int) (secondsSinceEpoch % Integer.MAX_VALUE);
+        // One request code for every call, so the cancel below removes the alarm an earlier
+        // launch set.
+        int notificationId = 0;
         Intent intent = new Intent(this, AlarmReceiver.class);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(this, notificationId, intent, 0);
         AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-        // cancel matches on the request code, so it only removes an alarm created with this same
-        // code.
+        // cancel matches on the request code, which every launch shares.
         alarmManager.cancel(pendingIntent);
         Calendar calendar = Calendar.getInstance();
         // The first trigger is 02:00 today, keeping the current seconds. If that time has already
@@ -1461,6 +1459,10 @@ public class MainActivity
         gymSheet = new BottomSheetDialog(MainActivity.this);
         gymSheet.setContentView(sheetView);
         gymSheet.setCancelable(true);
+        gymSheet.setOnCancelListener(dialog -> {
+            fabButton.startAnimation(rotateBackward);
+            gymSheetOpen = false;
+        });
         gymSheet.show();
     }
 
@@ -2173,15 +2175,16 @@ public class MainActivity
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
-                        // Offline, the no-internet layout is shown. Online, the spinner is
-                        // switched back on and stays until a later request succeeds.
+                        // Offline, the no-internet layout is shown. Online, the current tiles
+                        // come back with a message, as for a refused answer.
                         progressBar.setVisibility(View.GONE);
                         if (!isOnline()) {
                             noInternetLayout.setVisibility(View.VISIBLE);
                             progressBar.setVisibility(View.GONE);
                         } else {
                             noInternetLayout.setVisibility(View.GONE);
-                            progressBar.setVisibility(View.VISIBLE);
+                            dashLayout.setVisibility(View.VISIBLE);
+                            AddMember.showMessage(MainActivity.this, "Something went wrong!", "e");
                         }
                     }
                 }) {

@@ -2,11 +2,15 @@ package com.talvaza.ggmsmultigym.amodule.application.dashborad.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlarmManager;
+import android.app.Dialog;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -38,6 +42,7 @@ import java.util.List;
 import java.util.Map;
 
 import gymstub.AccountApi;
+import gymstub.GymBackend;
 import gymstub.Store;
 
 @RunWith(RobolectricTestRunner.class)
@@ -161,5 +166,47 @@ public class MainActivityTest {
         assertEquals("splesh", reload.getStringExtra("act"));
         MainActivity again = dashboard(reload);
         assertEquals(String.valueOf(App.store().where("members", "org_id", "2").size()), figure(again, "Total Members"));
+    }
+
+    @Test
+    public void aFailedPermissionRefreshStillLoadsTheDashboard() {
+        Intent next = App.signIn("admin", "admin123");
+        GymBackend.failing.put("user_permission.php", 403);
+        MainActivity main = dashboard(next);
+        assertEquals(String.valueOf(App.store().rows("members").size()), figure(main, "Total Members"));
+    }
+
+    @Test
+    public void aFailedDashboardStopsTheSpinnerAndSaysSo() {
+        Intent next = App.signIn("admin", "admin123");
+        GymBackend.failing.put("dashboard.php", 500);
+        MainActivity main = App.start(MainActivity.class, next);
+        App.waitFor(() -> "Something went wrong!".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, main.findViewById(R.id.pbar).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.lldash).getVisibility());
+    }
+
+    @Test
+    public void eachLaunchSetsTheSameAlarmItCancels() throws InterruptedException {
+        App.signIn("admin", "admin123");
+        MainActivity first = App.start(MainActivity.class);
+        PendingIntent alarm = shadowOf(first.getSystemService(AlarmManager.class)).getNextScheduledAlarm().operation;
+        Thread.sleep(1100);
+        MainActivity second = App.start(MainActivity.class);
+        assertEquals(alarm, shadowOf(second.getSystemService(AlarmManager.class)).getNextScheduledAlarm().operation);
+        App.settle();
+    }
+
+    @Test
+    public void theGymSwitcherOpensAgainAfterBackClosedIt() {
+        MainActivity main = dashboard(App.signIn("admin", "admin123"));
+        main.findViewById(R.id.fabButton).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        sheet.cancel();
+        App.waitFor(() -> !sheet.isShowing());
+        main.findViewById(R.id.fabButton).performClick();
+        assertNotSame(sheet, ShadowDialog.getLatestDialog());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        App.settle();
     }
 }
