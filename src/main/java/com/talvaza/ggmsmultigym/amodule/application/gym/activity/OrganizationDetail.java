@@ -339,6 +339,7 @@ public class OrganizationDetail extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         progressDialog.dismiss();
+                        Snackbar.make(mainLayout, "Something Went Wrong!!", Snackbar.LENGTH_LONG).show();
                     }
                 }) {
             @Override

@@ -2,6 +2,7 @@ package com.talvaza.ggmsmultigym.amodule.application.gym.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,6 +41,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+
+import gymstub.GymBackend;
 
 @RunWith(RobolectricTestRunner.class)
 public class ManageGymTest {
@@ -211,5 +214,18 @@ public class ManageGymTest {
         dashboard.findViewById(R.id.fabButton).performClick();
         RecyclerView switcher = ShadowDialog.getLatestDialog().findViewById(R.id.rv_library);
         assertEquals(Arrays.asList("All Gyms", "Lifetime Central", "Lifetime North", "Lifetime East"), names(switcher));
+    }
+
+    @Test
+    public void aSaveThatFailsClosesTheDialogAndSaysSo() {
+        OrganizationDetail form = edit(0);
+        GymBackend.failing.put("edit_org.php", 403);
+        form.findViewById(R.id.btn_submit).performClick();
+        ViewGroup content = form.findViewById(android.R.id.content);
+        App.waitFor(() -> content.getChildCount() > 1);
+        TextView text = content.getChildAt(content.getChildCount() - 1).findViewById(com.google.android.material.R.id.snackbar_text);
+        assertEquals("Something Went Wrong!!", text.getText().toString());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Lifetime Central", App.store().find("orgs", "id", "1").get("name"));
     }
 }
