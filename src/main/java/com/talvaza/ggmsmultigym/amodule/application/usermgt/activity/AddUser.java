@@ -626,7 +626,6 @@ public class AddUser extends AppCompatActivity implements PermissionAdapter.Perm
 
         };
 
-        // Each call builds a new request queue for this one request.
         RequestQueues.get(getBaseContext()).add(stringRequest);
 
     }
@@ -751,6 +750,8 @@ public class AddUser extends AppCompatActivity implements PermissionAdapter.Perm
                     parentPermissions.add(parentPermission);
                 }
 
+                // The new list's starting boxes replace the earlier role's selection.
+                selectedPermissions.clear();
                 permissionAdapter = new PermissionAdapter(AddUser.this, parentPermissions, AddUser.this, perm);
                 permissionRecycler.setAdapter(permissionAdapter);
 

@@ -35,6 +35,8 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Map;
 
+import gymstub.GymBackend;
+
 @RunWith(RobolectricTestRunner.class)
 public class UserManagmentTest {
 
@@ -158,6 +160,29 @@ public class UserManagmentTest {
                 R.id.nav_subscription, R.id.nav_dietmgt, R.id.nav_planmgt}) {
             assertFalse(main.getResources().getResourceEntryName(id), drawer.findItem(id).isVisible());
         }
+    }
+
+    @Test
+    public void switchingRolesStartsFromTheNewRolesPermissionsAlone() {
+        AddUser form = openAdd(2); // Staff
+        RecyclerView permissions = form.findViewById(R.id.rv_permission);
+        Object staff = permissions.getAdapter();
+        ((Spinner) form.findViewById(R.id.sp_uType)).setSelection(3, false); // Trainer
+        App.waitFor(() -> permissions.getAdapter() != staff);
+        fill(form, "Neha Joshi", "9844444444", "neha@example.com", "neha", "neha123", "neha123");
+        submit(form);
+        String permission = App.store().find("users", "username", "neha").get("permission");
+        assertEquals(new HashSet<>(Arrays.asList("home", "view_workout", "view_assworkout", "view_allattendance",
+                "self_attend")), new HashSet<>(Arrays.asList(permission.substring(2).split(","))));
+    }
+
+    @Test
+    public void permissionsThatCannotLoadSaySo() {
+        AddUser form = openAdd(0);
+        GymBackend.failing.put("permission.php", 403);
+        ((Spinner) form.findViewById(R.id.sp_uType)).setSelection(2, false);
+        App.waitFor(() -> "No Permission found! Try again".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(((RecyclerView) form.findViewById(R.id.rv_permission)).getAdapter());
     }
 
     /** UserManagment's add action, then AddUser with the roles loaded and role n (0 = placeholder) chosen. */
