@@ -37,6 +37,8 @@ public class ThemeSelectAdapter extends RecyclerView.Adapter<ThemeSelectAdapter.
         this.themes = themes;
         this.listener = listener;
         this.recyclerView = recyclerView;
+        // The list opens at the stored theme; rows bound later leave it where the user scrolls.
+        recyclerView.scrollToPosition(Integer.parseInt(context.getSharedPreferences("appSession", Context.MODE_PRIVATE).getString("sTheme", "0")));
     }
 
     @Override
@@ -50,8 +52,6 @@ public class ThemeSelectAdapter extends RecyclerView.Adapter<ThemeSelectAdapter.
         SharedPreferences sharedPreferences = context.getSharedPreferences("appSession", Context.MODE_PRIVATE);
         String sTheme = sharedPreferences.getString("sTheme", "0");
         selectedTheme = Integer.parseInt(sTheme);
-
-        recyclerView.scrollToPosition(selectedTheme);
 
         final ThemeItem theme = themes.get(position);
         holder.themeImage.setImageResource(theme.getImageResource());
