@@ -738,6 +738,7 @@ public class MainActivity
         OverScrollDecoratorHelper.setUpOverScroll(themeRecycler, 1);
         zoomLayoutManager = new ZoomInLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         themeRecycler.setLayoutManager(zoomLayoutManager);
+        selectedTheme = Integer.parseInt(getSharedPreferences("appSession", Context.MODE_PRIVATE).getString("sTheme", "0"));
         setupThemePicker(themeRecycler);
 
         Button negativeBtn = (Button) dialog.findViewById(R.id.btn_cancle);
@@ -753,8 +754,7 @@ public class MainActivity
             public void onClick(View v) {
                 // The theme id is stored as text under sTheme. commit() after apply() writes
                 // synchronously, so the value is on disk before reloadTheme runs. Pressing OK
-                // without picking saves the current selectedTheme, which starts at 0 and keeps the
-                // last pick while this activity lives.
+                // without picking saves the stored theme the dialog opened with.
                 SharedPreferences session = getSharedPreferences("appSession", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = session.edit();
                 editor.putString("sTheme", String.valueOf(selectedTheme));

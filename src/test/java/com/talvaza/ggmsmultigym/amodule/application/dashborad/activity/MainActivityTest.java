@@ -209,4 +209,15 @@ public class MainActivityTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         App.settle();
     }
+
+    @Test
+    public void themePickerOkWithoutATapKeepsTheStoredTheme() {
+        App.signIn("admin", "admin123");
+        prefs("appSession").edit().putString("gymExpiry", LocalDate.now().plusDays(30).toString()).putString("sTheme", "2").commit();
+        MainActivity main = App.start(MainActivity.class);
+        drawer(main, R.id.nav_selecttheme);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        assertEquals("2", prefs("appSession").getString("sTheme", ""));
+        App.settle();
+    }
 }
