@@ -657,9 +657,10 @@ public class MemberPlanFragment extends Fragment implements BatchListAdapter.Bat
                 // hours and minutes, so seconds do not affect the comparison.
                 String str2 = "" + getCurrentTime();
                 String str3 = "" + simpleDateFormat.format(instance.getTime());
+                Date now = simpleDateFormat.parse(str2);
                 // Before the batch starts its cut-off itself decides, and one on the day before has
                 // passed; once it has started, the cut-off's time of day decides.
-                if (isBefore(simpleDateFormat.parse(str2), isBefore(simpleDateFormat.parse(str2), parse) ? instance.getTime() : simpleDateFormat.parse(str3))) {
+                if (isBefore(now, isBefore(now, parse) ? instance.getTime() : simpleDateFormat.parse(str3))) {
                     requestBatchChange(batchItem.getId());
                 } else {
                     Toast.makeText(getActivity(), "You can only request in for this batch before " + this.batchChangeHours + " hours of start timing of the batch on the same date.", Toast.LENGTH_LONG).show();
