@@ -51,6 +51,13 @@ public final class App {
             Field cache = FileProvider.class.getDeclaredField("sCache");
             cache.setAccessible(true);
             ((Map<?, ?>) cache.get(null)).clear();
+            // Material's SnackbarManager is static too. A snackbar an earlier test left showing never times out (its
+            // timeout went with that test's looper), so the next one would queue behind it, held only weakly, and a
+            // garbage collection could drop it unshown. A new manager starts with none showing.
+            Field snackbars = Class.forName("com.google.android.material.snackbar.SnackbarManager")
+                    .getDeclaredField("snackbarManager");
+            snackbars.setAccessible(true);
+            snackbars.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

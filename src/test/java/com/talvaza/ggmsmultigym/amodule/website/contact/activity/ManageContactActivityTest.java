@@ -102,7 +102,9 @@ public class ManageContactActivityTest {
     public void aBlockTheServerLacksShowsItsMessage() {
         App.store().delete("web_contact", "block_name", "EMAIL_ADDRESS");
         screen = App.start(ManageContactActivity.class);
-        App.waitFor(() -> ShadowToast.getLatestToast() != null && !text(R.id.tv_content_phone).isEmpty());
+        // The three blocks answer in any order; only the address answer shows mainll.
+        App.waitFor(() -> ShadowToast.getLatestToast() != null && !text(R.id.tv_content_phone).isEmpty()
+                && !text(R.id.tv_content_address).isEmpty());
         assertEquals("No such contact block", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.mainll).getVisibility());
         assertEquals("", text(R.id.tv_title_email));
