@@ -5,18 +5,18 @@ package com.talvaza.ggmsmultigym.theme.select;
  */
 public class ThemeItem {
 
-    private final String fileName;
+    private final String id;
     private final String name;
     private final int imageResource;
 
-    public ThemeItem(String fileName, String name, int imageResource) {
-        this.fileName = fileName;
+    public ThemeItem(String id, String name, int imageResource) {
+        this.id = id;
         this.name = name;
         this.imageResource = imageResource;
     }
 
-    public String getFileName() {
-        return fileName;
+    public String getId() {
+        return id;
     }
 
     public String getName() {

@@ -29,7 +29,7 @@ public class ThemeSelectAdapter extends RecyclerView.Adapter<ThemeSelectAdapter.
     int selectedTheme = 0;
 
     public interface OnThemeSelectListener {
-        void onThemeSelected(String themeFileName, String themeName);
+        void onThemeSelected(String themeId, String themeName);
     }
 
     public ThemeSelectAdapter(Context context, List<ThemeItem> themes, OnThemeSelectListener listener, RecyclerView recyclerView) {
@@ -87,7 +87,7 @@ public class ThemeSelectAdapter extends RecyclerView.Adapter<ThemeSelectAdapter.
             {
                 if (listener != null)
                 {
-                    listener.onThemeSelected(theme.getFileName(), theme.getName());
+                    listener.onThemeSelected(theme.getId(), theme.getName());
                 }
 
                 // The listener runs before the new index is stored, so it still sees the previous

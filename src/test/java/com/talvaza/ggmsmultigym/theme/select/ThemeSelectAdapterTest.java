@@ -38,7 +38,7 @@ public class ThemeSelectAdapterTest {
         List<ThemeItem> themes = Arrays.asList(new ThemeItem("0", "Default", R.drawable.t_default_1),
                 new ThemeItem("1", "Black", R.drawable.t_black_1), new ThemeItem("2", "Red", R.drawable.t_red_1),
                 new ThemeItem("3", "Green", R.drawable.t_green_1));
-        list.setAdapter(new ThemeSelectAdapter(activity, themes, (file, name) -> picked.add(file + name), list));
+        list.setAdapter(new ThemeSelectAdapter(activity, themes, (id, name) -> picked.add(id + name), list));
         list.measure(1000, 3000);
         list.layout(0, 0, 1000, 3000);
 
@@ -60,7 +60,7 @@ public class ThemeSelectAdapterTest {
         List<ThemeItem> themes = Arrays.asList(new ThemeItem("0", "Default", R.drawable.t_default_1),
                 new ThemeItem("1", "Black", R.drawable.t_black_1), new ThemeItem("2", "Red", R.drawable.t_red_1),
                 new ThemeItem("3", "Green", R.drawable.t_green_1));
-        list.setAdapter(new ThemeSelectAdapter(activity, themes, (file, name) -> { }, list));
+        list.setAdapter(new ThemeSelectAdapter(activity, themes, (id, name) -> { }, list));
         int width = View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY);
         list.measure(width, width);
         list.layout(0, 0, 200, 200);
