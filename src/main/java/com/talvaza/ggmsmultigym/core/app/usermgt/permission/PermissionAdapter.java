@@ -91,7 +91,7 @@ public class PermissionAdapter extends RecyclerView.Adapter<PermissionAdapter.Pe
     /** Adds a nested row to layout and returns the row's own container for the level below. */
     private LinearLayout addRow(LinearLayout layout, String label, String key, String under) {
         View row = LayoutInflater.from(context).inflate(R.layout.item_permission, layout, false);
-        bind((CheckBox) row.findViewById(R.id.chk_permission), label, key, under);
+        bind(row.findViewById(R.id.chk_permission), label, key, under);
         layout.addView(row);
         return row.findViewById(R.id.ll_subpermission);
     }
