@@ -2379,7 +2379,7 @@ public class MainActivity
 
     }
 
-    private void loadSliderImages(String gymName) {
+    private void loadSliderImages(String sliderType) {
         String url = baseUrl + "/view_slider.php?gymid=" + gymSubsId;
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(url,
                 new Response.Listener<JSONArray>() {
@@ -2392,10 +2392,10 @@ public class MainActivity
                         if (response.length() > 4) {
                             count = response.length() - 4;
                         }
-                        // Here gymName holds the sliderType passed from onCreate ("", "def" or
+                        // Here sliderType is the value passed from onCreate ("", "def" or
                         // "mng"). An empty value means no type has been stored yet. A type written
                         // below is read back only on the next onCreate.
-                        if (gymName.equalsIgnoreCase("")) {
+                        if (sliderType.equalsIgnoreCase("")) {
                             if (count > 0) {
                                 SharedPreferences settings = getSharedPreferences("appDash", 0);
                                 SharedPreferences.Editor editor = settings.edit();
@@ -2438,7 +2438,7 @@ public class MainActivity
                                     }
                                 }
                             }
-                        } else if (gymName.equalsIgnoreCase("def")) {
+                        } else if (sliderType.equalsIgnoreCase("def")) {
                             // "def" shows the trailing entries: indices 2 to 5 for 6 entries, and
                             // all of them for 4 or fewer. This branch never rewrites sliderType.
                             for (int i = count; i < response.length(); i++) {
