@@ -773,15 +773,15 @@ public class MainActivity
     List<ThemeItem> themeItems;
     ThemeSelectAdapter themeAdapter;
 
-    private void setupThemePicker(RecyclerView rvAnimals) {
+    private void setupThemePicker(RecyclerView themeRecycler) {
         themeItems = new ArrayList<>();
         // Theme ids must be integer text, since onThemeSelected parses them.
         themeItems.add(new ThemeItem("0", "Default Theme", R.drawable.t_default_1));
         themeItems.add(new ThemeItem("1", "Black Theme", R.drawable.t_black_1));
         themeItems.add(new ThemeItem("2", "Red Theme", R.drawable.t_red_1));
         themeItems.add(new ThemeItem("3", "Green Theme", R.drawable.t_green_1));
-        themeAdapter = new ThemeSelectAdapter(this, themeItems, this, rvAnimals);
-        rvAnimals.setAdapter(themeAdapter);
+        themeAdapter = new ThemeSelectAdapter(this, themeItems, this, themeRecycler);
+        themeRecycler.setAdapter(themeAdapter);
     }
 
     @Override
