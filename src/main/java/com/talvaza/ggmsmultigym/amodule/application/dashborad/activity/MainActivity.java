@@ -735,7 +735,7 @@ public class MainActivity
         dialog.setContentView(R.layout.dialog_selecttheme_screen);
         dialog.setCancelable(false);
         RecyclerView themeRecycler = dialog.findViewById(R.id.theme_rv);
-        OverScrollDecoratorHelper.setUpOverScroll(themeRecycler, 1);
+        OverScrollDecoratorHelper.setUpOverScroll(themeRecycler, OverScrollDecoratorHelper.ORIENTATION_HORIZONTAL);
         zoomLayoutManager = new ZoomInLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         themeRecycler.setLayoutManager(zoomLayoutManager);
         selectedTheme = Integer.parseInt(getSharedPreferences("appSession", Context.MODE_PRIVATE).getString("sTheme", "0"));
