@@ -831,8 +831,7 @@ public class MainActivity
             String[] splited = gymIds.split(",");
             for (int k = 0; k < splited.length; k++) {
                 if (!splited[k].equals("")) {
-                    String gsIds = splited[k];
-                    gymIdList.add(gsIds);
+                    gymIdList.add(splited[k]);
                 }
             }
             // A single assigned gym is selected directly. Its name is access_gymName with every
@@ -1467,7 +1466,7 @@ public class MainActivity
     }
 
     private void showSmsSheet() {
-        View sheetView = this.getLayoutInflater().inflate(R.layout.bottomsheet_smsct, (ViewGroup) null);
+        View sheetView = this.getLayoutInflater().inflate(R.layout.bottomsheet_smsct, null);
         smsCreditText = (TextView) sheetView.findViewById(R.id.tv_creditmsg);
         smsLeftText = (TextView) sheetView.findViewById(R.id.tv_leftmsg);
         smsUsedText = (TextView) sheetView.findViewById(R.id.tv_usedmsg);
@@ -1508,7 +1507,7 @@ public class MainActivity
     }
 
     private void showWhatsappSheet() {
-        View sheetView = this.getLayoutInflater().inflate(R.layout.bottomsheet_whatsappct, (ViewGroup) null);
+        View sheetView = this.getLayoutInflater().inflate(R.layout.bottomsheet_whatsappct, null);
         waCreditText = (TextView) sheetView.findViewById(R.id.tv_w_creditmsg);
         waLeftText = (TextView) sheetView.findViewById(R.id.tv_w_leftmsg);
         waUsedText = (TextView) sheetView.findViewById(R.id.tv_w_usedmsg);
@@ -2631,8 +2630,7 @@ public class MainActivity
                                         // an optional minus sign, so ",12,x,15," gives [12, 15].
                                         // With no numeric id left, the user is logged out.
                                         if (splited[k].matches("-?\\d+(\\.\\d+)?")) {
-                                            String gsIds = splited[k];
-                                            gymIdList.add(gsIds);
+                                            gymIdList.add(splited[k]);
                                         }
                                     }
                                     // No usable organisation id means the session cannot pick a
