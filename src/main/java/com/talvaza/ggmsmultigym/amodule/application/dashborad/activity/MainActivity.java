@@ -219,8 +219,8 @@ public class MainActivity
                 }
             });
 
-            androidx.appcompat.app.AlertDialog alert11 = builder.create();
-            alert11.show();
+            androidx.appcompat.app.AlertDialog alert = builder.create();
+            alert.show();
         }
     }
 
