@@ -25,7 +25,7 @@ public class BalanceSheetAdapter extends RecyclerView.Adapter {
     private LoadMoreListener loadMoreListener;
     private boolean loadingMore;
     private int prefetchThreshold = 1;
-    private int lastVisibleItem, firstVisibleItem;
+    private int lastVisibleItem, totalItemCount;
     private Context context;
 
     public interface LoadMoreListener {
@@ -45,12 +45,12 @@ public class BalanceSheetAdapter extends RecyclerView.Adapter {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                firstVisibleItem = linearLayoutManager.getItemCount();
+                totalItemCount = linearLayoutManager.getItemCount();
                 lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
 
                 // loadingMore is set even when no listener is attached, so a scroll before
                 // setLoadMoreListener uses up the one trigger until the next reset.
-                if (!loadingMore && firstVisibleItem <= lastVisibleItem + prefetchThreshold) {
+                if (!loadingMore && totalItemCount <= lastVisibleItem + prefetchThreshold) {
                     if (loadMoreListener != null) {
                         loadMoreListener.onLoadMore();
                     }
