@@ -132,7 +132,7 @@ public class BalanceSheetAdapter extends RecyclerView.Adapter {
 
         LoadingViewHolder(View itemView) {
             super(itemView);
-            progressView = (ProgressBar) itemView.findViewById(R.id.progressBar1);
+            progressView = itemView.findViewById(R.id.progressBar1);
         }
     }
 }
