@@ -138,8 +138,8 @@ public class PLReport extends AppCompatActivity implements CollectionAdapter.Col
             }
 
             @Override
-            public void retry(VolleyError arg0) throws VolleyError {
-                throw arg0;
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
 
@@ -202,8 +202,8 @@ public class PLReport extends AppCompatActivity implements CollectionAdapter.Col
             }
 
             @Override
-            public void retry(VolleyError arg0) throws VolleyError {
-                throw arg0;
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
         // Add JsonArrayRequest to the RequestQueue
@@ -427,8 +427,8 @@ public class PLReport extends AppCompatActivity implements CollectionAdapter.Col
             }
 
             @Override
-            public void retry(VolleyError arg0) throws VolleyError {
-                throw arg0;
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
 
