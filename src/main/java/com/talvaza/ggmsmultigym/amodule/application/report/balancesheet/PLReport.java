@@ -556,12 +556,12 @@ public class PLReport extends AppCompatActivity implements CollectionAdapter.Col
         }
 
         TabLayout tabLayout = (TabLayout) findViewById(R.id.tabLayout);
-        TabLayout.Tab tab_1 = tabLayout.newTab();
-        tab_1.setText("Collection");
-        tabLayout.addTab(tab_1);
-        TabLayout.Tab tab_2 = tabLayout.newTab();
-        tab_2.setText("Expense");
-        tabLayout.addTab(tab_2);
+        TabLayout.Tab collectionTab = tabLayout.newTab();
+        collectionTab.setText("Collection");
+        tabLayout.addTab(collectionTab);
+        TabLayout.Tab expenseTab = tabLayout.newTab();
+        expenseTab.setText("Expense");
+        tabLayout.addTab(expenseTab);
 
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         // Tabs are told apart by their text, so renaming the "Collection" tab would send every
