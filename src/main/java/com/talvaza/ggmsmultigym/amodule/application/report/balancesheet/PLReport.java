@@ -555,7 +555,7 @@ public class PLReport extends AppCompatActivity implements CollectionAdapter.Col
             filterLabel = getIntent().getStringExtra("range");
         }
 
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tabLayout);
+        TabLayout tabLayout = findViewById(R.id.tabLayout);
         TabLayout.Tab collectionTab = tabLayout.newTab();
         collectionTab.setText("Collection");
         tabLayout.addTab(collectionTab);
