@@ -260,9 +260,9 @@ public class PLReport extends AppCompatActivity implements CollectionAdapter.Col
         // Reset each time the dialog opens to match rb_date, which is checked just below.
         filterMode = "day";
         RadioGroup rg = dialog.findViewById(R.id.rg_reportby);
-        RadioButton rd = dialog.findViewById(R.id.rb_date);
-        RadioButton rdr = dialog.findViewById(R.id.rb_daterange);
-        rd.setChecked(true);
+        RadioButton dateRadio = dialog.findViewById(R.id.rb_date);
+        RadioButton rangeRadio = dialog.findViewById(R.id.rb_daterange);
+        dateRadio.setChecked(true);
 
         LinearLayout lldate = dialog.findViewById(R.id.lldate);
         LinearLayout llfrom = dialog.findViewById(R.id.llfrom);
