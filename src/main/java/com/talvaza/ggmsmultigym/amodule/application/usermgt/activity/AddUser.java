@@ -504,8 +504,8 @@ public class AddUser extends AppCompatActivity implements PermissionAdapter.Perm
         } else {
             saveUrl = baseUrl + "/update_user.php?" + "edit=" + editId;
         }
-        // Method 1 is Volley's Request.Method.POST. Only spaces in the URL are escaped, as %20.
-        StringRequest stringRequest = new StringRequest(1, (saveUrl.replaceAll(" ",
+        // Only spaces in the URL are escaped, as %20.
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, (saveUrl.replaceAll(" ",
                 "%20")), new Response.Listener<String>() {
 
             @Override
