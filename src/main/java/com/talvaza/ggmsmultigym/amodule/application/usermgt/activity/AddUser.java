@@ -821,11 +821,11 @@ public class AddUser extends AppCompatActivity implements PermissionAdapter.Perm
                 // is not found, the placeholder is selected and permissions stay hidden.
                 if (mode.equals("update")) {
                     if (rName != null) {
-                        int roleName = roleAdapter.getPosition(rName);
-                        roleSpinner.setSelection(roleName);
+                        int rolePosition = roleAdapter.getPosition(rName);
+                        roleSpinner.setSelection(rolePosition);
                     } else {
-                        int roleName = roleAdapter.getPosition("Select Role");
-                        roleSpinner.setSelection(roleName);
+                        int rolePosition = roleAdapter.getPosition("Select Role");
+                        roleSpinner.setSelection(rolePosition);
                     }
                 }
                 roleSpinner.setEnabled(true);
