@@ -211,7 +211,7 @@ public class OrganizationDetail extends AppCompatActivity {
                 // Runtime permission checks exist from API 23; earlier versions grant the
                 // permission at install. Request code 123 must match the one in
                 // onRequestPermissionsResult.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (ContextCompat.checkSelfPermission(OrganizationDetail.this,
                             Manifest.permission.READ_EXTERNAL_STORAGE)
                             != PackageManager.PERMISSION_GRANTED) {
@@ -630,7 +630,7 @@ public class OrganizationDetail extends AppCompatActivity {
         midPrefixInput.setText(gymDetails.getPrefix());
 
         // To Show HTML Content in EditText
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // Terms are held as HTML. FROM_HTML_MODE_COMPACT needs API 24, so older devices use
             // the one-argument form. On submit the plain text of the field is sent, not the HTML.
             tncInput.setText(Html.fromHtml(gymDetails.getTerms(), Html.FROM_HTML_MODE_COMPACT));
