@@ -407,11 +407,11 @@ public class OrganizationDetail extends AppCompatActivity {
 
     // Opens the image picker for the library
     private void openGalleryPicker() {
-        Intent takePictureIntent = new Intent();
+        Intent pickIntent = new Intent();
 
-        takePictureIntent.setType("image/*");
-        takePictureIntent.setAction(Intent.ACTION_GET_CONTENT);
-        startActivityForResult(Intent.createChooser(takePictureIntent, "Select File"), 44);
+        pickIntent.setType("image/*");
+        pickIntent.setAction(Intent.ACTION_GET_CONTENT);
+        startActivityForResult(Intent.createChooser(pickIntent, "Select File"), 44);
     }
 
     // To handle when an image is captured from camera
