@@ -344,44 +344,44 @@ public class OrganizationDetail extends AppCompatActivity {
                 }) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
-                Map<String, String> jsonObject = new HashMap<>();
+                Map<String, String> params = new HashMap<>();
 
                 // gymEditId is set only by fillFormFromGym, so "edit" carries the id of the gym
                 // passed in. Add mode omits the field.
-                if (mode.equals("update")) jsonObject.put("edit", gymEditId);
+                if (mode.equals("update")) params.put("edit", gymEditId);
 
-                jsonObject.put("name", orgName);
-                jsonObject.put("address", branchName);
-                jsonObject.put("phone", phone);
-                jsonObject.put("gst_no", gstNo);
-                jsonObject.put("owner_contact", ownerContact);
-                jsonObject.put("auto_msg", autoMessage);
-                jsonObject.put("enrollment", enrollmentFee);
-                jsonObject.put("transfer", transferFee);
-                jsonObject.put("m_prefix", memberPrefix);
-                jsonObject.put("terms", terms);
+                params.put("name", orgName);
+                params.put("address", branchName);
+                params.put("phone", phone);
+                params.put("gst_no", gstNo);
+                params.put("owner_contact", ownerContact);
+                params.put("auto_msg", autoMessage);
+                params.put("enrollment", enrollmentFee);
+                params.put("transfer", transferFee);
+                params.put("m_prefix", memberPrefix);
+                params.put("terms", terms);
 
-                jsonObject.put("address2", address2);
-                jsonObject.put("state", state);
-                jsonObject.put("city", city);
-                jsonObject.put("email", email);
-                jsonObject.put("website", website);
-                jsonObject.put("country", country);
-                jsonObject.put("currency", currency);
+                params.put("address2", address2);
+                params.put("state", state);
+                params.put("city", city);
+                params.put("email", email);
+                params.put("website", website);
+                params.put("country", country);
+                params.put("currency", currency);
 
                 // Left out when still "", that is when no logo was picked or cleared on this
                 // screen. An edit without a new image therefore sends no logo field.
-                if (!logoPayload.isEmpty()) jsonObject.put("logo", logoPayload);
+                if (!logoPayload.isEmpty()) params.put("logo", logoPayload);
 
-                jsonObject.put("gymid", gymSubsId);
-                jsonObject.put("log_by", userId);
+                params.put("gymid", gymSubsId);
+                params.put("log_by", userId);
 
-                if (otpCheckBox.isChecked()) jsonObject.put("otp_verify", "1");
-                else jsonObject.put("otp_verify", "0");
-                if (tcCheckBox.isChecked()) jsonObject.put("tc_view", "1");
-                else jsonObject.put("tc_view", "0");
+                if (otpCheckBox.isChecked()) params.put("otp_verify", "1");
+                else params.put("otp_verify", "0");
+                if (tcCheckBox.isChecked()) params.put("tc_view", "1");
+                else params.put("tc_view", "0");
 
-                return jsonObject;
+                return params;
             }
         };
 
