@@ -10,6 +10,7 @@ import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -40,7 +41,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             return;
         }
         String url = baseUrl + "/dashboard.php?gymid=" + gymSubsId + "&org_id=" + selectedOrgId;
-        StringRequest stringRequest = new StringRequest(1 /* POST */, url,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
