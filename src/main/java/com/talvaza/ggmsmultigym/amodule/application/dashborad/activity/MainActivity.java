@@ -233,8 +233,8 @@ public class MainActivity
         SharedPreferences.Editor editor2 = settings.edit();
         editor2.clear();
         editor2.apply();
-        SharedPreferences settings2 = getSharedPreferences("appDash", 0);
-        SharedPreferences.Editor editor3 = settings2.edit();
+        SharedPreferences dashPrefs = getSharedPreferences("appDash", 0);
+        SharedPreferences.Editor editor3 = dashPrefs.edit();
         editor3.clear();
         editor3.apply();
         Intent i = new Intent(MainActivity.this, Login.class);
@@ -693,8 +693,8 @@ public class MainActivity
                         SharedPreferences.Editor editor2 = settings.edit();
                         editor2.clear();
                         editor2.apply();
-                        SharedPreferences settings2 = getSharedPreferences("appDash", 0);
-                        SharedPreferences.Editor editor3 = settings2.edit();
+                        SharedPreferences dashPrefs = getSharedPreferences("appDash", 0);
+                        SharedPreferences.Editor editor3 = dashPrefs.edit();
                         editor3.clear();
                         editor3.apply();
                         Intent i = new Intent(MainActivity.this, Login.class);
@@ -893,36 +893,36 @@ public class MainActivity
             }
         });
 
-        SharedPreferences setting2 = getSharedPreferences("appDash", 0);
+        SharedPreferences dashPrefs = getSharedPreferences("appDash", 0);
         // Each figure defaults to "0", so a launch with no cached dashboard response shows zeros.
-        liveMembers = setting2.getString("dlive_member", "0"); // getting String
-        totalMembers = setting2.getString("dtotal_member", "0"); // getting String
-        expiredMembers = setting2.getString("dexpired_member", "0"); // getting String
-        expiring1to3 = setting2.getString("dmem_exp_1_3", "0"); // getting String
-        expiring4to7 = setting2.getString("dmem_exp_4_7", "0"); // getting String
-        expiring8to15 = setting2.getString("dmem_exp_8_15", "0"); // getting String
-        totalCollection = setting2.getString("dtotal_collection", "0"); // getting String
-        dueAmount = setting2.getString("ddue_amount", "0"); // getting String
-        dueReminder = setting2.getString("ddue_amount_reminder", "0"); // getting String
-        birthdays = setting2.getString("dbirthdays", "0"); // getting String
-        anniversaries = setting2.getString("danniversarys", "0"); // getting String
-        todayFollowup = setting2.getString("dtodayfollowup", "0"); // getting String
-        checkedIn = setting2.getString("dcheckin", "0"); // getting String
-        String totalTrainer = setting2.getString("dtotal_trainer", "0"); // getting String
-        collection7Days = setting2.getString("d7d_collection", "0"); // getting String
-        collectionMonth = setting2.getString("dMt_collection", "0"); // getting String
-        collectionYear = setting2.getString("dYr_collection", "0"); // getting String
-        totalEnquiry = setting2.getString("dtotalenq", "0"); // getting String
-        totalExpense = setting2.getString("dtotalenxpense", "0"); // getting String
-        creditMsg = setting2.getString("dcrd_msg", "0"); // getting String
-        leftMsg = setting2.getString("dlft_msg", "0"); // getting String
-        usedMsg = setting2.getString("dusd_msg", "0"); // getting String
-        waCreditMsg = setting2.getString("dcrd_w_msg", "0"); // getting String
-        waLeftMsg = setting2.getString("dlft_w_msg", "0"); // getting String
-        waUsedMsg = setting2.getString("dusd_w_msg", "0"); // getting String
+        liveMembers = dashPrefs.getString("dlive_member", "0"); // getting String
+        totalMembers = dashPrefs.getString("dtotal_member", "0"); // getting String
+        expiredMembers = dashPrefs.getString("dexpired_member", "0"); // getting String
+        expiring1to3 = dashPrefs.getString("dmem_exp_1_3", "0"); // getting String
+        expiring4to7 = dashPrefs.getString("dmem_exp_4_7", "0"); // getting String
+        expiring8to15 = dashPrefs.getString("dmem_exp_8_15", "0"); // getting String
+        totalCollection = dashPrefs.getString("dtotal_collection", "0"); // getting String
+        dueAmount = dashPrefs.getString("ddue_amount", "0"); // getting String
+        dueReminder = dashPrefs.getString("ddue_amount_reminder", "0"); // getting String
+        birthdays = dashPrefs.getString("dbirthdays", "0"); // getting String
+        anniversaries = dashPrefs.getString("danniversarys", "0"); // getting String
+        todayFollowup = dashPrefs.getString("dtodayfollowup", "0"); // getting String
+        checkedIn = dashPrefs.getString("dcheckin", "0"); // getting String
+        String totalTrainer = dashPrefs.getString("dtotal_trainer", "0"); // getting String
+        collection7Days = dashPrefs.getString("d7d_collection", "0"); // getting String
+        collectionMonth = dashPrefs.getString("dMt_collection", "0"); // getting String
+        collectionYear = dashPrefs.getString("dYr_collection", "0"); // getting String
+        totalEnquiry = dashPrefs.getString("dtotalenq", "0"); // getting String
+        totalExpense = dashPrefs.getString("dtotalenxpense", "0"); // getting String
+        creditMsg = dashPrefs.getString("dcrd_msg", "0"); // getting String
+        leftMsg = dashPrefs.getString("dlft_msg", "0"); // getting String
+        usedMsg = dashPrefs.getString("dusd_msg", "0"); // getting String
+        waCreditMsg = dashPrefs.getString("dcrd_w_msg", "0"); // getting String
+        waLeftMsg = dashPrefs.getString("dlft_w_msg", "0"); // getting String
+        waUsedMsg = dashPrefs.getString("dusd_w_msg", "0"); // getting String
         // Empty until loadSliderImages stores "mng" or "def". The value decides which part of the
         // slider list is shown.
-        sliderType = setting2.getString("sliderType", "");
+        sliderType = dashPrefs.getString("sliderType", "");
 
         CoordinatorLayout clayoutMain = (CoordinatorLayout) findViewById(R.id.clayoutMain);
         toolbar = findViewById(R.id.my_toolbar);
@@ -1472,10 +1472,10 @@ public class MainActivity
         smsUsedText = (TextView) sheetView.findViewById(R.id.tv_usedmsg);
         // Counts are re-read from appDash rather than taken from the onCreate fields, so the sheet
         // shows what the latest dashboard response stored.
-        SharedPreferences setting2 = getSharedPreferences("appDash", 0);
-        creditMsg = setting2.getString("dcrd_msg", "0"); // getting String
-        leftMsg = setting2.getString("dlft_msg", "0"); // getting String
-        usedMsg = setting2.getString("dusd_msg", "0"); // getting String
+        SharedPreferences dashPrefs = getSharedPreferences("appDash", 0);
+        creditMsg = dashPrefs.getString("dcrd_msg", "0"); // getting String
+        leftMsg = dashPrefs.getString("dlft_msg", "0"); // getting String
+        usedMsg = dashPrefs.getString("dusd_msg", "0"); // getting String
         smsCreditText.setText(creditMsg);
         smsLeftText.setText(leftMsg);
         smsUsedText.setText(usedMsg);
@@ -1511,10 +1511,10 @@ public class MainActivity
         waCreditText = (TextView) sheetView.findViewById(R.id.tv_w_creditmsg);
         waLeftText = (TextView) sheetView.findViewById(R.id.tv_w_leftmsg);
         waUsedText = (TextView) sheetView.findViewById(R.id.tv_w_usedmsg);
-        SharedPreferences setting2 = getSharedPreferences("appDash", 0);
-        waCreditMsg = setting2.getString("dcrd_w_msg", "0"); // getting String
-        waLeftMsg = setting2.getString("dlft_w_msg", "0"); // getting String
-        waUsedMsg = setting2.getString("dusd_w_msg", "0"); // getting String
+        SharedPreferences dashPrefs = getSharedPreferences("appDash", 0);
+        waCreditMsg = dashPrefs.getString("dcrd_w_msg", "0"); // getting String
+        waLeftMsg = dashPrefs.getString("dlft_w_msg", "0"); // getting String
+        waUsedMsg = dashPrefs.getString("dusd_w_msg", "0"); // getting String
         waCreditText.setText(waCreditMsg);
         waLeftText.setText(waLeftMsg);
         waUsedText.setText(waUsedMsg);
