@@ -219,8 +219,8 @@ public class MainActivity
                 }
             });
 
-            androidx.appcompat.app.AlertDialog alert11 = builder.create();
-            alert11.show();
+            androidx.appcompat.app.AlertDialog alert = builder.create();
+            alert.show();
         }
     }
 
@@ -233,8 +233,8 @@ public class MainActivity
         SharedPreferences.Editor editor2 = settings.edit();
         editor2.clear();
         editor2.apply();
-        SharedPreferences settings2 = getSharedPreferences("appDash", 0);
-        SharedPreferences.Editor editor3 = settings2.edit();
+        SharedPreferences dashPrefs = getSharedPreferences("appDash", 0);
+        SharedPreferences.Editor editor3 = dashPrefs.edit();
         editor3.clear();
         editor3.apply();
         Intent i = new Intent(MainActivity.this, Login.class);
@@ -693,8 +693,8 @@ public class MainActivity
                         SharedPreferences.Editor editor2 = settings.edit();
                         editor2.clear();
                         editor2.apply();
-                        SharedPreferences settings2 = getSharedPreferences("appDash", 0);
-                        SharedPreferences.Editor editor3 = settings2.edit();
+                        SharedPreferences dashPrefs = getSharedPreferences("appDash", 0);
+                        SharedPreferences.Editor editor3 = dashPrefs.edit();
                         editor3.clear();
                         editor3.apply();
                         Intent i = new Intent(MainActivity.this, Login.class);
@@ -735,7 +735,7 @@ public class MainActivity
         dialog.setContentView(R.layout.dialog_selecttheme_screen);
         dialog.setCancelable(false);
         RecyclerView themeRecycler = dialog.findViewById(R.id.theme_rv);
-        OverScrollDecoratorHelper.setUpOverScroll(themeRecycler, 1);
+        OverScrollDecoratorHelper.setUpOverScroll(themeRecycler, OverScrollDecoratorHelper.ORIENTATION_HORIZONTAL);
         zoomLayoutManager = new ZoomInLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         themeRecycler.setLayoutManager(zoomLayoutManager);
         selectedTheme = Integer.parseInt(getSharedPreferences("appSession", Context.MODE_PRIVATE).getString("sTheme", "0"));
@@ -773,15 +773,15 @@ public class MainActivity
     List<ThemeItem> themeItems;
     ThemeSelectAdapter themeAdapter;
 
-    private void setupThemePicker(RecyclerView rvAnimals) {
+    private void setupThemePicker(RecyclerView themeRecycler) {
         themeItems = new ArrayList<>();
         // Theme ids must be integer text, since onThemeSelected parses them.
         themeItems.add(new ThemeItem("0", "Default Theme", R.drawable.t_default_1));
         themeItems.add(new ThemeItem("1", "Black Theme", R.drawable.t_black_1));
         themeItems.add(new ThemeItem("2", "Red Theme", R.drawable.t_red_1));
         themeItems.add(new ThemeItem("3", "Green Theme", R.drawable.t_green_1));
-        themeAdapter = new ThemeSelectAdapter(this, themeItems, this, rvAnimals);
-        rvAnimals.setAdapter(themeAdapter);
+        themeAdapter = new ThemeSelectAdapter(this, themeItems, this, themeRecycler);
+        themeRecycler.setAdapter(themeAdapter);
     }
 
     @Override
@@ -831,8 +831,7 @@ public class MainActivity
             String[] splited = gymIds.split(",");
             for (int k = 0; k < splited.length; k++) {
                 if (!splited[k].equals("")) {
-                    String gsIds = splited[k];
-                    gymIdList.add(gsIds);
+                    gymIdList.add(splited[k]);
                 }
             }
             // A single assigned gym is selected directly. Its name is access_gymName with every
@@ -894,36 +893,36 @@ public class MainActivity
             }
         });
 
-        SharedPreferences setting2 = getSharedPreferences("appDash", 0);
+        SharedPreferences dashPrefs = getSharedPreferences("appDash", 0);
         // Each figure defaults to "0", so a launch with no cached dashboard response shows zeros.
-        liveMembers = setting2.getString("dlive_member", "0"); // getting String
-        totalMembers = setting2.getString("dtotal_member", "0"); // getting String
-        expiredMembers = setting2.getString("dexpired_member", "0"); // getting String
-        expiring1to3 = setting2.getString("dmem_exp_1_3", "0"); // getting String
-        expiring4to7 = setting2.getString("dmem_exp_4_7", "0"); // getting String
-        expiring8to15 = setting2.getString("dmem_exp_8_15", "0"); // getting String
-        totalCollection = setting2.getString("dtotal_collection", "0"); // getting String
-        dueAmount = setting2.getString("ddue_amount", "0"); // getting String
-        dueReminder = setting2.getString("ddue_amount_reminder", "0"); // getting String
-        birthdays = setting2.getString("dbirthdays", "0"); // getting String
-        anniversaries = setting2.getString("danniversarys", "0"); // getting String
-        todayFollowup = setting2.getString("dtodayfollowup", "0"); // getting String
-        checkedIn = setting2.getString("dcheckin", "0"); // getting String
-        String totalTrainer = setting2.getString("dtotal_trainer", "0"); // getting String
-        collection7Days = setting2.getString("d7d_collection", "0"); // getting String
-        collectionMonth = setting2.getString("dMt_collection", "0"); // getting String
-        collectionYear = setting2.getString("dYr_collection", "0"); // getting String
-        totalEnquiry = setting2.getString("dtotalenq", "0"); // getting String
-        totalExpense = setting2.getString("dtotalenxpense", "0"); // getting String
-        creditMsg = setting2.getString("dcrd_msg", "0"); // getting String
-        leftMsg = setting2.getString("dlft_msg", "0"); // getting String
-        usedMsg = setting2.getString("dusd_msg", "0"); // getting String
-        waCreditMsg = setting2.getString("dcrd_w_msg", "0"); // getting String
-        waLeftMsg = setting2.getString("dlft_w_msg", "0"); // getting String
-        waUsedMsg = setting2.getString("dusd_w_msg", "0"); // getting String
+        liveMembers = dashPrefs.getString("dlive_member", "0"); // getting String
+        totalMembers = dashPrefs.getString("dtotal_member", "0"); // getting String
+        expiredMembers = dashPrefs.getString("dexpired_member", "0"); // getting String
+        expiring1to3 = dashPrefs.getString("dmem_exp_1_3", "0"); // getting String
+        expiring4to7 = dashPrefs.getString("dmem_exp_4_7", "0"); // getting String
+        expiring8to15 = dashPrefs.getString("dmem_exp_8_15", "0"); // getting String
+        totalCollection = dashPrefs.getString("dtotal_collection", "0"); // getting String
+        dueAmount = dashPrefs.getString("ddue_amount", "0"); // getting String
+        dueReminder = dashPrefs.getString("ddue_amount_reminder", "0"); // getting String
+        birthdays = dashPrefs.getString("dbirthdays", "0"); // getting String
+        anniversaries = dashPrefs.getString("danniversarys", "0"); // getting String
+        todayFollowup = dashPrefs.getString("dtodayfollowup", "0"); // getting String
+        checkedIn = dashPrefs.getString("dcheckin", "0"); // getting String
+        String totalTrainer = dashPrefs.getString("dtotal_trainer", "0"); // getting String
+        collection7Days = dashPrefs.getString("d7d_collection", "0"); // getting String
+        collectionMonth = dashPrefs.getString("dMt_collection", "0"); // getting String
+        collectionYear = dashPrefs.getString("dYr_collection", "0"); // getting String
+        totalEnquiry = dashPrefs.getString("dtotalenq", "0"); // getting String
+        totalExpense = dashPrefs.getString("dtotalenxpense", "0"); // getting String
+        creditMsg = dashPrefs.getString("dcrd_msg", "0"); // getting String
+        leftMsg = dashPrefs.getString("dlft_msg", "0"); // getting String
+        usedMsg = dashPrefs.getString("dusd_msg", "0"); // getting String
+        waCreditMsg = dashPrefs.getString("dcrd_w_msg", "0"); // getting String
+        waLeftMsg = dashPrefs.getString("dlft_w_msg", "0"); // getting String
+        waUsedMsg = dashPrefs.getString("dusd_w_msg", "0"); // getting String
         // Empty until loadSliderImages stores "mng" or "def". The value decides which part of the
         // slider list is shown.
-        sliderType = setting2.getString("sliderType", "");
+        sliderType = dashPrefs.getString("sliderType", "");
 
         CoordinatorLayout clayoutMain = (CoordinatorLayout) findViewById(R.id.clayoutMain);
         toolbar = findViewById(R.id.my_toolbar);
@@ -1467,16 +1466,16 @@ public class MainActivity
     }
 
     private void showSmsSheet() {
-        View sheetView = this.getLayoutInflater().inflate(R.layout.bottomsheet_smsct, (ViewGroup) null);
+        View sheetView = this.getLayoutInflater().inflate(R.layout.bottomsheet_smsct, null);
         smsCreditText = (TextView) sheetView.findViewById(R.id.tv_creditmsg);
         smsLeftText = (TextView) sheetView.findViewById(R.id.tv_leftmsg);
         smsUsedText = (TextView) sheetView.findViewById(R.id.tv_usedmsg);
         // Counts are re-read from appDash rather than taken from the onCreate fields, so the sheet
         // shows what the latest dashboard response stored.
-        SharedPreferences setting2 = getSharedPreferences("appDash", 0);
-        creditMsg = setting2.getString("dcrd_msg", "0"); // getting String
-        leftMsg = setting2.getString("dlft_msg", "0"); // getting String
-        usedMsg = setting2.getString("dusd_msg", "0"); // getting String
+        SharedPreferences dashPrefs = getSharedPreferences("appDash", 0);
+        creditMsg = dashPrefs.getString("dcrd_msg", "0"); // getting String
+        leftMsg = dashPrefs.getString("dlft_msg", "0"); // getting String
+        usedMsg = dashPrefs.getString("dusd_msg", "0"); // getting String
         smsCreditText.setText(creditMsg);
         smsLeftText.setText(leftMsg);
         smsUsedText.setText(usedMsg);
@@ -1508,14 +1507,14 @@ public class MainActivity
     }
 
     private void showWhatsappSheet() {
-        View sheetView = this.getLayoutInflater().inflate(R.layout.bottomsheet_whatsappct, (ViewGroup) null);
+        View sheetView = this.getLayoutInflater().inflate(R.layout.bottomsheet_whatsappct, null);
         waCreditText = (TextView) sheetView.findViewById(R.id.tv_w_creditmsg);
         waLeftText = (TextView) sheetView.findViewById(R.id.tv_w_leftmsg);
         waUsedText = (TextView) sheetView.findViewById(R.id.tv_w_usedmsg);
-        SharedPreferences setting2 = getSharedPreferences("appDash", 0);
-        waCreditMsg = setting2.getString("dcrd_w_msg", "0"); // getting String
-        waLeftMsg = setting2.getString("dlft_w_msg", "0"); // getting String
-        waUsedMsg = setting2.getString("dusd_w_msg", "0"); // getting String
+        SharedPreferences dashPrefs = getSharedPreferences("appDash", 0);
+        waCreditMsg = dashPrefs.getString("dcrd_w_msg", "0"); // getting String
+        waLeftMsg = dashPrefs.getString("dlft_w_msg", "0"); // getting String
+        waUsedMsg = dashPrefs.getString("dusd_w_msg", "0"); // getting String
         waCreditText.setText(waCreditMsg);
         waLeftText.setText(waLeftMsg);
         waUsedText.setText(waUsedMsg);
@@ -2379,7 +2378,7 @@ public class MainActivity
 
     }
 
-    private void loadSliderImages(String gymName) {
+    private void loadSliderImages(String sliderType) {
         String url = baseUrl + "/view_slider.php?gymid=" + gymSubsId;
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(url,
                 new Response.Listener<JSONArray>() {
@@ -2392,10 +2391,10 @@ public class MainActivity
                         if (response.length() > 4) {
                             count = response.length() - 4;
                         }
-                        // Here gymName holds the sliderType passed from onCreate ("", "def" or
+                        // Here sliderType is the value passed from onCreate ("", "def" or
                         // "mng"). An empty value means no type has been stored yet. A type written
                         // below is read back only on the next onCreate.
-                        if (gymName.equalsIgnoreCase("")) {
+                        if (sliderType.equalsIgnoreCase("")) {
                             if (count > 0) {
                                 SharedPreferences settings = getSharedPreferences("appDash", 0);
                                 SharedPreferences.Editor editor = settings.edit();
@@ -2438,7 +2437,7 @@ public class MainActivity
                                     }
                                 }
                             }
-                        } else if (gymName.equalsIgnoreCase("def")) {
+                        } else if (sliderType.equalsIgnoreCase("def")) {
                             // "def" shows the trailing entries: indices 2 to 5 for 6 entries, and
                             // all of them for 4 or fewer. This branch never rewrites sliderType.
                             for (int i = count; i < response.length(); i++) {
@@ -2631,8 +2630,7 @@ public class MainActivity
                                         // an optional minus sign, so ",12,x,15," gives [12, 15].
                                         // With no numeric id left, the user is logged out.
                                         if (splited[k].matches("-?\\d+(\\.\\d+)?")) {
-                                            String gsIds = splited[k];
-                                            gymIdList.add(gsIds);
+                                            gymIdList.add(splited[k]);
                                         }
                                     }
                                     // No usable organisation id means the session cannot pick a

@@ -211,7 +211,7 @@ public class OrganizationDetail extends AppCompatActivity {
                 // Runtime permission checks exist from API 23; earlier versions grant the
                 // permission at install. Request code 123 must match the one in
                 // onRequestPermissionsResult.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (ContextCompat.checkSelfPermission(OrganizationDetail.this,
                             Manifest.permission.READ_EXTERNAL_STORAGE)
                             != PackageManager.PERMISSION_GRANTED) {
@@ -344,44 +344,44 @@ public class OrganizationDetail extends AppCompatActivity {
                 }) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
-                Map<String, String> jsonObject = new HashMap<>();
+                Map<String, String> params = new HashMap<>();
 
                 // gymEditId is set only by fillFormFromGym, so "edit" carries the id of the gym
                 // passed in. Add mode omits the field.
-                if (mode.equals("update")) jsonObject.put("edit", gymEditId);
+                if (mode.equals("update")) params.put("edit", gymEditId);
 
-                jsonObject.put("name", orgName);
-                jsonObject.put("address", branchName);
-                jsonObject.put("phone", phone);
-                jsonObject.put("gst_no", gstNo);
-                jsonObject.put("owner_contact", ownerContact);
-                jsonObject.put("auto_msg", autoMessage);
-                jsonObject.put("enrollment", enrollmentFee);
-                jsonObject.put("transfer", transferFee);
-                jsonObject.put("m_prefix", memberPrefix);
-                jsonObject.put("terms", terms);
+                params.put("name", orgName);
+                params.put("address", branchName);
+                params.put("phone", phone);
+                params.put("gst_no", gstNo);
+                params.put("owner_contact", ownerContact);
+                params.put("auto_msg", autoMessage);
+                params.put("enrollment", enrollmentFee);
+                params.put("transfer", transferFee);
+                params.put("m_prefix", memberPrefix);
+                params.put("terms", terms);
 
-                jsonObject.put("address2", address2);
-                jsonObject.put("state", state);
-                jsonObject.put("city", city);
-                jsonObject.put("email", email);
-                jsonObject.put("website", website);
-                jsonObject.put("country", country);
-                jsonObject.put("currency", currency);
+                params.put("address2", address2);
+                params.put("state", state);
+                params.put("city", city);
+                params.put("email", email);
+                params.put("website", website);
+                params.put("country", country);
+                params.put("currency", currency);
 
                 // Left out when still "", that is when no logo was picked or cleared on this
                 // screen. An edit without a new image therefore sends no logo field.
-                if (!logoPayload.isEmpty()) jsonObject.put("logo", logoPayload);
+                if (!logoPayload.isEmpty()) params.put("logo", logoPayload);
 
-                jsonObject.put("gymid", gymSubsId);
-                jsonObject.put("log_by", userId);
+                params.put("gymid", gymSubsId);
+                params.put("log_by", userId);
 
-                if (otpCheckBox.isChecked()) jsonObject.put("otp_verify", "1");
-                else jsonObject.put("otp_verify", "0");
-                if (tcCheckBox.isChecked()) jsonObject.put("tc_view", "1");
-                else jsonObject.put("tc_view", "0");
+                if (otpCheckBox.isChecked()) params.put("otp_verify", "1");
+                else params.put("otp_verify", "0");
+                if (tcCheckBox.isChecked()) params.put("tc_view", "1");
+                else params.put("tc_view", "0");
 
-                return jsonObject;
+                return params;
             }
         };
 
@@ -407,11 +407,11 @@ public class OrganizationDetail extends AppCompatActivity {
 
     // Opens the image picker for the library
     private void openGalleryPicker() {
-        Intent takePictureIntent = new Intent();
+        Intent pickIntent = new Intent();
 
-        takePictureIntent.setType("image/*");
-        takePictureIntent.setAction(Intent.ACTION_GET_CONTENT);
-        startActivityForResult(Intent.createChooser(takePictureIntent, "Select File"), 44);
+        pickIntent.setType("image/*");
+        pickIntent.setAction(Intent.ACTION_GET_CONTENT);
+        startActivityForResult(Intent.createChooser(pickIntent, "Select File"), 44);
     }
 
     // To handle when an image is captured from camera
@@ -630,7 +630,7 @@ public class OrganizationDetail extends AppCompatActivity {
         midPrefixInput.setText(gymDetails.getPrefix());
 
         // To Show HTML Content in EditText
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // Terms are held as HTML. FROM_HTML_MODE_COMPACT needs API 24, so older devices use
             // the one-argument form. On submit the plain text of the field is sent, not the HTML.
             tncInput.setText(Html.fromHtml(gymDetails.getTerms(), Html.FROM_HTML_MODE_COMPACT));
@@ -704,8 +704,7 @@ public class OrganizationDetail extends AppCompatActivity {
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
         byte[] b = byteArrayOutputStream.toByteArray();
-        String temp = Base64.encodeToString(b, Base64.DEFAULT);
-        return temp;
+        return Base64.encodeToString(b, Base64.DEFAULT);
     }
 
     // data received when image is selected

@@ -138,8 +138,8 @@ public class PLReport extends AppCompatActivity implements CollectionAdapter.Col
             }
 
             @Override
-            public void retry(VolleyError arg0) throws VolleyError {
-                throw arg0;
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
 
@@ -202,8 +202,8 @@ public class PLReport extends AppCompatActivity implements CollectionAdapter.Col
             }
 
             @Override
-            public void retry(VolleyError arg0) throws VolleyError {
-                throw arg0;
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
         // Add JsonArrayRequest to the RequestQueue
@@ -260,9 +260,9 @@ public class PLReport extends AppCompatActivity implements CollectionAdapter.Col
         // Reset each time the dialog opens to match rb_date, which is checked just below.
         filterMode = "day";
         RadioGroup rg = dialog.findViewById(R.id.rg_reportby);
-        RadioButton rd = dialog.findViewById(R.id.rb_date);
-        RadioButton rdr = dialog.findViewById(R.id.rb_daterange);
-        rd.setChecked(true);
+        RadioButton dateRadio = dialog.findViewById(R.id.rb_date);
+        RadioButton rangeRadio = dialog.findViewById(R.id.rb_daterange);
+        dateRadio.setChecked(true);
 
         LinearLayout lldate = dialog.findViewById(R.id.lldate);
         LinearLayout llfrom = dialog.findViewById(R.id.llfrom);
@@ -427,8 +427,8 @@ public class PLReport extends AppCompatActivity implements CollectionAdapter.Col
             }
 
             @Override
-            public void retry(VolleyError arg0) throws VolleyError {
-                throw arg0;
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
 
@@ -555,13 +555,13 @@ public class PLReport extends AppCompatActivity implements CollectionAdapter.Col
             filterLabel = getIntent().getStringExtra("range");
         }
 
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tabLayout);
-        TabLayout.Tab tab_1 = tabLayout.newTab();
-        tab_1.setText("Collection");
-        tabLayout.addTab(tab_1);
-        TabLayout.Tab tab_2 = tabLayout.newTab();
-        tab_2.setText("Expense");
-        tabLayout.addTab(tab_2);
+        TabLayout tabLayout = findViewById(R.id.tabLayout);
+        TabLayout.Tab collectionTab = tabLayout.newTab();
+        collectionTab.setText("Collection");
+        tabLayout.addTab(collectionTab);
+        TabLayout.Tab expenseTab = tabLayout.newTab();
+        expenseTab.setText("Expense");
+        tabLayout.addTab(expenseTab);
 
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         // Tabs are told apart by their text, so renaming the "Collection" tab would send every

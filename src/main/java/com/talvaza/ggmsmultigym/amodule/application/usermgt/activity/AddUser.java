@@ -504,8 +504,8 @@ public class AddUser extends AppCompatActivity implements PermissionAdapter.Perm
         } else {
             saveUrl = baseUrl + "/update_user.php?" + "edit=" + editId;
         }
-        // Method 1 is Volley's Request.Method.POST. Only spaces in the URL are escaped, as %20.
-        StringRequest stringRequest = new StringRequest(1, (saveUrl.replaceAll(" ",
+        // Only spaces in the URL are escaped, as %20.
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, (saveUrl.replaceAll(" ",
                 "%20")), new Response.Listener<String>() {
 
             @Override
@@ -821,11 +821,11 @@ public class AddUser extends AppCompatActivity implements PermissionAdapter.Perm
                 // is not found, the placeholder is selected and permissions stay hidden.
                 if (mode.equals("update")) {
                     if (rName != null) {
-                        int roleName = roleAdapter.getPosition(rName);
-                        roleSpinner.setSelection(roleName);
+                        int rolePosition = roleAdapter.getPosition(rName);
+                        roleSpinner.setSelection(rolePosition);
                     } else {
-                        int roleName = roleAdapter.getPosition("Select Role");
-                        roleSpinner.setSelection(roleName);
+                        int rolePosition = roleAdapter.getPosition("Select Role");
+                        roleSpinner.setSelection(rolePosition);
                     }
                 }
                 roleSpinner.setEnabled(true);
