@@ -535,10 +535,10 @@ public class MemberManagment extends AppCompatActivity implements MemberAdapter.
     }
 
     /**
-     * Fetches the stat counts, rebuilds the header tiles, then loads the list for trash. trash is
+     * Fetches the stat counts, rebuilds the header tiles, then loads the list for category, which is
      * passed through to loadMemberList after the counts arrive.
      */
-    private void loadDashboard(final String trash) {
+    private void loadDashboard(final String category) {
         headerProgress.setVisibility(View.VISIBLE);
         memberRecycler.setVisibility(View.GONE);
         StringRequest stringRequest = new StringRequest(1, baseUrl + "/dashboard.php?gymid=" + gymId + "&org_id=" + orgId, new Response.Listener<String>() {
@@ -595,7 +595,7 @@ public class MemberManagment extends AppCompatActivity implements MemberAdapter.
                         restoreScrollPosition();
 
                         //show tab data
-                        loadMemberList(trash);
+                        loadMemberList(category);
                     } else {
                         // On a service-side failure the reload button is shown so the user can
                         // retry loadDashboard with the same type.
@@ -621,10 +621,10 @@ public class MemberManagment extends AppCompatActivity implements MemberAdapter.
 
 
     /**
-     * Replaces the visible list with the first result set for trash. trash is either a category
+     * Replaces the visible list with the first result set for category, which is either a category
      * key or, when it matches none, a search keyword.
      */
-    private void loadMemberList(final String trash) {
+    private void loadMemberList(final String category) {
         // A new list pages from its first page again.
         loadMoreState = "";
         currentPage = 1;
@@ -640,38 +640,38 @@ public class MemberManagment extends AppCompatActivity implements MemberAdapter.
 
         // Only total, live and expired carry page=1 and support load-more. The other categories
         // are fetched in one request.
-        if (trash.equalsIgnoreCase("total"))
+        if (category.equalsIgnoreCase("total"))
             url = baseUrl + "/view_member.php?page=1" + "&gymid=" + gymId;
-        else if (trash.equalsIgnoreCase("live"))
+        else if (category.equalsIgnoreCase("live"))
             url = baseUrl + "/view_member.php?type=live&page=1" + "&gymid=" + gymId;
-        else if (trash.equalsIgnoreCase("expired"))
+        else if (category.equalsIgnoreCase("expired"))
             url = baseUrl + "/view_member.php?type=expired&page=1" + "&gymid=" + gymId;
-        else if (trash.equalsIgnoreCase("expired13"))
+        else if (category.equalsIgnoreCase("expired13"))
             url = baseUrl + "/expmember_drange.php?date1=" + fromDate1 + "&date2=" + toDate1 + "&gymid=" + gymId;
-        else if (trash.equalsIgnoreCase("expired47"))
+        else if (category.equalsIgnoreCase("expired47"))
             url = baseUrl + "/expmember_drange.php?date1=" + fromDate2 + "&date2=" + toDate2 + "&gymid=" + gymId;
-        else if (trash.equalsIgnoreCase("expired815"))
+        else if (category.equalsIgnoreCase("expired815"))
             url = baseUrl + "/expmember_drange.php?date1=" + fromDate3 + "&date2=" + toDate3 + "&gymid=" + gymId;
-        else if (trash.equalsIgnoreCase("dAmtReminder"))
+        else if (category.equalsIgnoreCase("dAmtReminder"))
             url = baseUrl + "/due_amount_reminder.php?" + "gymid=" + gymId;
-        else if (trash.equalsIgnoreCase("birthday"))
+        else if (category.equalsIgnoreCase("birthday"))
             url = baseUrl + "/birth_marriage_alert.php?type=dob" + "&gymid=" + gymId;
-        else if (trash.equalsIgnoreCase("anni"))
+        else if (category.equalsIgnoreCase("anni"))
             url = baseUrl + "/birth_marriage_alert.php?type=marriage_anni" + "&gymid=" + gymId;
-        else if (trash.equalsIgnoreCase("vip"))
+        else if (category.equalsIgnoreCase("vip"))
             url = baseUrl + "/view_member.php?type=vip&gymid=" + gymId;
-        else if (trash.equalsIgnoreCase("block"))
+        else if (category.equalsIgnoreCase("block"))
             url = baseUrl + "/view_member.php?type=block&gymid=" + gymId;
-        else if (trash.equalsIgnoreCase("PT"))
+        else if (category.equalsIgnoreCase("PT"))
             url = baseUrl + "/view_member.php?type=PT&gymid=" + gymId;
-        else if (trash.equalsIgnoreCase("PTEXP"))
+        else if (category.equalsIgnoreCase("PTEXP"))
             url = baseUrl + "/view_member.php?type=PTEXP&gymid=" + gymId;
-        else if (trash.equalsIgnoreCase("groupx"))
+        else if (category.equalsIgnoreCase("groupx"))
             url = baseUrl + "/view_member.php?type=groupx&gymid=" + gymId;
-        else if (trash.equalsIgnoreCase("groupxexp"))
+        else if (category.equalsIgnoreCase("groupxexp"))
             url = baseUrl + "/view_member.php?type=groupxexp&gymid=" + gymId;
         else
-            url = baseUrl + "/search_member.php?keyword=" + Uri.encode(trash) + "&type=" + searchType + "&gymid=" + gymId;
+            url = baseUrl + "/search_member.php?keyword=" + Uri.encode(category) + "&type=" + searchType + "&gymid=" + gymId;
 
         // Every branch above already opens a query string, so the organisation filter is always
         // appended with "&".
@@ -729,16 +729,16 @@ public class MemberManagment extends AppCompatActivity implements MemberAdapter.
                                 // PT and Group X lists return subscription rows with plan_amount
                                 // and invoice_no and no batch. The two conditions are exact
                                 // complements, so exactly one of the blocks runs.
-                                if ((trash.equalsIgnoreCase("PT") || trash.equalsIgnoreCase("groupx") ||
-                                        (trash.equalsIgnoreCase("PTEXP") || trash.equalsIgnoreCase("groupxexp")))) {
+                                if ((category.equalsIgnoreCase("PT") || category.equalsIgnoreCase("groupx") ||
+                                        (category.equalsIgnoreCase("PTEXP") || category.equalsIgnoreCase("groupxexp")))) {
                                     dataModal.setAmount(json.getString("plan_amount"));
                                     dataModal.setInvoiceNo(json.getString("invoice_no"));
                                     dataModal.setBatch("");
                                 }
                                 // All other categories return full member profiles, and "amount"
                                 // is read from here instead of plan_amount.
-                                if (!(trash.equalsIgnoreCase("PT") || trash.equalsIgnoreCase("groupx") ||
-                                        (trash.equalsIgnoreCase("PTEXP") || trash.equalsIgnoreCase("groupxexp")))) {
+                                if (!(category.equalsIgnoreCase("PT") || category.equalsIgnoreCase("groupx") ||
+                                        (category.equalsIgnoreCase("PTEXP") || category.equalsIgnoreCase("groupxexp")))) {
                                     dataModal.setHomePhone(json.getString("home_phone"));
                                     dataModal.setDob(json.getString("dob"));
                                     dataModal.setGmail(json.getString("gmail"));
@@ -776,7 +776,7 @@ public class MemberManagment extends AppCompatActivity implements MemberAdapter.
                             public void onLoadMore() {
                                 // Load-more applies only to paged categories, and only when the
                                 // first page returned 20 or more rows (size > 19).
-                                if ((trash.equalsIgnoreCase("total") || trash.equalsIgnoreCase("live") || trash.equalsIgnoreCase("expired")) &&
+                                if ((category.equalsIgnoreCase("total") || category.equalsIgnoreCase("live") || category.equalsIgnoreCase("expired")) &&
                                         members.size() > 19) {
                                     // The guard stops further scroll events from queuing duplicate
                                     // page requests until loadSearchPage's success handler resets
