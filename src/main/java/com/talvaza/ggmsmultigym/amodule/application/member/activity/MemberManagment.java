@@ -1012,12 +1012,12 @@ public class MemberManagment extends AppCompatActivity implements MemberAdapter.
     }
 
     @Override
-    public void onStatSelected(String dName, final Integer position) {
+    public void onStatSelected(String key, final Integer position) {
         // Paging state belongs to the previous category and must be reset before switching.
         // Otherwise page numbers and the load-more guard would carry over.
         loadMoreState = "";
         currentPage = 1;
-        type = dName;
+        type = key;
         // The chosen category is saved under "sType", so a launch without extras reopens it.
         SharedPreferences.Editor editor = getSharedPreferences("appSession", MODE_PRIVATE).edit();
         editor.putString("sType", type);
@@ -1030,16 +1030,16 @@ public class MemberManagment extends AppCompatActivity implements MemberAdapter.
      * any string that matches none of them falls through to a member delete confirmation.
      */
     @Override
-    public void onAction(final String id, final String delete) {
+    public void onAction(final String id, final String action) {
         // " unblock" does not contain " block" (note the leading space), so the block and unblock
         // checks cannot match each other's strings.
-        if (delete.contains(" block")) {
+        if (action.contains(" block")) {
             //AlertDialog
             AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.MyDialogTheme);
             builder.setTitle("Confirm?");
             // replace removes every occurrence of the suffix, including any inside the name
             // itself.
-            builder.setMessage("Do you want to Block '" + (delete.replace(" block", "")) + "' ?");
+            builder.setMessage("Do you want to Block '" + (action.replace(" block", "")) + "' ?");
             builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     blockMember(id);
@@ -1052,11 +1052,11 @@ public class MemberManagment extends AppCompatActivity implements MemberAdapter.
             });
             builder.setCancelable(false);
             builder.show();
-        } else if (delete.contains(" unblock")) {
+        } else if (action.contains(" unblock")) {
             //AlertDialog
             AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.MyDialogTheme);
             builder.setTitle("Confirm?");
-            builder.setMessage("Do you want to Unblock '" + (delete.replace(" unblock", "")) + "' ?");
+            builder.setMessage("Do you want to Unblock '" + (action.replace(" unblock", "")) + "' ?");
             builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     unblockMember(id);
@@ -1074,10 +1074,10 @@ public class MemberManagment extends AppCompatActivity implements MemberAdapter.
             // "refresh": the counts and list are reloaded without a dialog.
             loadDashboard(type);
             restoreScrollPosition();
-        } else if (delete.contains(" addon")) {
+        } else if (action.contains(" addon")) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.MyDialogTheme);
             builder.setTitle("Confirm?");
-            builder.setMessage("Do you want to Delete AddOn "+(delete.replace(" addon", ""))+ "' ?");
+            builder.setMessage("Do you want to Delete AddOn "+(action.replace(" addon", ""))+ "' ?");
             builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     deleteAddon(id);
@@ -1090,7 +1090,7 @@ public class MemberManagment extends AppCompatActivity implements MemberAdapter.
             });
             builder.setCancelable(false);
             builder.show();
-        } else if (delete.contains("giftdays")) {
+        } else if (action.contains("giftdays")) {
             // Gift-day changes also need only a refresh, with no confirmation.
             loadDashboard(type);
             restoreScrollPosition();
@@ -1099,7 +1099,7 @@ public class MemberManagment extends AppCompatActivity implements MemberAdapter.
             // member.
             AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.MyDialogTheme);
             builder.setTitle("Confirm?");
-            builder.setMessage("Do you want to Delete " + delete + "' ?");
+            builder.setMessage("Do you want to Delete " + action + "' ?");
             builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     deleteMember(id);
