@@ -31,6 +31,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
@@ -541,7 +542,7 @@ public class MemberManagment extends AppCompatActivity implements MemberAdapter.
     private void loadDashboard(final String category) {
         headerProgress.setVisibility(View.VISIBLE);
         memberRecycler.setVisibility(View.GONE);
-        StringRequest stringRequest = new StringRequest(1, baseUrl + "/dashboard.php?gymid=" + gymId + "&org_id=" + orgId, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, baseUrl + "/dashboard.php?gymid=" + gymId + "&org_id=" + orgId, new Response.Listener<String>() {
             @Override
             public void onResponse(String result) {
                 ResponseParser responseParser = new ResponseParser(result);
@@ -1130,7 +1131,7 @@ public class MemberManagment extends AppCompatActivity implements MemberAdapter.
         builder.appendQueryParameter("log_by", userId);
 
         String urls = builder.build().toString();
-        StringRequest stringRequest = new StringRequest(1, urls.replaceAll(" ", "%20"),
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, urls.replaceAll(" ", "%20"),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String result) {
@@ -1184,7 +1185,7 @@ public class MemberManagment extends AppCompatActivity implements MemberAdapter.
         builder.appendQueryParameter("log_by", userId);
 
         String urls = builder.build().toString();
-        StringRequest stringRequest = new StringRequest(1, urls.replaceAll(" ", "%20"),
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, urls.replaceAll(" ", "%20"),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String result) {
@@ -1234,7 +1235,7 @@ public class MemberManagment extends AppCompatActivity implements MemberAdapter.
         builder.appendQueryParameter("log_by", userId);
 
         String urls = builder.build().toString();
-        StringRequest stringRequest = new StringRequest(1, urls.replaceAll(" ", "%20"),
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, urls.replaceAll(" ", "%20"),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String result) {
@@ -1282,7 +1283,7 @@ public class MemberManagment extends AppCompatActivity implements MemberAdapter.
         builder.appendQueryParameter("log_by", userId);
 
         String urls = builder.build().toString();
-        StringRequest stringRequest = new StringRequest(1, urls.replaceAll(" ", "%20"),
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, urls.replaceAll(" ", "%20"),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String result) {
