@@ -534,7 +534,7 @@ public class MemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 JSONObject responseJson = new ResponseParser(response).parse();
                 try {
                     if (responseJson.getString("error").equals("false")) {
-                        SharedPreferences pref = context.getSharedPreferences("mbill", 0); // 0 - for private mode
+                        SharedPreferences pref = context.getSharedPreferences("mbill", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = pref.edit();
                         editor.putString("m_invoice_no", responseJson.getString("invoice_no"));
                         editor.putString("m_member_name", responseJson.getString("member_name"));
@@ -2205,7 +2205,7 @@ public class MemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                 // The bill preferences are cleared before the fetch, so
                                 // MemberInvoice cannot show fields from an earlier bill.
                                 // showOrderBill writes them again only on success.
-                                SharedPreferences pref = context.getSharedPreferences("mbill", 0); // 0 - for private mode
+                                SharedPreferences pref = context.getSharedPreferences("mbill", Context.MODE_PRIVATE);
                                 SharedPreferences.Editor editor = pref.edit();
                                 editor.clear();
                                 editor.apply();
@@ -2232,7 +2232,7 @@ public class MemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                             if(!invoiceNo.equals("")){
                                 // The bill preferences are cleared before the fetch, so
                                 // MemberInvoice cannot show fields from an earlier bill.
-                                SharedPreferences pref = context.getSharedPreferences("mbill", 0); // 0 - for private mode
+                                SharedPreferences pref = context.getSharedPreferences("mbill", Context.MODE_PRIVATE);
                                 SharedPreferences.Editor editor = pref.edit();
                                 editor.clear();
                                 editor.apply();

@@ -52,7 +52,7 @@ public class MemberInvoice extends AppCompatActivity {
         progressDialog.setTitle("Please Wait");
         progressDialog.show();
 
-        SharedPreferences sp = screen.getSharedPreferences("appSession", 0);
+        SharedPreferences sp = screen.getSharedPreferences("appSession", Context.MODE_PRIVATE);
         Uri.Builder uriBuilder = Uri.parse(sp.getString("userBaseUrl", "") + "/view_orderbill.php").buildUpon();
         uriBuilder.appendQueryParameter("invoice_no", invoiceNo);
         uriBuilder.appendQueryParameter("gymid", sp.getString("gymSubsID", ""));
@@ -65,7 +65,7 @@ public class MemberInvoice extends AppCompatActivity {
                 JSONObject responseJson = new ResponseParser(response).parse();
                 try {
                     if (responseJson.getString("error").equals("false")) {
-                        SharedPreferences.Editor editor = screen.getSharedPreferences("mbill", 0).edit();
+                        SharedPreferences.Editor editor = screen.getSharedPreferences("mbill", Context.MODE_PRIVATE).edit();
                         editor.clear();
                         for (String field : BILL_FIELDS) {
                             editor.putString(field.equals("mem_id") ? "m_member_id" : "m_" + field, responseJson.getString(field));
@@ -97,8 +97,8 @@ public class MemberInvoice extends AppCompatActivity {
         getSupportActionBar().setTitle("Invoice");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        bill = getSharedPreferences("mbill", 0);
-        String gymUrl = getSharedPreferences("appSession", 0).getString("userGymUrl", "");
+        bill = getSharedPreferences("mbill", Context.MODE_PRIVATE);
+        String gymUrl = getSharedPreferences("appSession", Context.MODE_PRIVATE).getString("userGymUrl", "");
 
         ImageView logo = findViewById(R.id.iv_orgLogo);
         if (!value("org_logo").isEmpty()) {

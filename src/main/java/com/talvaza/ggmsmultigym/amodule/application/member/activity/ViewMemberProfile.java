@@ -115,7 +115,7 @@ public class ViewMemberProfile extends AppCompatActivity {
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         // Keys missing from the session fall back to empty strings.
-        SharedPreferences sp = getSharedPreferences("appSession", 0);
+        SharedPreferences sp = getSharedPreferences("appSession", MODE_PRIVATE);
         baseUrl = sp.getString("userBaseUrl", "");
         gymUrl = sp.getString("userGymUrl", "");
         gymSubsId = sp.getString("gymSubsID", "");
