@@ -698,11 +698,11 @@ public class ViewMemberProfile extends AppCompatActivity {
                                     // 100 gives a total of 1100. Paid 1100 leaves 0 due, paid 1000
                                     // leaves 100 due, paid 1102 gives -2 and shows "0", and paid
                                     // 1105 gives -5, which is kept.
-                                    String ptsBill = String.valueOf(Math.round(Double.parseDouble(plnAmt) + Double.parseDouble(enrollmentAmount) - Double.parseDouble(discntAmt)));
-                                    String patsBill = String.valueOf(Math.round(Double.parseDouble(ptsBill) - Double.parseDouble(pdAmt)));
-                                    String bcoz = Integer.parseInt(patsBill) > 0 ? patsBill : (Integer.parseInt(patsBill) < -2) ? patsBill : "0";
-                                    plan.setDueAmount(bcoz);
-                                    plan.setTotalAmount(ptsBill);
+                                    String totalAmt = String.valueOf(Math.round(Double.parseDouble(plnAmt) + Double.parseDouble(enrollmentAmount) - Double.parseDouble(discntAmt)));
+                                    String balance = String.valueOf(Math.round(Double.parseDouble(totalAmt) - Double.parseDouble(pdAmt)));
+                                    String dueAmt = Integer.parseInt(balance) > 0 ? balance : (Integer.parseInt(balance) < -2) ? balance : "0";
+                                    plan.setDueAmount(dueAmt);
+                                    plan.setTotalAmount(totalAmt);
 
                                 } else {
                                     // In this branch tax is added on top. For example, plan 1000,
@@ -710,11 +710,11 @@ public class ViewMemberProfile extends AppCompatActivity {
                                     // paid 1000 leaves 180 due. The inputs are already whole
                                     // numbers, so Math.round only turns the sum into a long whose
                                     // text Integer.parseInt reads back below.
-                                    String ptsBill = String.valueOf(Math.round(Double.parseDouble(plnAmt) + Double.parseDouble(taxAmt) + Double.parseDouble(enrollmentAmount) - Double.parseDouble(discntAmt)));
-                                    String patsBill = String.valueOf(Math.round(Double.parseDouble(ptsBill) - Double.parseDouble(pdAmt)));
-                                    String bcoz = Integer.parseInt(patsBill) > 0 ? patsBill : (Integer.parseInt(patsBill) < -2) ? patsBill : "0";
-                                    plan.setDueAmount(bcoz);
-                                    plan.setTotalAmount(ptsBill);
+                                    String totalAmt = String.valueOf(Math.round(Double.parseDouble(plnAmt) + Double.parseDouble(taxAmt) + Double.parseDouble(enrollmentAmount) - Double.parseDouble(discntAmt)));
+                                    String balance = String.valueOf(Math.round(Double.parseDouble(totalAmt) - Double.parseDouble(pdAmt)));
+                                    String dueAmt = Integer.parseInt(balance) > 0 ? balance : (Integer.parseInt(balance) < -2) ? balance : "0";
+                                    plan.setDueAmount(dueAmt);
+                                    plan.setTotalAmount(totalAmt);
                                 }
 
                                 plan.setPlanAmount(plnAmt);
