@@ -367,19 +367,19 @@ public class ViewMemberProfile extends AppCompatActivity {
             // share the generated PDF with another app
             StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
             try {
-                String ptth = file.getPath();
+                String filePath = file.getPath();
                 Uri data;
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("application/pdf");
 
                 if (currentapiVersion >= android.os.Build.VERSION_CODES.N) {
                     intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    String preFix = getString(R.string.main_gym_fileprovider);
-                    data = FileProvider.getUriForFile(ViewMemberProfile.this, preFix,
+                    String authority = getString(R.string.main_gym_fileprovider);
+                    data = FileProvider.getUriForFile(ViewMemberProfile.this, authority,
                             file);
                     intent.putExtra(Intent.EXTRA_STREAM, data);
                 } else {
-                    data = Uri.parse("file://" + ptth);
+                    data = Uri.parse("file://" + filePath);
                     intent.putExtra(Intent.EXTRA_STREAM, data);
                 }
 
