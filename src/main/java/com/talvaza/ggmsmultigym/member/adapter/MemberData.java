@@ -206,14 +206,6 @@ public class MemberData implements Serializable {
         return orgId;
     }
 
-    /**
-     * The organisation the membership is held at (gym_id): ViewMemberProfile hands it to InvoiceAdapter, whose print
-     * asks view_orderbill.php for the bill of that organisation, as MemberPlanFragment does with the member's org_id.
-     */
-    public String getMembershipId() {
-        return orgId;
-    }
-
     public void setPrefixName(String gymPrefix) {
         this.gymPrefix = gymPrefix;
     }

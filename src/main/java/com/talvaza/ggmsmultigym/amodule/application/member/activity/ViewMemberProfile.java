@@ -416,7 +416,7 @@ public class ViewMemberProfile extends AppCompatActivity {
     }
 
 
-    private void loadInvoices(String planType, String memberId) {
+    private void loadInvoices(String planType, String orgId) {
 
         invoiceList.setVisibility(View.VISIBLE);
         billLayout.setVisibility(View.GONE);
@@ -458,9 +458,9 @@ public class ViewMemberProfile extends AppCompatActivity {
                             invoices.add(invoice);
                         }
 
-                        // The adapter receives the membership id passed in by the caller, not
+                        // The adapter receives the organisation passed in by the caller, not
                         // memberData.getId().
-                        invoiceAdapter = new InvoiceAdapter(getBaseContext(), invoices, memberId);
+                        invoiceAdapter = new InvoiceAdapter(getBaseContext(), invoices, orgId);
                         invoiceList.setAdapter(invoiceAdapter);
 
                     }
@@ -731,9 +731,9 @@ public class ViewMemberProfile extends AppCompatActivity {
                         planAdapter = new PlanAdapter(ViewMemberProfile.this, plans, "admin");
                         planList.setAdapter(planAdapter);
                         // Invoices are requested only after plans succeed. They use the planType
-                        // field (the current radio choice) and pass the membership id on to the
+                        // field (the current radio choice) and pass the member's organisation to the
                         // adapter, while the invoice URL itself uses memberData.getId().
-                        loadInvoices(ViewMemberProfile.this.planType, memberData.getMembershipId());
+                        loadInvoices(ViewMemberProfile.this.planType, memberData.getOrgId());
 
 
                     }
