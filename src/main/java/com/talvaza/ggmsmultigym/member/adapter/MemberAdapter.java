@@ -113,7 +113,7 @@ public class MemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     String selectedSmsType = "";
     private Context context;
     private List<MemberData> members;
-    private int lastVisibleItem, firstVisibleItem, loadThreshold = 1;
+    private int lastVisibleItem, totalItemCount, loadThreshold = 1;
     private boolean isLoading;
     private OnLoadMoreListener loadMoreListener;
     private OnMemberActionListener actionListener;
@@ -139,13 +139,13 @@ public class MemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             @Override
             public void onScrolled(androidx.recyclerview.widget.RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                firstVisibleItem = layoutManager.getItemCount();
+                totalItemCount = layoutManager.getItemCount();
                 lastVisibleItem = layoutManager.findLastVisibleItemPosition();
-                // firstVisibleItem holds the total item count here. Loading starts once the last
+                // totalItemCount is the layout manager's item count. Loading starts once the last
                 // visible position is within loadThreshold of it. Example: with 20 items and a
                 // threshold of 1, 20 <= 19 + 1 holds only when position 19, the last row, is
                 // visible.
-                if (!isLoading && firstVisibleItem <= lastVisibleItem + loadThreshold) {
+                if (!isLoading && totalItemCount <= lastVisibleItem + loadThreshold) {
                     if (loadMoreListener != null) loadMoreListener.onLoadMore();
                     // isLoading stays true until resetLoading() is called, so the listener fires
                     // once per page. It is set even when no listener is registered.
