@@ -1118,10 +1118,6 @@ public class MemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         charCount.setText("Total Characters: " + String.valueOf(message.length()));
         mCount.setText("Count: " + String.valueOf((message.length() / 160) + 1));
 
-        EditText mMessage = message;
-        TextView tvcharCount = charCount;
-        TextView tvMsgCount = mCount;
-
         // Keeps both counters in step with the message, including text set by the template code
         // above.
         message.addTextChangedListener(new TextWatcher() {
@@ -1132,9 +1128,9 @@ public class MemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                tvcharCount.setText("Total Characters: "+String.valueOf(s.length()));
-                int count1= ((mMessage.length() / 160) + 1);
-                tvMsgCount.setText("Count: "+String.valueOf(count1));
+                charCount.setText("Total Characters: "+String.valueOf(s.length()));
+                int count1= ((message.length() / 160) + 1);
+                mCount.setText("Count: "+String.valueOf(count1));
             }
 
             @Override
@@ -1154,16 +1150,16 @@ public class MemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         sendSms.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String mMsg = mMessage.getText().toString();
+                String mMsg = message.getText().toString();
                 // The number is taken from the label that was set from mobileNo.
                 String mMobileNo = mMobile.getText().toString();
                 // The count and length sent to the server are read back from the two labels by
                 // stripping their prefixes. These prefixes must match the text the labels are
                 // written with exactly, or the label text goes to the server unstripped.
-                String messageCount = tvMsgCount.getText().toString();
+                String messageCount = mCount.getText().toString();
                 messageCount = messageCount.replaceAll("Count: ","");
 
-                String messageChar = tvcharCount.getText().toString();
+                String messageChar = charCount.getText().toString();
                 messageChar = messageChar.replaceAll("Total Characters: ","");
                 if(mMobileNo.equals("")){
                     AddMember.showMessage(context,"Mobile no. is not available","e");
