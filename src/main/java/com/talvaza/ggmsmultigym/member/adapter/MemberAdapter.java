@@ -525,8 +525,8 @@ public class MemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         uriBuilder.appendQueryParameter("gymid", gymSubsId);
         uriBuilder.appendQueryParameter("org_id", orgId);
 
-        String ranklistUrl = uriBuilder.build().toString();
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, (ranklistUrl).replaceAll(" ", "%20"), new Response.Listener<String>() {
+        String billUrl = uriBuilder.build().toString();
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, billUrl.replaceAll(" ", "%20"), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
@@ -741,11 +741,11 @@ public class MemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         // The picker's month is zero-based, hence m + 1. The string is parsed and
                         // reformatted so the field always holds yyyy-MM-dd with two-digit parts.
                         // Example: d 5 and m 2 give day "05" and month "03".
-                        String enteredDob = "" + d + "-" + (m + 1) + "-" + y;
+                        String enteredDate = "" + d + "-" + (m + 1) + "-" + y;
                         java.text.DateFormat formatter = new SimpleDateFormat("dd-MM-yyyy");
                         Date date = null;
                         try {
-                            date = formatter.parse(enteredDob);
+                            date = formatter.parse(enteredDate);
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }
@@ -842,7 +842,7 @@ public class MemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         TextView memName = d.findViewById(R.id.tv_mName);
         TextView expDate = d.findViewById(R.id.tv_expdate);
         EditText days = d.findViewById(R.id.et_days);
-        Button sendSms = d.findViewById(R.id.btn_addDays);
+        Button addDaysButton = d.findViewById(R.id.btn_addDays);
 
         memName.setText(member.getName());
         expDate.setText(member.getEndDate());
@@ -855,7 +855,7 @@ public class MemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             }
         });
 
-        sendSms.setOnClickListener(new View.OnClickListener() {
+        addDaysButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 String dayVal = days.getText().toString();
