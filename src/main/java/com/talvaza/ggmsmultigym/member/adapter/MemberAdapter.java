@@ -322,26 +322,26 @@ public class MemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             StrictMode.setVmPolicy(builder.build());
             try {
                 String filePath = idCardFile.getPath();
-                final Intent emailIntent1 = new Intent(android.content.Intent.ACTION_SEND);
-                emailIntent1.setType("image/jpeg");
+                final Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+                shareIntent.setType("image/jpeg");
                 // From API 24 the file is shared through FileProvider with a read grant. The
                 // authority comes from the main_gym_fileprovider string and must match the
                 // provider declared for the app.
                 if (currentapiVersion >= Build.VERSION_CODES.N) {
-                    emailIntent1.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    shareIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     Uri photoURI = FileProvider.getUriForFile(context,context.getString(R.string.main_gym_fileprovider), idCardFile);
-                    emailIntent1.putExtra(Intent.EXTRA_STREAM, photoURI);
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, photoURI);
                 } else {
-                    emailIntent1.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + filePath));
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + filePath));
                 }
 
-                emailIntent1.putExtra(Intent.EXTRA_SUBJECT, context.getString(R.string.main_gym_intentsubject));
+                shareIntent.putExtra(Intent.EXTRA_SUBJECT, context.getString(R.string.main_gym_intentsubject));
                 // From KitKat the intent starts without a chooser. If no app can handle it, the
                 // ActivityNotFoundException is ignored.
                 if (currentapiVersion >= Build.VERSION_CODES.KITKAT) {
-                    context.startActivity(emailIntent1);
+                    context.startActivity(shareIntent);
                 } else {
-                    context.startActivity(Intent.createChooser(emailIntent1, "Share File"));
+                    context.startActivity(Intent.createChooser(shareIntent, "Share File"));
                 }
             } catch (ActivityNotFoundException e) {
 
