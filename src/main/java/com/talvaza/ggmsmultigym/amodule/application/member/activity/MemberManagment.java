@@ -135,20 +135,20 @@ public class MemberManagment extends AppCompatActivity implements MemberAdapter.
         orgId = sharedPreferences.getString("selectedorgId", "");
         type = sharedPreferences.getString("sType", "");
 
-        mainLayout = (RelativeLayout) findViewById(R.id.mainll);
-        searchEdit = (EditText) findViewById(R.id.etsearch);
-        headerRecycler = (RecyclerView) findViewById(R.id.rv_mHeader);
+        mainLayout = findViewById(R.id.mainll);
+        searchEdit = findViewById(R.id.etsearch);
+        headerRecycler = findViewById(R.id.rv_mHeader);
         headerRecycler.setNestedScrollingEnabled(false);
         headerRecycler.setHasFixedSize(true);
-        notFoundText = (TextView) findViewById(R.id.tv_notfound);
+        notFoundText = findViewById(R.id.tv_notfound);
         Typeface notFoundFont = Typeface.createFromAsset(getAssets(), "fonts/montserratregular.otf");
         notFoundText.setTypeface(notFoundFont);
         notFoundText.setVisibility(View.GONE);
-        reloadButton = (ImageView) findViewById(R.id.iv_reload);
+        reloadButton = findViewById(R.id.iv_reload);
         reloadButton.setVisibility(View.GONE);
-        headerLayout = (LinearLayout) findViewById(R.id.llHeader);
-        headerProgress = (ProgressBar) findViewById(R.id.headpbar);
-        memberProgress = (ProgressBar) findViewById(R.id.memberpbar);
+        headerLayout = findViewById(R.id.llHeader);
+        headerProgress = findViewById(R.id.headpbar);
+        memberProgress = findViewById(R.id.memberpbar);
         headerProgress.setVisibility(View.VISIBLE);
         memberProgress.setVisibility(View.GONE);
         // Horizontal header of stat tiles. The previous and next buttons below step through it in
@@ -161,8 +161,8 @@ public class MemberManagment extends AppCompatActivity implements MemberAdapter.
         };
         headerRecycler.setLayoutManager(pagerManager);
 
-        previousButton = (ImageView) findViewById(R.id.iv_previous);
-        nextButton = (ImageView) findViewById(R.id.iv_next);
+        previousButton = findViewById(R.id.iv_previous);
+        nextButton = findViewById(R.id.iv_next);
 
         previousButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -189,16 +189,16 @@ public class MemberManagment extends AppCompatActivity implements MemberAdapter.
             }
         });
 
-        clearSearchButton = (ImageView) findViewById(R.id.iv_cross);
+        clearSearchButton = findViewById(R.id.iv_cross);
         clearSearchButton.setVisibility(View.GONE);
-        searchLayout = (RelativeLayout) findViewById(R.id.rlsearch);
-        listContainer = (LinearLayout) findViewById(R.id.llrv);
-        noSearchLayout = (LinearLayout) findViewById(R.id.llNoSearch);
+        searchLayout = findViewById(R.id.rlsearch);
+        listContainer = findViewById(R.id.llrv);
+        noSearchLayout = findViewById(R.id.llNoSearch);
         noSearchLayout.setVisibility(View.GONE);
         searchLayout.setVisibility(View.GONE);
         listContainer.setVisibility(View.VISIBLE);
 
-        memberRecycler = (RecyclerView) findViewById(R.id.rv_manageMember);
+        memberRecycler = findViewById(R.id.rv_manageMember);
         memberRecycler.setNestedScrollingEnabled(false);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getBaseContext(), LinearLayoutManager.VERTICAL, false);
         memberRecycler.setLayoutManager(mLayoutManager);
@@ -206,7 +206,7 @@ public class MemberManagment extends AppCompatActivity implements MemberAdapter.
         // is fixed for the life of the activity.
         final int firstVisible = mLayoutManager.findFirstCompletelyVisibleItemPosition();
 
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeToRefresh);
+        swipeRefreshLayout = findViewById(R.id.swipeToRefresh);
         swipeRefreshLayout.setColorSchemeResources(R.color.colorPrimary,
                 android.R.color.holo_green_dark,
                 android.R.color.holo_orange_dark,
@@ -359,12 +359,12 @@ public class MemberManagment extends AppCompatActivity implements MemberAdapter.
         });
 
 
-        filterLayout = (RelativeLayout) findViewById(R.id.rlfilter);
+        filterLayout = findViewById(R.id.rlfilter);
         filterLayout.setVisibility(View.GONE);
-        filterFab = (ImageView) findViewById(R.id.fab);
-        expiredFab = (ImageView) findViewById(R.id.fab_exp);
-        totalFab = (ImageView) findViewById(R.id.fab_total);
-        liveFab = (ImageView) findViewById(R.id.fab_live);
+        filterFab = findViewById(R.id.fab);
+        expiredFab = findViewById(R.id.fab_exp);
+        totalFab = findViewById(R.id.fab_total);
+        liveFab = findViewById(R.id.fab_live);
 
         filterFab.setOnClickListener(new View.OnClickListener() {
             @Override
