@@ -120,60 +120,60 @@ public class ViewMemberProfile extends AppCompatActivity {
         gymUrl = sp.getString("userGymUrl", "");
         gymSubsId = sp.getString("gymSubsID", "");
 
-        notFoundText = (TextView) findViewById(R.id.tv_notfound);
+        notFoundText = findViewById(R.id.tv_notfound);
         notFoundText.setVisibility(View.GONE);
 
-        billLayout = (LinearLayout) findViewById(R.id.llbill);
+        billLayout = findViewById(R.id.llbill);
         billLayout.setVisibility(View.GONE);
 
-        tvMemberId = (TextView) findViewById(R.id.tv_mid);
-        tvName = (TextView) findViewById(R.id.tw_uName);
-        tvAdmissionDate = (TextView) findViewById(R.id.tw_uAdmissionDate);
+        tvMemberId = findViewById(R.id.tv_mid);
+        tvName = findViewById(R.id.tw_uName);
+        tvAdmissionDate = findViewById(R.id.tw_uAdmissionDate);
 
-        tvAddress = (TextView) findViewById(R.id.tw_uAddress);
-        tvDob = (TextView) findViewById(R.id.tw_uDOB);
-        tvEmail = (TextView) findViewById(R.id.tw_uEmail);
-        tvMobile = (TextView) findViewById(R.id.tw_uMobile);
-        tvHome = (TextView) findViewById(R.id.tw_uHome);
-        tvGender = (TextView) findViewById(R.id.tw_uGender);
-        tvWorkPlace = (TextView) findViewById(R.id.tw_uPlace_of_Work);
-        tvDesignation = (TextView) findViewById(R.id.tw_uDesignation);
-        tvAnniversary = (TextView) findViewById(R.id.tw_uAnniversary);
-        tvEmergencyName = (TextView) findViewById(R.id.tw_uEmergencyName);
-        tvEmergencyNumber = (TextView) findViewById(R.id.tw_uEmergency_Number);
+        tvAddress = findViewById(R.id.tw_uAddress);
+        tvDob = findViewById(R.id.tw_uDOB);
+        tvEmail = findViewById(R.id.tw_uEmail);
+        tvMobile = findViewById(R.id.tw_uMobile);
+        tvHome = findViewById(R.id.tw_uHome);
+        tvGender = findViewById(R.id.tw_uGender);
+        tvWorkPlace = findViewById(R.id.tw_uPlace_of_Work);
+        tvDesignation = findViewById(R.id.tw_uDesignation);
+        tvAnniversary = findViewById(R.id.tw_uAnniversary);
+        tvEmergencyName = findViewById(R.id.tw_uEmergencyName);
+        tvEmergencyNumber = findViewById(R.id.tw_uEmergency_Number);
 
-        tvReferredBy = (TextView) findViewById(R.id.tw_uReferred_by);
+        tvReferredBy = findViewById(R.id.tw_uReferred_by);
 
-        profileImage = (ImageView) findViewById(R.id.userimg);
-        starIcon = (ImageView) findViewById(R.id.iv_star);
+        profileImage = findViewById(R.id.userimg);
+        starIcon = findViewById(R.id.iv_star);
 
         starIcon.setVisibility(View.GONE);
-        vipLayout = (LinearLayout) findViewById(R.id.ll_vipProfile);
+        vipLayout = findViewById(R.id.ll_vipProfile);
 
-        planTypeGroup = (RadioGroup) findViewById(R.id.rg_plan_type);
-        gymRadio = (RadioButton) findViewById(R.id.rb_gym);
-        RadioButton ptRadio = (RadioButton) findViewById(R.id.rb_pt);
+        planTypeGroup = findViewById(R.id.rg_plan_type);
+        gymRadio = findViewById(R.id.rb_gym);
+        RadioButton ptRadio = findViewById(R.id.rb_pt);
         gymRadio.setChecked(true);
-        planHeader = (TextView) findViewById(R.id.planDetail_header);
+        planHeader = findViewById(R.id.planDetail_header);
 
-        noDocText = (TextView) findViewById(R.id.tv_nodoc);
+        noDocText = findViewById(R.id.tv_nodoc);
 
-        docScroll = (HorizontalScrollView) findViewById(R.id.horizontalScroll);
-        printDoc1 = (ImageView) findViewById(R.id.iv_printdoc1);
-        printDoc2 = (ImageView) findViewById(R.id.iv_printdoc2);
-        printDoc3 = (ImageView) findViewById(R.id.iv_printdoc3);
+        docScroll = findViewById(R.id.horizontalScroll);
+        printDoc1 = findViewById(R.id.iv_printdoc1);
+        printDoc2 = findViewById(R.id.iv_printdoc2);
+        printDoc3 = findViewById(R.id.iv_printdoc3);
 
-        docImage1 = (ImageView) findViewById(R.id.iv_doc1);
-        docImage2 = (ImageView) findViewById(R.id.iv_doc2);
-        docImage3 = (ImageView) findViewById(R.id.iv_doc3);
+        docImage1 = findViewById(R.id.iv_doc1);
+        docImage2 = findViewById(R.id.iv_doc2);
+        docImage3 = findViewById(R.id.iv_doc3);
 
-        downloadDoc1 = (ImageView) findViewById(R.id.iv_download_doc_one);
-        downloadDoc2 = (ImageView) findViewById(R.id.iv_download_doc_two);
-        downloadDoc3 = (ImageView) findViewById(R.id.iv_download_doc_three);
+        downloadDoc1 = findViewById(R.id.iv_download_doc_one);
+        downloadDoc2 = findViewById(R.id.iv_download_doc_two);
+        downloadDoc3 = findViewById(R.id.iv_download_doc_three);
 
-        docLayout1 = (RelativeLayout) findViewById(R.id.rl1);
-        docLayout2 = (RelativeLayout) findViewById(R.id.rl2);
-        docLayout3 = (RelativeLayout) findViewById(R.id.rl3);
+        docLayout1 = findViewById(R.id.rl1);
+        docLayout2 = findViewById(R.id.rl2);
+        docLayout3 = findViewById(R.id.rl3);
         // All document views start hidden. bindMemberData then shows only those whose flag is "1",
         // so it has to run after these calls.
         noDocText.setVisibility(View.GONE);
@@ -182,7 +182,7 @@ public class ViewMemberProfile extends AppCompatActivity {
         docLayout2.setVisibility(View.GONE);
         docLayout3.setVisibility(View.GONE);
 
-        invoiceList = (RecyclerView) findViewById(R.id.rv_invoice);
+        invoiceList = findViewById(R.id.rv_invoice);
         invoiceList.setNestedScrollingEnabled(false);
 
         // Without this extra memberData stays null and bindMemberData does not run.
@@ -192,7 +192,7 @@ public class ViewMemberProfile extends AppCompatActivity {
                 bindMemberData();
         }
 
-        planList = (RecyclerView) findViewById(R.id.rv_myplan);
+        planList = findViewById(R.id.rv_myplan);
         planList.setNestedScrollingEnabled(false);
 
         // This must come after bindMemberData, which sets vipFlag. Members with a non-empty VIP
