@@ -152,7 +152,6 @@ public class ViewMemberProfile extends AppCompatActivity {
 
         planTypeGroup = findViewById(R.id.rg_plan_type);
         gymRadio = findViewById(R.id.rb_gym);
-        RadioButton ptRadio = findViewById(R.id.rb_pt);
         gymRadio.setChecked(true);
         planHeader = findViewById(R.id.planDetail_header);
 
