@@ -1388,14 +1388,14 @@ public class MemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                 planAmt = String.valueOf((int) (Double.parseDouble(planAmt) + 0.5));
                             }
 
-                            String enrollpts = obj.getString("enrollment_fee");
-                            if (enrollpts.equals("")||enrollpts.equalsIgnoreCase("null")) {
-                                enrollpts = "0";
+                            String enrollAmt = obj.getString("enrollment_fee");
+                            if (enrollAmt.equals("")||enrollAmt.equalsIgnoreCase("null")) {
+                                enrollAmt = "0";
                             } else {
                                 // The enrollment fee is truncated, not rounded, so "250.9" becomes
                                 // 250. Like the other amounts here, its blank check also accepts the
                                 // text "null".
-                                enrollpts = String.valueOf((int) Double.parseDouble(enrollpts));
+                                enrollAmt = String.valueOf((int) Double.parseDouble(enrollAmt));
                             }
 
                             String taxAmt = obj.getString("tax_amount");
@@ -1427,7 +1427,7 @@ public class MemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                             item.setDiscountAmount(discAmt);
                             item.setTaxAmount(taxAmt);
                             item.setPaidAmount(paidAmt);
-                            item.setEnrollmentFee(enrollpts);
+                            item.setEnrollmentFee(enrollAmt);
                             item.setPlanType(obj.getString("plan_type"));
 
                             // With tax_include "1" the plan amount already holds the tax, so
@@ -1435,7 +1435,7 @@ public class MemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                             // enrollment 200 and discount 100 give 1100 here and 1280 in the else
                             // branch.
                             if (obj.getString("tax_include").equalsIgnoreCase("1")) {
-                                finalAmt = String.valueOf(Math.round(Double.parseDouble(planAmt) + Double.parseDouble(enrollpts) - Double.parseDouble(discAmt)));
+                                finalAmt = String.valueOf(Math.round(Double.parseDouble(planAmt) + Double.parseDouble(enrollAmt) - Double.parseDouble(discAmt)));
                                 dueAmt = String.valueOf(Math.round(Double.parseDouble(finalAmt) - Double.parseDouble(paidAmt)));
                                 // Dues between -2 and 0 are shown as zero, so a small overpayment
                                 // left by rounding each amount on its own reads as settled.
@@ -1447,7 +1447,7 @@ public class MemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                 item.setFinalAmount(finalAmt);
                                 item.setDueAmount(dueAmt);
                             } else {
-                                finalAmt = String.valueOf(Math.round(Double.parseDouble(planAmt) + Double.parseDouble(taxAmt) + Double.parseDouble(enrollpts) - Double.parseDouble(discAmt)));
+                                finalAmt = String.valueOf(Math.round(Double.parseDouble(planAmt) + Double.parseDouble(taxAmt) + Double.parseDouble(enrollAmt) - Double.parseDouble(discAmt)));
                                 dueAmt = String.valueOf(Math.round(Double.parseDouble(finalAmt) - Double.parseDouble(paidAmt)));
                                 if (Integer.parseInt(dueAmt) <= 0 && Integer.parseInt(dueAmt) >= -2) {
                                     dueAmt = "0";
