@@ -113,7 +113,7 @@ public class MemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     String selectedSmsType = "";
     private Context context;
     private List<MemberData> members;
-    private int lastVisibleItem, firstVisibleItem, loadThreshold = 1;
+    private int lastVisibleItem, totalItemCount, loadThreshold = 1;
     private boolean isLoading;
     private OnLoadMoreListener loadMoreListener;
     private OnMemberActionListener actionListener;
@@ -139,13 +139,13 @@ public class MemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             @Override
             public void onScrolled(androidx.recyclerview.widget.RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                firstVisibleItem = layoutManager.getItemCount();
+                totalItemCount = layoutManager.getItemCount();
                 lastVisibleItem = layoutManager.findLastVisibleItemPosition();
-                // firstVisibleItem holds the total item count here. Loading starts once the last
+                // totalItemCount is the layout manager's item count. Loading starts once the last
                 // visible position is within loadThreshold of it. Example: with 20 items and a
                 // threshold of 1, 20 <= 19 + 1 holds only when position 19, the last row, is
                 // visible.
-                if (!isLoading && firstVisibleItem <= lastVisibleItem + loadThreshold) {
+                if (!isLoading && totalItemCount <= lastVisibleItem + loadThreshold) {
                     if (loadMoreListener != null) loadMoreListener.onLoadMore();
                     // isLoading stays true until resetLoading() is called, so the listener fires
                     // once per page. It is set even when no listener is registered.
@@ -322,26 +322,26 @@ public class MemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             StrictMode.setVmPolicy(builder.build());
             try {
                 String filePath = idCardFile.getPath();
-                final Intent emailIntent1 = new Intent(android.content.Intent.ACTION_SEND);
-                emailIntent1.setType("image/jpeg");
+                final Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+                shareIntent.setType("image/jpeg");
                 // From API 24 the file is shared through FileProvider with a read grant. The
                 // authority comes from the main_gym_fileprovider string and must match the
                 // provider declared for the app.
                 if (currentapiVersion >= Build.VERSION_CODES.N) {
-                    emailIntent1.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    shareIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     Uri photoURI = FileProvider.getUriForFile(context,context.getString(R.string.main_gym_fileprovider), idCardFile);
-                    emailIntent1.putExtra(Intent.EXTRA_STREAM, photoURI);
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, photoURI);
                 } else {
-                    emailIntent1.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + filePath));
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + filePath));
                 }
 
-                emailIntent1.putExtra(Intent.EXTRA_SUBJECT, context.getString(R.string.main_gym_intentsubject));
+                shareIntent.putExtra(Intent.EXTRA_SUBJECT, context.getString(R.string.main_gym_intentsubject));
                 // From KitKat the intent starts without a chooser. If no app can handle it, the
                 // ActivityNotFoundException is ignored.
                 if (currentapiVersion >= Build.VERSION_CODES.KITKAT) {
-                    context.startActivity(emailIntent1);
+                    context.startActivity(shareIntent);
                 } else {
-                    context.startActivity(Intent.createChooser(emailIntent1, "Share File"));
+                    context.startActivity(Intent.createChooser(shareIntent, "Share File"));
                 }
             } catch (ActivityNotFoundException e) {
 
@@ -525,8 +525,8 @@ public class MemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         uriBuilder.appendQueryParameter("gymid", gymSubsId);
         uriBuilder.appendQueryParameter("org_id", orgId);
 
-        String ranklistUrl = uriBuilder.build().toString();
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, (ranklistUrl).replaceAll(" ", "%20"), new Response.Listener<String>() {
+        String billUrl = uriBuilder.build().toString();
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, billUrl.replaceAll(" ", "%20"), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
@@ -534,7 +534,7 @@ public class MemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 JSONObject responseJson = new ResponseParser(response).parse();
                 try {
                     if (responseJson.getString("error").equals("false")) {
-                        SharedPreferences pref = context.getSharedPreferences("mbill", 0); // 0 - for private mode
+                        SharedPreferences pref = context.getSharedPreferences("mbill", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = pref.edit();
                         editor.putString("m_invoice_no", responseJson.getString("invoice_no"));
                         editor.putString("m_member_name", responseJson.getString("member_name"));
@@ -741,11 +741,11 @@ public class MemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         // The picker's month is zero-based, hence m + 1. The string is parsed and
                         // reformatted so the field always holds yyyy-MM-dd with two-digit parts.
                         // Example: d 5 and m 2 give day "05" and month "03".
-                        String enteredDob = "" + d + "-" + (m + 1) + "-" + y;
+                        String enteredDate = "" + d + "-" + (m + 1) + "-" + y;
                         java.text.DateFormat formatter = new SimpleDateFormat("dd-MM-yyyy");
                         Date date = null;
                         try {
-                            date = formatter.parse(enteredDob);
+                            date = formatter.parse(enteredDate);
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }
@@ -842,7 +842,7 @@ public class MemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         TextView memName = d.findViewById(R.id.tv_mName);
         TextView expDate = d.findViewById(R.id.tv_expdate);
         EditText days = d.findViewById(R.id.et_days);
-        Button sendSms = d.findViewById(R.id.btn_addDays);
+        Button addDaysButton = d.findViewById(R.id.btn_addDays);
 
         memName.setText(member.getName());
         expDate.setText(member.getEndDate());
@@ -855,7 +855,7 @@ public class MemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             }
         });
 
-        sendSms.setOnClickListener(new View.OnClickListener() {
+        addDaysButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 String dayVal = days.getText().toString();
@@ -1118,10 +1118,6 @@ public class MemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         charCount.setText("Total Characters: " + String.valueOf(message.length()));
         mCount.setText("Count: " + String.valueOf((message.length() / 160) + 1));
 
-        EditText mMessage = message;
-        TextView tvcharCount = charCount;
-        TextView tvMsgCount = mCount;
-
         // Keeps both counters in step with the message, including text set by the template code
         // above.
         message.addTextChangedListener(new TextWatcher() {
@@ -1132,9 +1128,9 @@ public class MemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                tvcharCount.setText("Total Characters: "+String.valueOf(s.length()));
-                int count1= ((mMessage.length() / 160) + 1);
-                tvMsgCount.setText("Count: "+String.valueOf(count1));
+                charCount.setText("Total Characters: "+String.valueOf(s.length()));
+                int count1= ((message.length() / 160) + 1);
+                mCount.setText("Count: "+String.valueOf(count1));
             }
 
             @Override
@@ -1154,16 +1150,16 @@ public class MemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         sendSms.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String mMsg = mMessage.getText().toString();
+                String mMsg = message.getText().toString();
                 // The number is taken from the label that was set from mobileNo.
                 String mMobileNo = mMobile.getText().toString();
                 // The count and length sent to the server are read back from the two labels by
                 // stripping their prefixes. These prefixes must match the text the labels are
                 // written with exactly, or the label text goes to the server unstripped.
-                String messageCount = tvMsgCount.getText().toString();
+                String messageCount = mCount.getText().toString();
                 messageCount = messageCount.replaceAll("Count: ","");
 
-                String messageChar = tvcharCount.getText().toString();
+                String messageChar = charCount.getText().toString();
                 messageChar = messageChar.replaceAll("Total Characters: ","");
                 if(mMobileNo.equals("")){
                     AddMember.showMessage(context,"Mobile no. is not available","e");
@@ -1392,14 +1388,14 @@ public class MemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                 planAmt = String.valueOf((int) (Double.parseDouble(planAmt) + 0.5));
                             }
 
-                            String enrollpts = obj.getString("enrollment_fee");
-                            if (enrollpts.equals("")||enrollpts.equalsIgnoreCase("null")) {
-                                enrollpts = "0";
+                            String enrollAmt = obj.getString("enrollment_fee");
+                            if (enrollAmt.equals("")||enrollAmt.equalsIgnoreCase("null")) {
+                                enrollAmt = "0";
                             } else {
                                 // The enrollment fee is truncated, not rounded, so "250.9" becomes
                                 // 250. Like the other amounts here, its blank check also accepts the
                                 // text "null".
-                                enrollpts = String.valueOf((int) Double.parseDouble(enrollpts));
+                                enrollAmt = String.valueOf((int) Double.parseDouble(enrollAmt));
                             }
 
                             String taxAmt = obj.getString("tax_amount");
@@ -1431,7 +1427,7 @@ public class MemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                             item.setDiscountAmount(discAmt);
                             item.setTaxAmount(taxAmt);
                             item.setPaidAmount(paidAmt);
-                            item.setEnrollmentFee(enrollpts);
+                            item.setEnrollmentFee(enrollAmt);
                             item.setPlanType(obj.getString("plan_type"));
 
                             // With tax_include "1" the plan amount already holds the tax, so
@@ -1439,7 +1435,7 @@ public class MemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                             // enrollment 200 and discount 100 give 1100 here and 1280 in the else
                             // branch.
                             if (obj.getString("tax_include").equalsIgnoreCase("1")) {
-                                finalAmt = String.valueOf(Math.round(Double.parseDouble(planAmt) + Double.parseDouble(enrollpts) - Double.parseDouble(discAmt)));
+                                finalAmt = String.valueOf(Math.round(Double.parseDouble(planAmt) + Double.parseDouble(enrollAmt) - Double.parseDouble(discAmt)));
                                 dueAmt = String.valueOf(Math.round(Double.parseDouble(finalAmt) - Double.parseDouble(paidAmt)));
                                 // Dues between -2 and 0 are shown as zero, so a small overpayment
                                 // left by rounding each amount on its own reads as settled.
@@ -1451,7 +1447,7 @@ public class MemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                 item.setFinalAmount(finalAmt);
                                 item.setDueAmount(dueAmt);
                             } else {
-                                finalAmt = String.valueOf(Math.round(Double.parseDouble(planAmt) + Double.parseDouble(taxAmt) + Double.parseDouble(enrollpts) - Double.parseDouble(discAmt)));
+                                finalAmt = String.valueOf(Math.round(Double.parseDouble(planAmt) + Double.parseDouble(taxAmt) + Double.parseDouble(enrollAmt) - Double.parseDouble(discAmt)));
                                 dueAmt = String.valueOf(Math.round(Double.parseDouble(finalAmt) - Double.parseDouble(paidAmt)));
                                 if (Integer.parseInt(dueAmt) <= 0 && Integer.parseInt(dueAmt) >= -2) {
                                     dueAmt = "0";
@@ -2205,7 +2201,7 @@ public class MemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                 // The bill preferences are cleared before the fetch, so
                                 // MemberInvoice cannot show fields from an earlier bill.
                                 // showOrderBill writes them again only on success.
-                                SharedPreferences pref = context.getSharedPreferences("mbill", 0); // 0 - for private mode
+                                SharedPreferences pref = context.getSharedPreferences("mbill", Context.MODE_PRIVATE);
                                 SharedPreferences.Editor editor = pref.edit();
                                 editor.clear();
                                 editor.apply();
@@ -2232,7 +2228,7 @@ public class MemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                             if(!invoiceNo.equals("")){
                                 // The bill preferences are cleared before the fetch, so
                                 // MemberInvoice cannot show fields from an earlier bill.
-                                SharedPreferences pref = context.getSharedPreferences("mbill", 0); // 0 - for private mode
+                                SharedPreferences pref = context.getSharedPreferences("mbill", Context.MODE_PRIVATE);
                                 SharedPreferences.Editor editor = pref.edit();
                                 editor.clear();
                                 editor.apply();

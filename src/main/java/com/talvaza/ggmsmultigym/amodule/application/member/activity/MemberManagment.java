@@ -31,6 +31,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
@@ -134,20 +135,20 @@ public class MemberManagment extends AppCompatActivity implements MemberAdapter.
         orgId = sharedPreferences.getString("selectedorgId", "");
         type = sharedPreferences.getString("sType", "");
 
-        mainLayout = (RelativeLayout) findViewById(R.id.mainll);
-        searchEdit = (EditText) findViewById(R.id.etsearch);
-        headerRecycler = (RecyclerView) findViewById(R.id.rv_mHeader);
+        mainLayout = findViewById(R.id.mainll);
+        searchEdit = findViewById(R.id.etsearch);
+        headerRecycler = findViewById(R.id.rv_mHeader);
         headerRecycler.setNestedScrollingEnabled(false);
         headerRecycler.setHasFixedSize(true);
-        notFoundText = (TextView) findViewById(R.id.tv_notfound);
+        notFoundText = findViewById(R.id.tv_notfound);
         Typeface notFoundFont = Typeface.createFromAsset(getAssets(), "fonts/montserratregular.otf");
         notFoundText.setTypeface(notFoundFont);
         notFoundText.setVisibility(View.GONE);
-        reloadButton = (ImageView) findViewById(R.id.iv_reload);
+        reloadButton = findViewById(R.id.iv_reload);
         reloadButton.setVisibility(View.GONE);
-        headerLayout = (LinearLayout) findViewById(R.id.llHeader);
-        headerProgress = (ProgressBar) findViewById(R.id.headpbar);
-        memberProgress = (ProgressBar) findViewById(R.id.memberpbar);
+        headerLayout = findViewById(R.id.llHeader);
+        headerProgress = findViewById(R.id.headpbar);
+        memberProgress = findViewById(R.id.memberpbar);
         headerProgress.setVisibility(View.VISIBLE);
         memberProgress.setVisibility(View.GONE);
         // Horizontal header of stat tiles. The previous and next buttons below step through it in
@@ -160,8 +161,8 @@ public class MemberManagment extends AppCompatActivity implements MemberAdapter.
         };
         headerRecycler.setLayoutManager(pagerManager);
 
-        previousButton = (ImageView) findViewById(R.id.iv_previous);
-        nextButton = (ImageView) findViewById(R.id.iv_next);
+        previousButton = findViewById(R.id.iv_previous);
+        nextButton = findViewById(R.id.iv_next);
 
         previousButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -188,16 +189,16 @@ public class MemberManagment extends AppCompatActivity implements MemberAdapter.
             }
         });
 
-        clearSearchButton = (ImageView) findViewById(R.id.iv_cross);
+        clearSearchButton = findViewById(R.id.iv_cross);
         clearSearchButton.setVisibility(View.GONE);
-        searchLayout = (RelativeLayout) findViewById(R.id.rlsearch);
-        listContainer = (LinearLayout) findViewById(R.id.llrv);
-        noSearchLayout = (LinearLayout) findViewById(R.id.llNoSearch);
+        searchLayout = findViewById(R.id.rlsearch);
+        listContainer = findViewById(R.id.llrv);
+        noSearchLayout = findViewById(R.id.llNoSearch);
         noSearchLayout.setVisibility(View.GONE);
         searchLayout.setVisibility(View.GONE);
         listContainer.setVisibility(View.VISIBLE);
 
-        memberRecycler = (RecyclerView) findViewById(R.id.rv_manageMember);
+        memberRecycler = findViewById(R.id.rv_manageMember);
         memberRecycler.setNestedScrollingEnabled(false);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getBaseContext(), LinearLayoutManager.VERTICAL, false);
         memberRecycler.setLayoutManager(mLayoutManager);
@@ -205,7 +206,7 @@ public class MemberManagment extends AppCompatActivity implements MemberAdapter.
         // is fixed for the life of the activity.
         final int firstVisible = mLayoutManager.findFirstCompletelyVisibleItemPosition();
 
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeToRefresh);
+        swipeRefreshLayout = findViewById(R.id.swipeToRefresh);
         swipeRefreshLayout.setColorSchemeResources(R.color.colorPrimary,
                 android.R.color.holo_green_dark,
                 android.R.color.holo_orange_dark,
@@ -358,12 +359,12 @@ public class MemberManagment extends AppCompatActivity implements MemberAdapter.
         });
 
 
-        filterLayout = (RelativeLayout) findViewById(R.id.rlfilter);
+        filterLayout = findViewById(R.id.rlfilter);
         filterLayout.setVisibility(View.GONE);
-        filterFab = (ImageView) findViewById(R.id.fab);
-        expiredFab = (ImageView) findViewById(R.id.fab_exp);
-        totalFab = (ImageView) findViewById(R.id.fab_total);
-        liveFab = (ImageView) findViewById(R.id.fab_live);
+        filterFab = findViewById(R.id.fab);
+        expiredFab = findViewById(R.id.fab_exp);
+        totalFab = findViewById(R.id.fab_total);
+        liveFab = findViewById(R.id.fab_live);
 
         filterFab.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -535,13 +536,13 @@ public class MemberManagment extends AppCompatActivity implements MemberAdapter.
     }
 
     /**
-     * Fetches the stat counts, rebuilds the header tiles, then loads the list for trash. trash is
+     * Fetches the stat counts, rebuilds the header tiles, then loads the list for category, which is
      * passed through to loadMemberList after the counts arrive.
      */
-    private void loadDashboard(final String trash) {
+    private void loadDashboard(final String category) {
         headerProgress.setVisibility(View.VISIBLE);
         memberRecycler.setVisibility(View.GONE);
-        StringRequest stringRequest = new StringRequest(1, baseUrl + "/dashboard.php?gymid=" + gymId + "&org_id=" + orgId, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, baseUrl + "/dashboard.php?gymid=" + gymId + "&org_id=" + orgId, new Response.Listener<String>() {
             @Override
             public void onResponse(String result) {
                 ResponseParser responseParser = new ResponseParser(result);
@@ -595,7 +596,7 @@ public class MemberManagment extends AppCompatActivity implements MemberAdapter.
                         restoreScrollPosition();
 
                         //show tab data
-                        loadMemberList(trash);
+                        loadMemberList(category);
                     } else {
                         // On a service-side failure the reload button is shown so the user can
                         // retry loadDashboard with the same type.
@@ -621,10 +622,10 @@ public class MemberManagment extends AppCompatActivity implements MemberAdapter.
 
 
     /**
-     * Replaces the visible list with the first result set for trash. trash is either a category
+     * Replaces the visible list with the first result set for category, which is either a category
      * key or, when it matches none, a search keyword.
      */
-    private void loadMemberList(final String trash) {
+    private void loadMemberList(final String category) {
         // A new list pages from its first page again.
         loadMoreState = "";
         currentPage = 1;
@@ -640,38 +641,38 @@ public class MemberManagment extends AppCompatActivity implements MemberAdapter.
 
         // Only total, live and expired carry page=1 and support load-more. The other categories
         // are fetched in one request.
-        if (trash.equalsIgnoreCase("total"))
+        if (category.equalsIgnoreCase("total"))
             url = baseUrl + "/view_member.php?page=1" + "&gymid=" + gymId;
-        else if (trash.equalsIgnoreCase("live"))
+        else if (category.equalsIgnoreCase("live"))
             url = baseUrl + "/view_member.php?type=live&page=1" + "&gymid=" + gymId;
-        else if (trash.equalsIgnoreCase("expired"))
+        else if (category.equalsIgnoreCase("expired"))
             url = baseUrl + "/view_member.php?type=expired&page=1" + "&gymid=" + gymId;
-        else if (trash.equalsIgnoreCase("expired13"))
+        else if (category.equalsIgnoreCase("expired13"))
             url = baseUrl + "/expmember_drange.php?date1=" + fromDate1 + "&date2=" + toDate1 + "&gymid=" + gymId;
-        else if (trash.equalsIgnoreCase("expired47"))
+        else if (category.equalsIgnoreCase("expired47"))
             url = baseUrl + "/expmember_drange.php?date1=" + fromDate2 + "&date2=" + toDate2 + "&gymid=" + gymId;
-        else if (trash.equalsIgnoreCase("expired815"))
+        else if (category.equalsIgnoreCase("expired815"))
             url = baseUrl + "/expmember_drange.php?date1=" + fromDate3 + "&date2=" + toDate3 + "&gymid=" + gymId;
-        else if (trash.equalsIgnoreCase("dAmtReminder"))
+        else if (category.equalsIgnoreCase("dAmtReminder"))
             url = baseUrl + "/due_amount_reminder.php?" + "gymid=" + gymId;
-        else if (trash.equalsIgnoreCase("birthday"))
+        else if (category.equalsIgnoreCase("birthday"))
             url = baseUrl + "/birth_marriage_alert.php?type=dob" + "&gymid=" + gymId;
-        else if (trash.equalsIgnoreCase("anni"))
+        else if (category.equalsIgnoreCase("anni"))
             url = baseUrl + "/birth_marriage_alert.php?type=marriage_anni" + "&gymid=" + gymId;
-        else if (trash.equalsIgnoreCase("vip"))
+        else if (category.equalsIgnoreCase("vip"))
             url = baseUrl + "/view_member.php?type=vip&gymid=" + gymId;
-        else if (trash.equalsIgnoreCase("block"))
+        else if (category.equalsIgnoreCase("block"))
             url = baseUrl + "/view_member.php?type=block&gymid=" + gymId;
-        else if (trash.equalsIgnoreCase("PT"))
+        else if (category.equalsIgnoreCase("PT"))
             url = baseUrl + "/view_member.php?type=PT&gymid=" + gymId;
-        else if (trash.equalsIgnoreCase("PTEXP"))
+        else if (category.equalsIgnoreCase("PTEXP"))
             url = baseUrl + "/view_member.php?type=PTEXP&gymid=" + gymId;
-        else if (trash.equalsIgnoreCase("groupx"))
+        else if (category.equalsIgnoreCase("groupx"))
             url = baseUrl + "/view_member.php?type=groupx&gymid=" + gymId;
-        else if (trash.equalsIgnoreCase("groupxexp"))
+        else if (category.equalsIgnoreCase("groupxexp"))
             url = baseUrl + "/view_member.php?type=groupxexp&gymid=" + gymId;
         else
-            url = baseUrl + "/search_member.php?keyword=" + Uri.encode(trash) + "&type=" + searchType + "&gymid=" + gymId;
+            url = baseUrl + "/search_member.php?keyword=" + Uri.encode(category) + "&type=" + searchType + "&gymid=" + gymId;
 
         // Every branch above already opens a query string, so the organisation filter is always
         // appended with "&".
@@ -729,16 +730,16 @@ public class MemberManagment extends AppCompatActivity implements MemberAdapter.
                                 // PT and Group X lists return subscription rows with plan_amount
                                 // and invoice_no and no batch. The two conditions are exact
                                 // complements, so exactly one of the blocks runs.
-                                if ((trash.equalsIgnoreCase("PT") || trash.equalsIgnoreCase("groupx") ||
-                                        (trash.equalsIgnoreCase("PTEXP") || trash.equalsIgnoreCase("groupxexp")))) {
+                                if ((category.equalsIgnoreCase("PT") || category.equalsIgnoreCase("groupx") ||
+                                        (category.equalsIgnoreCase("PTEXP") || category.equalsIgnoreCase("groupxexp")))) {
                                     dataModal.setAmount(json.getString("plan_amount"));
                                     dataModal.setInvoiceNo(json.getString("invoice_no"));
                                     dataModal.setBatch("");
                                 }
                                 // All other categories return full member profiles, and "amount"
                                 // is read from here instead of plan_amount.
-                                if (!(trash.equalsIgnoreCase("PT") || trash.equalsIgnoreCase("groupx") ||
-                                        (trash.equalsIgnoreCase("PTEXP") || trash.equalsIgnoreCase("groupxexp")))) {
+                                if (!(category.equalsIgnoreCase("PT") || category.equalsIgnoreCase("groupx") ||
+                                        (category.equalsIgnoreCase("PTEXP") || category.equalsIgnoreCase("groupxexp")))) {
                                     dataModal.setHomePhone(json.getString("home_phone"));
                                     dataModal.setDob(json.getString("dob"));
                                     dataModal.setGmail(json.getString("gmail"));
@@ -776,7 +777,7 @@ public class MemberManagment extends AppCompatActivity implements MemberAdapter.
                             public void onLoadMore() {
                                 // Load-more applies only to paged categories, and only when the
                                 // first page returned 20 or more rows (size > 19).
-                                if ((trash.equalsIgnoreCase("total") || trash.equalsIgnoreCase("live") || trash.equalsIgnoreCase("expired")) &&
+                                if ((category.equalsIgnoreCase("total") || category.equalsIgnoreCase("live") || category.equalsIgnoreCase("expired")) &&
                                         members.size() > 19) {
                                     // The guard stops further scroll events from queuing duplicate
                                     // page requests until loadSearchPage's success handler resets
@@ -1012,12 +1013,12 @@ public class MemberManagment extends AppCompatActivity implements MemberAdapter.
     }
 
     @Override
-    public void onStatSelected(String dName, final Integer position) {
+    public void onStatSelected(String key, final Integer position) {
         // Paging state belongs to the previous category and must be reset before switching.
         // Otherwise page numbers and the load-more guard would carry over.
         loadMoreState = "";
         currentPage = 1;
-        type = dName;
+        type = key;
         // The chosen category is saved under "sType", so a launch without extras reopens it.
         SharedPreferences.Editor editor = getSharedPreferences("appSession", MODE_PRIVATE).edit();
         editor.putString("sType", type);
@@ -1030,16 +1031,16 @@ public class MemberManagment extends AppCompatActivity implements MemberAdapter.
      * any string that matches none of them falls through to a member delete confirmation.
      */
     @Override
-    public void onAction(final String id, final String delete) {
+    public void onAction(final String id, final String action) {
         // " unblock" does not contain " block" (note the leading space), so the block and unblock
         // checks cannot match each other's strings.
-        if (delete.contains(" block")) {
+        if (action.contains(" block")) {
             //AlertDialog
             AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.MyDialogTheme);
             builder.setTitle("Confirm?");
             // replace removes every occurrence of the suffix, including any inside the name
             // itself.
-            builder.setMessage("Do you want to Block '" + (delete.replace(" block", "")) + "' ?");
+            builder.setMessage("Do you want to Block '" + (action.replace(" block", "")) + "' ?");
             builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     blockMember(id);
@@ -1052,11 +1053,11 @@ public class MemberManagment extends AppCompatActivity implements MemberAdapter.
             });
             builder.setCancelable(false);
             builder.show();
-        } else if (delete.contains(" unblock")) {
+        } else if (action.contains(" unblock")) {
             //AlertDialog
             AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.MyDialogTheme);
             builder.setTitle("Confirm?");
-            builder.setMessage("Do you want to Unblock '" + (delete.replace(" unblock", "")) + "' ?");
+            builder.setMessage("Do you want to Unblock '" + (action.replace(" unblock", "")) + "' ?");
             builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     unblockMember(id);
@@ -1074,10 +1075,10 @@ public class MemberManagment extends AppCompatActivity implements MemberAdapter.
             // "refresh": the counts and list are reloaded without a dialog.
             loadDashboard(type);
             restoreScrollPosition();
-        } else if (delete.contains(" addon")) {
+        } else if (action.contains(" addon")) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.MyDialogTheme);
             builder.setTitle("Confirm?");
-            builder.setMessage("Do you want to Delete AddOn "+(delete.replace(" addon", ""))+ "' ?");
+            builder.setMessage("Do you want to Delete AddOn "+(action.replace(" addon", ""))+ "' ?");
             builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     deleteAddon(id);
@@ -1090,7 +1091,7 @@ public class MemberManagment extends AppCompatActivity implements MemberAdapter.
             });
             builder.setCancelable(false);
             builder.show();
-        } else if (delete.contains("giftdays")) {
+        } else if (action.contains("giftdays")) {
             // Gift-day changes also need only a refresh, with no confirmation.
             loadDashboard(type);
             restoreScrollPosition();
@@ -1099,7 +1100,7 @@ public class MemberManagment extends AppCompatActivity implements MemberAdapter.
             // member.
             AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.MyDialogTheme);
             builder.setTitle("Confirm?");
-            builder.setMessage("Do you want to Delete " + delete + "' ?");
+            builder.setMessage("Do you want to Delete " + action + "' ?");
             builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     deleteMember(id);
@@ -1130,7 +1131,7 @@ public class MemberManagment extends AppCompatActivity implements MemberAdapter.
         builder.appendQueryParameter("log_by", userId);
 
         String urls = builder.build().toString();
-        StringRequest stringRequest = new StringRequest(1, urls.replaceAll(" ", "%20"),
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, urls.replaceAll(" ", "%20"),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String result) {
@@ -1184,7 +1185,7 @@ public class MemberManagment extends AppCompatActivity implements MemberAdapter.
         builder.appendQueryParameter("log_by", userId);
 
         String urls = builder.build().toString();
-        StringRequest stringRequest = new StringRequest(1, urls.replaceAll(" ", "%20"),
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, urls.replaceAll(" ", "%20"),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String result) {
@@ -1234,7 +1235,7 @@ public class MemberManagment extends AppCompatActivity implements MemberAdapter.
         builder.appendQueryParameter("log_by", userId);
 
         String urls = builder.build().toString();
-        StringRequest stringRequest = new StringRequest(1, urls.replaceAll(" ", "%20"),
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, urls.replaceAll(" ", "%20"),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String result) {
@@ -1282,7 +1283,7 @@ public class MemberManagment extends AppCompatActivity implements MemberAdapter.
         builder.appendQueryParameter("log_by", userId);
 
         String urls = builder.build().toString();
-        StringRequest stringRequest = new StringRequest(1, urls.replaceAll(" ", "%20"),
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, urls.replaceAll(" ", "%20"),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String result) {

@@ -115,65 +115,64 @@ public class ViewMemberProfile extends AppCompatActivity {
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         // Keys missing from the session fall back to empty strings.
-        SharedPreferences sp = getSharedPreferences("appSession", 0);
+        SharedPreferences sp = getSharedPreferences("appSession", MODE_PRIVATE);
         baseUrl = sp.getString("userBaseUrl", "");
         gymUrl = sp.getString("userGymUrl", "");
         gymSubsId = sp.getString("gymSubsID", "");
 
-        notFoundText = (TextView) findViewById(R.id.tv_notfound);
+        notFoundText = findViewById(R.id.tv_notfound);
         notFoundText.setVisibility(View.GONE);
 
-        billLayout = (LinearLayout) findViewById(R.id.llbill);
+        billLayout = findViewById(R.id.llbill);
         billLayout.setVisibility(View.GONE);
 
-        tvMemberId = (TextView) findViewById(R.id.tv_mid);
-        tvName = (TextView) findViewById(R.id.tw_uName);
-        tvAdmissionDate = (TextView) findViewById(R.id.tw_uAdmissionDate);
+        tvMemberId = findViewById(R.id.tv_mid);
+        tvName = findViewById(R.id.tw_uName);
+        tvAdmissionDate = findViewById(R.id.tw_uAdmissionDate);
 
-        tvAddress = (TextView) findViewById(R.id.tw_uAddress);
-        tvDob = (TextView) findViewById(R.id.tw_uDOB);
-        tvEmail = (TextView) findViewById(R.id.tw_uEmail);
-        tvMobile = (TextView) findViewById(R.id.tw_uMobile);
-        tvHome = (TextView) findViewById(R.id.tw_uHome);
-        tvGender = (TextView) findViewById(R.id.tw_uGender);
-        tvWorkPlace = (TextView) findViewById(R.id.tw_uPlace_of_Work);
-        tvDesignation = (TextView) findViewById(R.id.tw_uDesignation);
-        tvAnniversary = (TextView) findViewById(R.id.tw_uAnniversary);
-        tvEmergencyName = (TextView) findViewById(R.id.tw_uEmergencyName);
-        tvEmergencyNumber = (TextView) findViewById(R.id.tw_uEmergency_Number);
+        tvAddress = findViewById(R.id.tw_uAddress);
+        tvDob = findViewById(R.id.tw_uDOB);
+        tvEmail = findViewById(R.id.tw_uEmail);
+        tvMobile = findViewById(R.id.tw_uMobile);
+        tvHome = findViewById(R.id.tw_uHome);
+        tvGender = findViewById(R.id.tw_uGender);
+        tvWorkPlace = findViewById(R.id.tw_uPlace_of_Work);
+        tvDesignation = findViewById(R.id.tw_uDesignation);
+        tvAnniversary = findViewById(R.id.tw_uAnniversary);
+        tvEmergencyName = findViewById(R.id.tw_uEmergencyName);
+        tvEmergencyNumber = findViewById(R.id.tw_uEmergency_Number);
 
-        tvReferredBy = (TextView) findViewById(R.id.tw_uReferred_by);
+        tvReferredBy = findViewById(R.id.tw_uReferred_by);
 
-        profileImage = (ImageView) findViewById(R.id.userimg);
-        starIcon = (ImageView) findViewById(R.id.iv_star);
+        profileImage = findViewById(R.id.userimg);
+        starIcon = findViewById(R.id.iv_star);
 
         starIcon.setVisibility(View.GONE);
-        vipLayout = (LinearLayout) findViewById(R.id.ll_vipProfile);
+        vipLayout = findViewById(R.id.ll_vipProfile);
 
-        planTypeGroup = (RadioGroup) findViewById(R.id.rg_plan_type);
-        gymRadio = (RadioButton) findViewById(R.id.rb_gym);
-        RadioButton ptRadio = (RadioButton) findViewById(R.id.rb_pt);
+        planTypeGroup = findViewById(R.id.rg_plan_type);
+        gymRadio = findViewById(R.id.rb_gym);
         gymRadio.setChecked(true);
-        planHeader = (TextView) findViewById(R.id.planDetail_header);
+        planHeader = findViewById(R.id.planDetail_header);
 
-        noDocText = (TextView) findViewById(R.id.tv_nodoc);
+        noDocText = findViewById(R.id.tv_nodoc);
 
-        docScroll = (HorizontalScrollView) findViewById(R.id.horizontalScroll);
-        printDoc1 = (ImageView) findViewById(R.id.iv_printdoc1);
-        printDoc2 = (ImageView) findViewById(R.id.iv_printdoc2);
-        printDoc3 = (ImageView) findViewById(R.id.iv_printdoc3);
+        docScroll = findViewById(R.id.horizontalScroll);
+        printDoc1 = findViewById(R.id.iv_printdoc1);
+        printDoc2 = findViewById(R.id.iv_printdoc2);
+        printDoc3 = findViewById(R.id.iv_printdoc3);
 
-        docImage1 = (ImageView) findViewById(R.id.iv_doc1);
-        docImage2 = (ImageView) findViewById(R.id.iv_doc2);
-        docImage3 = (ImageView) findViewById(R.id.iv_doc3);
+        docImage1 = findViewById(R.id.iv_doc1);
+        docImage2 = findViewById(R.id.iv_doc2);
+        docImage3 = findViewById(R.id.iv_doc3);
 
-        downloadDoc1 = (ImageView) findViewById(R.id.iv_download_doc_one);
-        downloadDoc2 = (ImageView) findViewById(R.id.iv_download_doc_two);
-        downloadDoc3 = (ImageView) findViewById(R.id.iv_download_doc_three);
+        downloadDoc1 = findViewById(R.id.iv_download_doc_one);
+        downloadDoc2 = findViewById(R.id.iv_download_doc_two);
+        downloadDoc3 = findViewById(R.id.iv_download_doc_three);
 
-        docLayout1 = (RelativeLayout) findViewById(R.id.rl1);
-        docLayout2 = (RelativeLayout) findViewById(R.id.rl2);
-        docLayout3 = (RelativeLayout) findViewById(R.id.rl3);
+        docLayout1 = findViewById(R.id.rl1);
+        docLayout2 = findViewById(R.id.rl2);
+        docLayout3 = findViewById(R.id.rl3);
         // All document views start hidden. bindMemberData then shows only those whose flag is "1",
         // so it has to run after these calls.
         noDocText.setVisibility(View.GONE);
@@ -182,7 +181,7 @@ public class ViewMemberProfile extends AppCompatActivity {
         docLayout2.setVisibility(View.GONE);
         docLayout3.setVisibility(View.GONE);
 
-        invoiceList = (RecyclerView) findViewById(R.id.rv_invoice);
+        invoiceList = findViewById(R.id.rv_invoice);
         invoiceList.setNestedScrollingEnabled(false);
 
         // Without this extra memberData stays null and bindMemberData does not run.
@@ -192,7 +191,7 @@ public class ViewMemberProfile extends AppCompatActivity {
                 bindMemberData();
         }
 
-        planList = (RecyclerView) findViewById(R.id.rv_myplan);
+        planList = findViewById(R.id.rv_myplan);
         planList.setNestedScrollingEnabled(false);
 
         // This must come after bindMemberData, which sets vipFlag. Members with a non-empty VIP
@@ -367,19 +366,19 @@ public class ViewMemberProfile extends AppCompatActivity {
             // share the generated PDF with another app
             StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
             try {
-                String ptth = file.getPath();
+                String filePath = file.getPath();
                 Uri data;
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("application/pdf");
 
                 if (currentapiVersion >= android.os.Build.VERSION_CODES.N) {
                     intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    String preFix = getString(R.string.main_gym_fileprovider);
-                    data = FileProvider.getUriForFile(ViewMemberProfile.this, preFix,
+                    String authority = getString(R.string.main_gym_fileprovider);
+                    data = FileProvider.getUriForFile(ViewMemberProfile.this, authority,
                             file);
                     intent.putExtra(Intent.EXTRA_STREAM, data);
                 } else {
-                    data = Uri.parse("file://" + ptth);
+                    data = Uri.parse("file://" + filePath);
                     intent.putExtra(Intent.EXTRA_STREAM, data);
                 }
 
@@ -416,7 +415,7 @@ public class ViewMemberProfile extends AppCompatActivity {
     }
 
 
-    private void loadInvoices(String planType, String memberId) {
+    private void loadInvoices(String planType, String orgId) {
 
         invoiceList.setVisibility(View.VISIBLE);
         billLayout.setVisibility(View.GONE);
@@ -458,9 +457,9 @@ public class ViewMemberProfile extends AppCompatActivity {
                             invoices.add(invoice);
                         }
 
-                        // The adapter receives the membership id passed in by the caller, not
+                        // The adapter receives the organisation passed in by the caller, not
                         // memberData.getId().
-                        invoiceAdapter = new InvoiceAdapter(getBaseContext(), invoices, memberId);
+                        invoiceAdapter = new InvoiceAdapter(getBaseContext(), invoices, orgId);
                         invoiceList.setAdapter(invoiceAdapter);
 
                     }
@@ -698,11 +697,11 @@ public class ViewMemberProfile extends AppCompatActivity {
                                     // 100 gives a total of 1100. Paid 1100 leaves 0 due, paid 1000
                                     // leaves 100 due, paid 1102 gives -2 and shows "0", and paid
                                     // 1105 gives -5, which is kept.
-                                    String ptsBill = String.valueOf(Math.round(Double.parseDouble(plnAmt) + Double.parseDouble(enrollmentAmount) - Double.parseDouble(discntAmt)));
-                                    String patsBill = String.valueOf(Math.round(Double.parseDouble(ptsBill) - Double.parseDouble(pdAmt)));
-                                    String bcoz = Integer.parseInt(patsBill) > 0 ? patsBill : (Integer.parseInt(patsBill) < -2) ? patsBill : "0";
-                                    plan.setDueAmount(bcoz);
-                                    plan.setTotalAmount(ptsBill);
+                                    String totalAmt = String.valueOf(Math.round(Double.parseDouble(plnAmt) + Double.parseDouble(enrollmentAmount) - Double.parseDouble(discntAmt)));
+                                    String balance = String.valueOf(Math.round(Double.parseDouble(totalAmt) - Double.parseDouble(pdAmt)));
+                                    String dueAmt = Integer.parseInt(balance) > 0 ? balance : (Integer.parseInt(balance) < -2) ? balance : "0";
+                                    plan.setDueAmount(dueAmt);
+                                    plan.setTotalAmount(totalAmt);
 
                                 } else {
                                     // In this branch tax is added on top. For example, plan 1000,
@@ -710,11 +709,11 @@ public class ViewMemberProfile extends AppCompatActivity {
                                     // paid 1000 leaves 180 due. The inputs are already whole
                                     // numbers, so Math.round only turns the sum into a long whose
                                     // text Integer.parseInt reads back below.
-                                    String ptsBill = String.valueOf(Math.round(Double.parseDouble(plnAmt) + Double.parseDouble(taxAmt) + Double.parseDouble(enrollmentAmount) - Double.parseDouble(discntAmt)));
-                                    String patsBill = String.valueOf(Math.round(Double.parseDouble(ptsBill) - Double.parseDouble(pdAmt)));
-                                    String bcoz = Integer.parseInt(patsBill) > 0 ? patsBill : (Integer.parseInt(patsBill) < -2) ? patsBill : "0";
-                                    plan.setDueAmount(bcoz);
-                                    plan.setTotalAmount(ptsBill);
+                                    String totalAmt = String.valueOf(Math.round(Double.parseDouble(plnAmt) + Double.parseDouble(taxAmt) + Double.parseDouble(enrollmentAmount) - Double.parseDouble(discntAmt)));
+                                    String balance = String.valueOf(Math.round(Double.parseDouble(totalAmt) - Double.parseDouble(pdAmt)));
+                                    String dueAmt = Integer.parseInt(balance) > 0 ? balance : (Integer.parseInt(balance) < -2) ? balance : "0";
+                                    plan.setDueAmount(dueAmt);
+                                    plan.setTotalAmount(totalAmt);
                                 }
 
                                 plan.setPlanAmount(plnAmt);
@@ -731,9 +730,9 @@ public class ViewMemberProfile extends AppCompatActivity {
                         planAdapter = new PlanAdapter(ViewMemberProfile.this, plans, "admin");
                         planList.setAdapter(planAdapter);
                         // Invoices are requested only after plans succeed. They use the planType
-                        // field (the current radio choice) and pass the membership id on to the
+                        // field (the current radio choice) and pass the member's organisation to the
                         // adapter, while the invoice URL itself uses memberData.getId().
-                        loadInvoices(ViewMemberProfile.this.planType, memberData.getMembershipId());
+                        loadInvoices(ViewMemberProfile.this.planType, memberData.getOrgId());
 
 
                     }
