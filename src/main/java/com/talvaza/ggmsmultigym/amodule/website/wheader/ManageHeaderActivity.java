@@ -206,8 +206,7 @@ public class ManageHeaderActivity extends androidx.appcompat.app.AppCompatActivi
         progressDialog.setTitle("Loading...");
         progressDialog.show();
 
-        // 1 = POST
-        StringRequest stringRequest = new StringRequest(1, webBaseUrl + "/api/view_header.php",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, webBaseUrl + "/api/view_header.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -313,8 +312,7 @@ public class ManageHeaderActivity extends androidx.appcompat.app.AppCompatActivi
         progressDialog.setMessage("Updating...");
         progressDialog.show();
 
-        // 1 = POST
-        Request<String> stringRequest = new StringRequest(1, webBaseUrl + "/api/edit_header.php",
+        Request<String> stringRequest = new StringRequest(Request.Method.POST, webBaseUrl + "/api/edit_header.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

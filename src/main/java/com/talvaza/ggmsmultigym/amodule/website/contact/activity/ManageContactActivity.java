@@ -18,6 +18,7 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -88,7 +89,7 @@ public class ManageContactActivity extends AppCompatActivity {
 
         String url = base_url+"/api/edit_contactdetails.php?block_name=ADDRESS";
 
-        StringRequest stringRequest = new StringRequest(1, url,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -158,7 +159,7 @@ public class ManageContactActivity extends AppCompatActivity {
     {
         String url = base_url+"/api/edit_contactdetails.php?block_name=PHONE_NUMBERS";
 
-        StringRequest stringRequest = new StringRequest(1, url,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -211,7 +212,7 @@ public class ManageContactActivity extends AppCompatActivity {
     {
         String url = base_url+"/api/edit_contactdetails.php?block_name=EMAIL_ADDRESS";
 
-        StringRequest stringRequest = new StringRequest(1, url,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -286,7 +287,7 @@ public class ManageContactActivity extends AppCompatActivity {
 
             String formedUrl = builder.build().toString();
 
-            StringRequest stringRequest = new StringRequest(1, formedUrl,
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, formedUrl,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -353,7 +354,7 @@ public class ManageContactActivity extends AppCompatActivity {
 
             String formedUrl = builder.build().toString();
 
-            StringRequest stringRequest = new StringRequest(1, formedUrl,
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, formedUrl,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -414,7 +415,7 @@ public class ManageContactActivity extends AppCompatActivity {
 
             String formedUrl = builder.build().toString();
 
-            StringRequest stringRequest = new StringRequest(1, formedUrl,
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, formedUrl,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
