@@ -724,8 +724,8 @@ public class WDashboard extends AppCompatActivity implements NavigationView.OnNa
                     .setPositiveButton("Yes", new DialogInterface.OnClickListener()
                     {
                         public void onClick(DialogInterface dialog, int which) {
-                            getSharedPreferences("appSession", 0).edit().clear().apply();
-                            getSharedPreferences("appDash", 0).edit().clear().apply();
+                            getSharedPreferences("appSession", Context.MODE_PRIVATE).edit().clear().apply();
+                            getSharedPreferences("appDash", Context.MODE_PRIVATE).edit().clear().apply();
                             startActivity(new Intent(WDashboard.this, com.talvaza.ggmsmultigym.window.Login.class).putExtra("show", "login"));
                             finish();
                         }

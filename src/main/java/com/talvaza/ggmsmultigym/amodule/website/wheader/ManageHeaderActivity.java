@@ -66,7 +66,7 @@ public class ManageHeaderActivity extends androidx.appcompat.app.AppCompatActivi
         public static boolean checkStoragePermission(final Context context) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // Any nonzero result counts as not granted.
-                if (androidx.core.content.ContextCompat.checkSelfPermission(context, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+                if (androidx.core.content.ContextCompat.checkSelfPermission(context, "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                     Activity activity = (Activity) context;
                     if (androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(activity, "android.permission.READ_EXTERNAL_STORAGE")) {
                         final AlertDialog.Builder builder = new AlertDialog.Builder(context);

@@ -620,8 +620,8 @@ public class ManageContactActivity extends AppCompatActivity {
        rv_managecontact = (RecyclerView) findViewById(R.id.rv_managecontact);
         // Nested scrolling is off so the list does not scroll on its own within its parent.
         rv_managecontact.setNestedScrollingEnabled(false);
-        // 1 is vertical orientation; false keeps items in list order rather than reversed.
-        LinearLayoutManager layoutManager = new LinearLayoutManager(getBaseContext(), 1, false);
+        // false keeps items in list order rather than reversed.
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getBaseContext(), LinearLayoutManager.VERTICAL, false);
         rv_managecontact.setLayoutManager(layoutManager);
 
         manageContactItem();
