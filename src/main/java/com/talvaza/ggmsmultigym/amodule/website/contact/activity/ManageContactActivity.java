@@ -98,12 +98,12 @@ public class ManageContactActivity extends AppCompatActivity {
 
                         try
                         {
-                            String formattedResponse = jresponse.getString("error");
+                            String errorFlag = jresponse.getString("error");
 
                             // Android's getString coerces non-string values, so a JSON boolean
                             // false and the string "false" both count as success; any other value
                             // takes the error branch.
-                            if(formattedResponse.equals("false"))
+                            if(errorFlag.equals("false"))
                             {
                                 String block_name = jresponse.getString("block_name");
                                 String title = jresponse.getString("title");
@@ -168,9 +168,9 @@ public class ManageContactActivity extends AppCompatActivity {
 
                         try
                         {
-                            String formattedResponse = jresponse.getString("error");
+                            String errorFlag = jresponse.getString("error");
 
-                            if(formattedResponse.equals("false"))
+                            if(errorFlag.equals("false"))
                             {
                                 String block_name = jresponse.getString("block_name");
                                 String title = jresponse.getString("title");
@@ -221,9 +221,9 @@ public class ManageContactActivity extends AppCompatActivity {
 
                         try
                         {
-                            String formattedResponse = jresponse.getString("error");
+                            String errorFlag = jresponse.getString("error");
 
-                            if(formattedResponse.equals("false"))
+                            if(errorFlag.equals("false"))
                             {
                                 String block_name = jresponse.getString("block_name");
                                 String title = jresponse.getString("title");
@@ -296,9 +296,9 @@ public class ManageContactActivity extends AppCompatActivity {
 
                             try
                             {
-                                String formattedResponse = jresponse.getString("error");
+                                String errorFlag = jresponse.getString("error");
 
-                                if(formattedResponse.equals("false"))
+                                if(errorFlag.equals("false"))
                                 {
                                     String title = jresponse.getString("title");
                                     String content = jresponse.getString("content");
@@ -363,9 +363,9 @@ public class ManageContactActivity extends AppCompatActivity {
 
                             try
                             {
-                                String formattedResponse = jresponse.getString("error");
+                                String errorFlag = jresponse.getString("error");
 
-                                if(formattedResponse.equals("false"))
+                                if(errorFlag.equals("false"))
                                 {
                                     String title = jresponse.getString("title");
                                     String content = jresponse.getString("content");
@@ -424,9 +424,9 @@ public class ManageContactActivity extends AppCompatActivity {
 
                             try
                             {
-                                String formattedResponse = jresponse.getString("error");
+                                String errorFlag = jresponse.getString("error");
 
-                                if(formattedResponse.equals("false"))
+                                if(errorFlag.equals("false"))
                                 {
                                     String title = jresponse.getString("title");
                                     String content = jresponse.getString("content");
