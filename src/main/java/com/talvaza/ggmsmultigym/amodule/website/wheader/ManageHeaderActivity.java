@@ -211,8 +211,7 @@ public class ManageHeaderActivity extends androidx.appcompat.app.AppCompatActivi
                     @Override
                     public void onResponse(String response) {
 
-                        ResponseParser responseParser = new ResponseParser(response);
-                        JSONObject serverResponse = responseParser.parse();
+                        JSONObject serverResponse = new ResponseParser(response).parse();
                         try {
 
                             // The server's error flag is compared as the string "false"; any other
@@ -320,8 +319,7 @@ public class ManageHeaderActivity extends androidx.appcompat.app.AppCompatActivi
                         // is malformed.
                         progressDialog.dismiss();
                         String logo, title_icon;
-                        ResponseParser responseParser = new ResponseParser(response);
-                        JSONObject serverResponse = responseParser.parse();
+                        JSONObject serverResponse = new ResponseParser(response).parse();
                         try {
 
                             if (serverResponse.getString("error").equals("false")) {
