@@ -776,12 +776,12 @@ public class WDashboard extends AppCompatActivity implements NavigationView.OnNa
         // StringIndexOutOfBoundsException, so this screen needs a non-empty name in the session.
         String avatarString = String.valueOf(userName.charAt(0)).toUpperCase();
         TextDrawable drawable = TextDrawable.builder().buildRound(avatarString, 0);
-        RequestCreator rm = Picasso.with(this).load("empty");
-        rm.transform(new ImageTransform());
-        rm.placeholder(drawable);
-        rm.memoryPolicy(MemoryPolicy.NO_CACHE);
-        rm.networkPolicy(NetworkPolicy.NO_CACHE);
-        rm.into(userImage);
+        RequestCreator avatarRequest = Picasso.with(this).load("empty");
+        avatarRequest.transform(new ImageTransform());
+        avatarRequest.placeholder(drawable);
+        avatarRequest.memoryPolicy(MemoryPolicy.NO_CACHE);
+        avatarRequest.networkPolicy(NetworkPolicy.NO_CACHE);
+        avatarRequest.into(userImage);
         // Tapping the profile block makes the same drawer call, with the START edge, as the
         // dashboard menu item.
         userProfileLayout.setOnClickListener(new View.OnClickListener() {
@@ -1333,8 +1333,8 @@ public class WDashboard extends AppCompatActivity implements NavigationView.OnNa
         manageSliderLabel = findViewById(R.id.tv_manageslider);
 
         aboutLabel = findViewById(R.id.tv_about);
-        Drawable arrowalbout = androidx.appcompat.content.res.AppCompatResources.getDrawable(this, R.drawable.ic_arrow_right);
-        aboutLabel.setCompoundDrawablesWithIntrinsicBounds(null, null, arrowalbout, null);
+        Drawable arrowabout = androidx.appcompat.content.res.AppCompatResources.getDrawable(this, R.drawable.ic_arrow_right);
+        aboutLabel.setCompoundDrawablesWithIntrinsicBounds(null, null, arrowabout, null);
         aboutContent = findViewById(R.id.llabout_content);
         manageAboutLabel = findViewById(R.id.tv_manageabout);
 
