@@ -546,7 +546,7 @@ public class WDashboard extends AppCompatActivity implements NavigationView.OnNa
         if (id == R.id.nav_dashboard) {
             // Looks the drawer up by id again instead of using the field; both resolve to
             // web_drawer_layout, and the START edge is passed.
-            DrawerLayout drawerLayout = (DrawerLayout) this.findViewById(R.id.web_drawer_layout);
+            DrawerLayout drawerLayout = this.findViewById(R.id.web_drawer_layout);
             drawerLayout.closeDrawer(GravityCompat.START);
         } else if (id == R.id.nav_application) {
             // Switching to the application dashboard finishes this activity, so back from
@@ -742,7 +742,7 @@ public class WDashboard extends AppCompatActivity implements NavigationView.OnNa
         });
 
         // Side Menu
-        drawerLayout = (DrawerLayout) findViewById(R.id.web_drawer_layout);
+        drawerLayout = findViewById(R.id.web_drawer_layout);
         // The two string resources are the accessibility descriptions announced when the drawer
         // opens and closes.
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
