@@ -947,8 +947,8 @@ public class WDashboard extends AppCompatActivity implements NavigationView.OnNa
                     }
                     masterContent.setVisibility(View.VISIBLE);
                     masterLabel.setTextColor(getResources().getColor(R.color.colorPrimary));
-                    Drawable Ad = androidx.appcompat.content.res.AppCompatResources.getDrawable(WDashboard.this, R.drawable.ic_arrow_down);
-                    masterLabel.setCompoundDrawablesWithIntrinsicBounds(null, null, Ad, null);
+                    Drawable arrowDown = androidx.appcompat.content.res.AppCompatResources.getDrawable(WDashboard.this, R.drawable.ic_arrow_down);
+                    masterLabel.setCompoundDrawablesWithIntrinsicBounds(null, null, arrowDown, null);
                 }
             }
         });
@@ -993,8 +993,8 @@ public class WDashboard extends AppCompatActivity implements NavigationView.OnNa
                     userContent.setVisibility(View.VISIBLE);
                     userLabel.setTextColor(getResources().getColor(R.color.colorPrimary));
                     userLabel.setTypeface(null, Typeface.BOLD);
-                    Drawable Ad = androidx.appcompat.content.res.AppCompatResources.getDrawable(WDashboard.this, R.drawable.ic_arrow_down);
-                    userLabel.setCompoundDrawablesWithIntrinsicBounds(null, null, Ad, null);
+                    Drawable arrowDown = androidx.appcompat.content.res.AppCompatResources.getDrawable(WDashboard.this, R.drawable.ic_arrow_down);
+                    userLabel.setCompoundDrawablesWithIntrinsicBounds(null, null, arrowDown, null);
                 }
             }
         });
@@ -1037,8 +1037,8 @@ public class WDashboard extends AppCompatActivity implements NavigationView.OnNa
                     planContent.setVisibility(View.VISIBLE);
                     planLabel.setTextColor(getResources().getColor(R.color.colorPrimary));
                     planLabel.setTypeface(null, Typeface.BOLD);
-                    Drawable Ad = androidx.appcompat.content.res.AppCompatResources.getDrawable(WDashboard.this, R.drawable.ic_arrow_down);
-                    planLabel.setCompoundDrawablesWithIntrinsicBounds(null, null, Ad, null);
+                    Drawable arrowDown = androidx.appcompat.content.res.AppCompatResources.getDrawable(WDashboard.this, R.drawable.ic_arrow_down);
+                    planLabel.setCompoundDrawablesWithIntrinsicBounds(null, null, arrowDown, null);
                 }
             }
         });
@@ -1081,8 +1081,8 @@ public class WDashboard extends AppCompatActivity implements NavigationView.OnNa
                     categoryContent.setVisibility(View.VISIBLE);
                     categoryLabel.setTextColor(getResources().getColor(R.color.colorPrimary));
                     categoryLabel.setTypeface(null, Typeface.BOLD);
-                    Drawable Ad = androidx.appcompat.content.res.AppCompatResources.getDrawable(WDashboard.this, R.drawable.ic_arrow_down);
-                    categoryLabel.setCompoundDrawablesWithIntrinsicBounds(null, null, Ad, null);
+                    Drawable arrowDown = androidx.appcompat.content.res.AppCompatResources.getDrawable(WDashboard.this, R.drawable.ic_arrow_down);
+                    categoryLabel.setCompoundDrawablesWithIntrinsicBounds(null, null, arrowDown, null);
                 }
             }
         });
@@ -1122,8 +1122,8 @@ public class WDashboard extends AppCompatActivity implements NavigationView.OnNa
                     brandContent.setVisibility(View.VISIBLE);
                     brandLabel.setTextColor(getResources().getColor(R.color.colorPrimary));
                     brandLabel.setTypeface(null, Typeface.BOLD);
-                    Drawable Ad = androidx.appcompat.content.res.AppCompatResources.getDrawable(WDashboard.this, R.drawable.ic_arrow_down);
-                    brandLabel.setCompoundDrawablesWithIntrinsicBounds(null, null, Ad, null);
+                    Drawable arrowDown = androidx.appcompat.content.res.AppCompatResources.getDrawable(WDashboard.this, R.drawable.ic_arrow_down);
+                    brandLabel.setCompoundDrawablesWithIntrinsicBounds(null, null, arrowDown, null);
                 }
             }
         });
@@ -1228,8 +1228,8 @@ public class WDashboard extends AppCompatActivity implements NavigationView.OnNa
                     }
                     productContent.setVisibility(View.VISIBLE);
                     productLabel.setTextColor(getResources().getColor(R.color.colorPrimary));
-                    Drawable Adc = androidx.appcompat.content.res.AppCompatResources.getDrawable(WDashboard.this, R.drawable.ic_arrow_down);
-                    productLabel.setCompoundDrawablesWithIntrinsicBounds(null, null, Adc, null);
+                    Drawable arrowDown = androidx.appcompat.content.res.AppCompatResources.getDrawable(WDashboard.this, R.drawable.ic_arrow_down);
+                    productLabel.setCompoundDrawablesWithIntrinsicBounds(null, null, arrowDown, null);
                 }
             }
         });
@@ -1287,8 +1287,8 @@ public class WDashboard extends AppCompatActivity implements NavigationView.OnNa
                     }
                     galleryContent.setVisibility(View.VISIBLE);
                     galleryLabel.setTextColor(getResources().getColor(R.color.colorPrimary));
-                    Drawable Adc = androidx.appcompat.content.res.AppCompatResources.getDrawable(WDashboard.this, R.drawable.ic_arrow_down);
-                    galleryLabel.setCompoundDrawablesWithIntrinsicBounds(null, null, Adc, null);
+                    Drawable arrowDown = androidx.appcompat.content.res.AppCompatResources.getDrawable(WDashboard.this, R.drawable.ic_arrow_down);
+                    galleryLabel.setCompoundDrawablesWithIntrinsicBounds(null, null, arrowDown, null);
                 }
             }
         });
@@ -1380,8 +1380,8 @@ public class WDashboard extends AppCompatActivity implements NavigationView.OnNa
                     }
                     cmsContent.setVisibility(View.VISIBLE);
                     cmsLabel.setTextColor(getResources().getColor(R.color.colorPrimary));
-                    Drawable Ade = androidx.appcompat.content.res.AppCompatResources.getDrawable(WDashboard.this, R.drawable.ic_arrow_down);
-                    cmsLabel.setCompoundDrawablesWithIntrinsicBounds(null, null, Ade, null);
+                    Drawable arrowDown = androidx.appcompat.content.res.AppCompatResources.getDrawable(WDashboard.this, R.drawable.ic_arrow_down);
+                    cmsLabel.setCompoundDrawablesWithIntrinsicBounds(null, null, arrowDown, null);
                 }
             }
         });
@@ -1428,8 +1428,8 @@ public class WDashboard extends AppCompatActivity implements NavigationView.OnNa
                     headerContent.setVisibility(View.VISIBLE);
                     headerLabel.setTextColor(getResources().getColor(R.color.colorPrimary));
                     headerLabel.setTypeface(null, Typeface.BOLD);
-                    Drawable Ad = androidx.appcompat.content.res.AppCompatResources.getDrawable(WDashboard.this, R.drawable.ic_arrow_down);
-                    headerLabel.setCompoundDrawablesWithIntrinsicBounds(null, null, Ad, null);
+                    Drawable arrowDown = androidx.appcompat.content.res.AppCompatResources.getDrawable(WDashboard.this, R.drawable.ic_arrow_down);
+                    headerLabel.setCompoundDrawablesWithIntrinsicBounds(null, null, arrowDown, null);
                 }
             }
         });
@@ -1475,8 +1475,8 @@ public class WDashboard extends AppCompatActivity implements NavigationView.OnNa
                     sliderContent.setVisibility(View.VISIBLE);
                     sliderLabel.setTextColor(getResources().getColor(R.color.colorPrimary));
                     sliderLabel.setTypeface(null, Typeface.BOLD);
-                    Drawable Af = androidx.appcompat.content.res.AppCompatResources.getDrawable(WDashboard.this, R.drawable.ic_arrow_down);
-                    sliderLabel.setCompoundDrawablesWithIntrinsicBounds(null, null, Af, null);
+                    Drawable arrowDown = androidx.appcompat.content.res.AppCompatResources.getDrawable(WDashboard.this, R.drawable.ic_arrow_down);
+                    sliderLabel.setCompoundDrawablesWithIntrinsicBounds(null, null, arrowDown, null);
                 }
             }
         });
@@ -1522,8 +1522,8 @@ public class WDashboard extends AppCompatActivity implements NavigationView.OnNa
                     aboutContent.setVisibility(View.VISIBLE);
                     aboutLabel.setTextColor(getResources().getColor(R.color.colorPrimary));
                     aboutLabel.setTypeface(null, Typeface.BOLD);
-                    Drawable AT5 = androidx.appcompat.content.res.AppCompatResources.getDrawable(WDashboard.this, R.drawable.ic_arrow_down);
-                    aboutLabel.setCompoundDrawablesWithIntrinsicBounds(null, null, AT5, null);
+                    Drawable arrowDown = androidx.appcompat.content.res.AppCompatResources.getDrawable(WDashboard.this, R.drawable.ic_arrow_down);
+                    aboutLabel.setCompoundDrawablesWithIntrinsicBounds(null, null, arrowDown, null);
                 }
             }
         });
@@ -1570,8 +1570,8 @@ public class WDashboard extends AppCompatActivity implements NavigationView.OnNa
                     teamContent.setVisibility(View.VISIBLE);
                     teamLabel.setTextColor(getResources().getColor(R.color.colorPrimary));
                     teamLabel.setTypeface(null, Typeface.BOLD);
-                    Drawable AT = androidx.appcompat.content.res.AppCompatResources.getDrawable(WDashboard.this, R.drawable.ic_arrow_down);
-                    teamLabel.setCompoundDrawablesWithIntrinsicBounds(null, null, AT, null);
+                    Drawable arrowDown = androidx.appcompat.content.res.AppCompatResources.getDrawable(WDashboard.this, R.drawable.ic_arrow_down);
+                    teamLabel.setCompoundDrawablesWithIntrinsicBounds(null, null, arrowDown, null);
                 }
             }
         });
@@ -1617,8 +1617,8 @@ public class WDashboard extends AppCompatActivity implements NavigationView.OnNa
                     contactContent.setVisibility(View.VISIBLE);
                     contactLabel.setTextColor(getResources().getColor(R.color.colorPrimary));
                     contactLabel.setTypeface(null, Typeface.BOLD);
-                    Drawable AT = androidx.appcompat.content.res.AppCompatResources.getDrawable(WDashboard.this, R.drawable.ic_arrow_down);
-                    contactLabel.setCompoundDrawablesWithIntrinsicBounds(null, null, AT, null);
+                    Drawable arrowDown = androidx.appcompat.content.res.AppCompatResources.getDrawable(WDashboard.this, R.drawable.ic_arrow_down);
+                    contactLabel.setCompoundDrawablesWithIntrinsicBounds(null, null, arrowDown, null);
                 }
             }
         });
