@@ -546,7 +546,7 @@ public class WDashboard extends AppCompatActivity implements NavigationView.OnNa
         if (id == R.id.nav_dashboard) {
             // Looks the drawer up by id again instead of using the field; both resolve to
             // web_drawer_layout, and the START edge is passed.
-            DrawerLayout drawerLayout = (DrawerLayout) this.findViewById(R.id.web_drawer_layout);
+            DrawerLayout drawerLayout = this.findViewById(R.id.web_drawer_layout);
             drawerLayout.closeDrawer(GravityCompat.START);
         } else if (id == R.id.nav_application) {
             // Switching to the application dashboard finishes this activity, so back from
@@ -724,8 +724,8 @@ public class WDashboard extends AppCompatActivity implements NavigationView.OnNa
                     .setPositiveButton("Yes", new DialogInterface.OnClickListener()
                     {
                         public void onClick(DialogInterface dialog, int which) {
-                            getSharedPreferences("appSession", 0).edit().clear().apply();
-                            getSharedPreferences("appDash", 0).edit().clear().apply();
+                            getSharedPreferences("appSession", Context.MODE_PRIVATE).edit().clear().apply();
+                            getSharedPreferences("appDash", Context.MODE_PRIVATE).edit().clear().apply();
                             startActivity(new Intent(WDashboard.this, com.talvaza.ggmsmultigym.window.Login.class).putExtra("show", "login"));
                             finish();
                         }
@@ -742,7 +742,7 @@ public class WDashboard extends AppCompatActivity implements NavigationView.OnNa
         });
 
         // Side Menu
-        drawerLayout = (DrawerLayout) findViewById(R.id.web_drawer_layout);
+        drawerLayout = findViewById(R.id.web_drawer_layout);
         // The two string resources are the accessibility descriptions announced when the drawer
         // opens and closes.
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
@@ -776,12 +776,12 @@ public class WDashboard extends AppCompatActivity implements NavigationView.OnNa
         // StringIndexOutOfBoundsException, so this screen needs a non-empty name in the session.
         String avatarString = String.valueOf(userName.charAt(0)).toUpperCase();
         TextDrawable drawable = TextDrawable.builder().buildRound(avatarString, 0);
-        RequestCreator rm = Picasso.with(this).load("empty");
-        rm.transform(new ImageTransform());
-        rm.placeholder(drawable);
-        rm.memoryPolicy(MemoryPolicy.NO_CACHE);
-        rm.networkPolicy(NetworkPolicy.NO_CACHE);
-        rm.into(userImage);
+        RequestCreator avatarRequest = Picasso.with(this).load("empty");
+        avatarRequest.transform(new ImageTransform());
+        avatarRequest.placeholder(drawable);
+        avatarRequest.memoryPolicy(MemoryPolicy.NO_CACHE);
+        avatarRequest.networkPolicy(NetworkPolicy.NO_CACHE);
+        avatarRequest.into(userImage);
         // Tapping the profile block makes the same drawer call, with the START edge, as the
         // dashboard menu item.
         userProfileLayout.setOnClickListener(new View.OnClickListener() {
@@ -947,8 +947,8 @@ public class WDashboard extends AppCompatActivity implements NavigationView.OnNa
                     }
                     masterContent.setVisibility(View.VISIBLE);
                     masterLabel.setTextColor(getResources().getColor(R.color.colorPrimary));
-                    Drawable Ad = androidx.appcompat.content.res.AppCompatResources.getDrawable(WDashboard.this, R.drawable.ic_arrow_down);
-                    masterLabel.setCompoundDrawablesWithIntrinsicBounds(null, null, Ad, null);
+                    Drawable arrowDown = androidx.appcompat.content.res.AppCompatResources.getDrawable(WDashboard.this, R.drawable.ic_arrow_down);
+                    masterLabel.setCompoundDrawablesWithIntrinsicBounds(null, null, arrowDown, null);
                 }
             }
         });
@@ -993,8 +993,8 @@ public class WDashboard extends AppCompatActivity implements NavigationView.OnNa
                     userContent.setVisibility(View.VISIBLE);
                     userLabel.setTextColor(getResources().getColor(R.color.colorPrimary));
                     userLabel.setTypeface(null, Typeface.BOLD);
-                    Drawable Ad = androidx.appcompat.content.res.AppCompatResources.getDrawable(WDashboard.this, R.drawable.ic_arrow_down);
-                    userLabel.setCompoundDrawablesWithIntrinsicBounds(null, null, Ad, null);
+                    Drawable arrowDown = androidx.appcompat.content.res.AppCompatResources.getDrawable(WDashboard.this, R.drawable.ic_arrow_down);
+                    userLabel.setCompoundDrawablesWithIntrinsicBounds(null, null, arrowDown, null);
                 }
             }
         });
@@ -1037,8 +1037,8 @@ public class WDashboard extends AppCompatActivity implements NavigationView.OnNa
                     planContent.setVisibility(View.VISIBLE);
                     planLabel.setTextColor(getResources().getColor(R.color.colorPrimary));
                     planLabel.setTypeface(null, Typeface.BOLD);
-                    Drawable Ad = androidx.appcompat.content.res.AppCompatResources.getDrawable(WDashboard.this, R.drawable.ic_arrow_down);
-                    planLabel.setCompoundDrawablesWithIntrinsicBounds(null, null, Ad, null);
+                    Drawable arrowDown = androidx.appcompat.content.res.AppCompatResources.getDrawable(WDashboard.this, R.drawable.ic_arrow_down);
+                    planLabel.setCompoundDrawablesWithIntrinsicBounds(null, null, arrowDown, null);
                 }
             }
         });
@@ -1081,8 +1081,8 @@ public class WDashboard extends AppCompatActivity implements NavigationView.OnNa
                     categoryContent.setVisibility(View.VISIBLE);
                     categoryLabel.setTextColor(getResources().getColor(R.color.colorPrimary));
                     categoryLabel.setTypeface(null, Typeface.BOLD);
-                    Drawable Ad = androidx.appcompat.content.res.AppCompatResources.getDrawable(WDashboard.this, R.drawable.ic_arrow_down);
-                    categoryLabel.setCompoundDrawablesWithIntrinsicBounds(null, null, Ad, null);
+                    Drawable arrowDown = androidx.appcompat.content.res.AppCompatResources.getDrawable(WDashboard.this, R.drawable.ic_arrow_down);
+                    categoryLabel.setCompoundDrawablesWithIntrinsicBounds(null, null, arrowDown, null);
                 }
             }
         });
@@ -1122,8 +1122,8 @@ public class WDashboard extends AppCompatActivity implements NavigationView.OnNa
                     brandContent.setVisibility(View.VISIBLE);
                     brandLabel.setTextColor(getResources().getColor(R.color.colorPrimary));
                     brandLabel.setTypeface(null, Typeface.BOLD);
-                    Drawable Ad = androidx.appcompat.content.res.AppCompatResources.getDrawable(WDashboard.this, R.drawable.ic_arrow_down);
-                    brandLabel.setCompoundDrawablesWithIntrinsicBounds(null, null, Ad, null);
+                    Drawable arrowDown = androidx.appcompat.content.res.AppCompatResources.getDrawable(WDashboard.this, R.drawable.ic_arrow_down);
+                    brandLabel.setCompoundDrawablesWithIntrinsicBounds(null, null, arrowDown, null);
                 }
             }
         });
@@ -1228,8 +1228,8 @@ public class WDashboard extends AppCompatActivity implements NavigationView.OnNa
                     }
                     productContent.setVisibility(View.VISIBLE);
                     productLabel.setTextColor(getResources().getColor(R.color.colorPrimary));
-                    Drawable Adc = androidx.appcompat.content.res.AppCompatResources.getDrawable(WDashboard.this, R.drawable.ic_arrow_down);
-                    productLabel.setCompoundDrawablesWithIntrinsicBounds(null, null, Adc, null);
+                    Drawable arrowDown = androidx.appcompat.content.res.AppCompatResources.getDrawable(WDashboard.this, R.drawable.ic_arrow_down);
+                    productLabel.setCompoundDrawablesWithIntrinsicBounds(null, null, arrowDown, null);
                 }
             }
         });
@@ -1287,8 +1287,8 @@ public class WDashboard extends AppCompatActivity implements NavigationView.OnNa
                     }
                     galleryContent.setVisibility(View.VISIBLE);
                     galleryLabel.setTextColor(getResources().getColor(R.color.colorPrimary));
-                    Drawable Adc = androidx.appcompat.content.res.AppCompatResources.getDrawable(WDashboard.this, R.drawable.ic_arrow_down);
-                    galleryLabel.setCompoundDrawablesWithIntrinsicBounds(null, null, Adc, null);
+                    Drawable arrowDown = androidx.appcompat.content.res.AppCompatResources.getDrawable(WDashboard.this, R.drawable.ic_arrow_down);
+                    galleryLabel.setCompoundDrawablesWithIntrinsicBounds(null, null, arrowDown, null);
                 }
             }
         });
@@ -1333,8 +1333,8 @@ public class WDashboard extends AppCompatActivity implements NavigationView.OnNa
         manageSliderLabel = findViewById(R.id.tv_manageslider);
 
         aboutLabel = findViewById(R.id.tv_about);
-        Drawable arrowalbout = androidx.appcompat.content.res.AppCompatResources.getDrawable(this, R.drawable.ic_arrow_right);
-        aboutLabel.setCompoundDrawablesWithIntrinsicBounds(null, null, arrowalbout, null);
+        Drawable arrowabout = androidx.appcompat.content.res.AppCompatResources.getDrawable(this, R.drawable.ic_arrow_right);
+        aboutLabel.setCompoundDrawablesWithIntrinsicBounds(null, null, arrowabout, null);
         aboutContent = findViewById(R.id.llabout_content);
         manageAboutLabel = findViewById(R.id.tv_manageabout);
 
@@ -1380,8 +1380,8 @@ public class WDashboard extends AppCompatActivity implements NavigationView.OnNa
                     }
                     cmsContent.setVisibility(View.VISIBLE);
                     cmsLabel.setTextColor(getResources().getColor(R.color.colorPrimary));
-                    Drawable Ade = androidx.appcompat.content.res.AppCompatResources.getDrawable(WDashboard.this, R.drawable.ic_arrow_down);
-                    cmsLabel.setCompoundDrawablesWithIntrinsicBounds(null, null, Ade, null);
+                    Drawable arrowDown = androidx.appcompat.content.res.AppCompatResources.getDrawable(WDashboard.this, R.drawable.ic_arrow_down);
+                    cmsLabel.setCompoundDrawablesWithIntrinsicBounds(null, null, arrowDown, null);
                 }
             }
         });
@@ -1428,8 +1428,8 @@ public class WDashboard extends AppCompatActivity implements NavigationView.OnNa
                     headerContent.setVisibility(View.VISIBLE);
                     headerLabel.setTextColor(getResources().getColor(R.color.colorPrimary));
                     headerLabel.setTypeface(null, Typeface.BOLD);
-                    Drawable Ad = androidx.appcompat.content.res.AppCompatResources.getDrawable(WDashboard.this, R.drawable.ic_arrow_down);
-                    headerLabel.setCompoundDrawablesWithIntrinsicBounds(null, null, Ad, null);
+                    Drawable arrowDown = androidx.appcompat.content.res.AppCompatResources.getDrawable(WDashboard.this, R.drawable.ic_arrow_down);
+                    headerLabel.setCompoundDrawablesWithIntrinsicBounds(null, null, arrowDown, null);
                 }
             }
         });
@@ -1475,8 +1475,8 @@ public class WDashboard extends AppCompatActivity implements NavigationView.OnNa
                     sliderContent.setVisibility(View.VISIBLE);
                     sliderLabel.setTextColor(getResources().getColor(R.color.colorPrimary));
                     sliderLabel.setTypeface(null, Typeface.BOLD);
-                    Drawable Af = androidx.appcompat.content.res.AppCompatResources.getDrawable(WDashboard.this, R.drawable.ic_arrow_down);
-                    sliderLabel.setCompoundDrawablesWithIntrinsicBounds(null, null, Af, null);
+                    Drawable arrowDown = androidx.appcompat.content.res.AppCompatResources.getDrawable(WDashboard.this, R.drawable.ic_arrow_down);
+                    sliderLabel.setCompoundDrawablesWithIntrinsicBounds(null, null, arrowDown, null);
                 }
             }
         });
@@ -1522,8 +1522,8 @@ public class WDashboard extends AppCompatActivity implements NavigationView.OnNa
                     aboutContent.setVisibility(View.VISIBLE);
                     aboutLabel.setTextColor(getResources().getColor(R.color.colorPrimary));
                     aboutLabel.setTypeface(null, Typeface.BOLD);
-                    Drawable AT5 = androidx.appcompat.content.res.AppCompatResources.getDrawable(WDashboard.this, R.drawable.ic_arrow_down);
-                    aboutLabel.setCompoundDrawablesWithIntrinsicBounds(null, null, AT5, null);
+                    Drawable arrowDown = androidx.appcompat.content.res.AppCompatResources.getDrawable(WDashboard.this, R.drawable.ic_arrow_down);
+                    aboutLabel.setCompoundDrawablesWithIntrinsicBounds(null, null, arrowDown, null);
                 }
             }
         });
@@ -1570,8 +1570,8 @@ public class WDashboard extends AppCompatActivity implements NavigationView.OnNa
                     teamContent.setVisibility(View.VISIBLE);
                     teamLabel.setTextColor(getResources().getColor(R.color.colorPrimary));
                     teamLabel.setTypeface(null, Typeface.BOLD);
-                    Drawable AT = androidx.appcompat.content.res.AppCompatResources.getDrawable(WDashboard.this, R.drawable.ic_arrow_down);
-                    teamLabel.setCompoundDrawablesWithIntrinsicBounds(null, null, AT, null);
+                    Drawable arrowDown = androidx.appcompat.content.res.AppCompatResources.getDrawable(WDashboard.this, R.drawable.ic_arrow_down);
+                    teamLabel.setCompoundDrawablesWithIntrinsicBounds(null, null, arrowDown, null);
                 }
             }
         });
@@ -1617,8 +1617,8 @@ public class WDashboard extends AppCompatActivity implements NavigationView.OnNa
                     contactContent.setVisibility(View.VISIBLE);
                     contactLabel.setTextColor(getResources().getColor(R.color.colorPrimary));
                     contactLabel.setTypeface(null, Typeface.BOLD);
-                    Drawable AT = androidx.appcompat.content.res.AppCompatResources.getDrawable(WDashboard.this, R.drawable.ic_arrow_down);
-                    contactLabel.setCompoundDrawablesWithIntrinsicBounds(null, null, AT, null);
+                    Drawable arrowDown = androidx.appcompat.content.res.AppCompatResources.getDrawable(WDashboard.this, R.drawable.ic_arrow_down);
+                    contactLabel.setCompoundDrawablesWithIntrinsicBounds(null, null, arrowDown, null);
                 }
             }
         });

@@ -66,7 +66,7 @@ public class ManageHeaderActivity extends androidx.appcompat.app.AppCompatActivi
         public static boolean checkStoragePermission(final Context context) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // Any nonzero result counts as not granted.
-                if (androidx.core.content.ContextCompat.checkSelfPermission(context, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+                if (androidx.core.content.ContextCompat.checkSelfPermission(context, "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                     Activity activity = (Activity) context;
                     if (androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(activity, "android.permission.READ_EXTERNAL_STORAGE")) {
                         final AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -206,14 +206,12 @@ public class ManageHeaderActivity extends androidx.appcompat.app.AppCompatActivi
         progressDialog.setTitle("Loading...");
         progressDialog.show();
 
-        // 1 = POST
-        StringRequest stringRequest = new StringRequest(1, webBaseUrl + "/api/view_header.php",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, webBaseUrl + "/api/view_header.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
 
-                        ResponseParser responseParser = new ResponseParser(response);
-                        JSONObject serverResponse = responseParser.parse();
+                        JSONObject serverResponse = new ResponseParser(response).parse();
                         try {
 
                             // The server's error flag is compared as the string "false"; any other
@@ -313,8 +311,7 @@ public class ManageHeaderActivity extends androidx.appcompat.app.AppCompatActivi
         progressDialog.setMessage("Updating...");
         progressDialog.show();
 
-        // 1 = POST
-        Request<String> stringRequest = new StringRequest(1, webBaseUrl + "/api/edit_header.php",
+        Request<String> stringRequest = new StringRequest(Request.Method.POST, webBaseUrl + "/api/edit_header.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -322,8 +319,7 @@ public class ManageHeaderActivity extends androidx.appcompat.app.AppCompatActivi
                         // is malformed.
                         progressDialog.dismiss();
                         String logo, title_icon;
-                        ResponseParser responseParser = new ResponseParser(response);
-                        JSONObject serverResponse = responseParser.parse();
+                        JSONObject serverResponse = new ResponseParser(response).parse();
                         try {
 
                             if (serverResponse.getString("error").equals("false")) {

@@ -18,6 +18,7 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -88,7 +89,7 @@ public class ManageContactActivity extends AppCompatActivity {
 
         String url = base_url+"/api/edit_contactdetails.php?block_name=ADDRESS";
 
-        StringRequest stringRequest = new StringRequest(1, url,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -97,12 +98,12 @@ public class ManageContactActivity extends AppCompatActivity {
 
                         try
                         {
-                            String formattedResponse = jresponse.getString("error");
+                            String errorFlag = jresponse.getString("error");
 
                             // Android's getString coerces non-string values, so a JSON boolean
                             // false and the string "false" both count as success; any other value
                             // takes the error branch.
-                            if(formattedResponse.equals("false"))
+                            if(errorFlag.equals("false"))
                             {
                                 String block_name = jresponse.getString("block_name");
                                 String title = jresponse.getString("title");
@@ -158,7 +159,7 @@ public class ManageContactActivity extends AppCompatActivity {
     {
         String url = base_url+"/api/edit_contactdetails.php?block_name=PHONE_NUMBERS";
 
-        StringRequest stringRequest = new StringRequest(1, url,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -167,9 +168,9 @@ public class ManageContactActivity extends AppCompatActivity {
 
                         try
                         {
-                            String formattedResponse = jresponse.getString("error");
+                            String errorFlag = jresponse.getString("error");
 
-                            if(formattedResponse.equals("false"))
+                            if(errorFlag.equals("false"))
                             {
                                 String block_name = jresponse.getString("block_name");
                                 String title = jresponse.getString("title");
@@ -211,7 +212,7 @@ public class ManageContactActivity extends AppCompatActivity {
     {
         String url = base_url+"/api/edit_contactdetails.php?block_name=EMAIL_ADDRESS";
 
-        StringRequest stringRequest = new StringRequest(1, url,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -220,9 +221,9 @@ public class ManageContactActivity extends AppCompatActivity {
 
                         try
                         {
-                            String formattedResponse = jresponse.getString("error");
+                            String errorFlag = jresponse.getString("error");
 
-                            if(formattedResponse.equals("false"))
+                            if(errorFlag.equals("false"))
                             {
                                 String block_name = jresponse.getString("block_name");
                                 String title = jresponse.getString("title");
@@ -286,7 +287,7 @@ public class ManageContactActivity extends AppCompatActivity {
 
             String formedUrl = builder.build().toString();
 
-            StringRequest stringRequest = new StringRequest(1, formedUrl,
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, formedUrl,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -295,9 +296,9 @@ public class ManageContactActivity extends AppCompatActivity {
 
                             try
                             {
-                                String formattedResponse = jresponse.getString("error");
+                                String errorFlag = jresponse.getString("error");
 
-                                if(formattedResponse.equals("false"))
+                                if(errorFlag.equals("false"))
                                 {
                                     String title = jresponse.getString("title");
                                     String content = jresponse.getString("content");
@@ -353,7 +354,7 @@ public class ManageContactActivity extends AppCompatActivity {
 
             String formedUrl = builder.build().toString();
 
-            StringRequest stringRequest = new StringRequest(1, formedUrl,
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, formedUrl,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -362,9 +363,9 @@ public class ManageContactActivity extends AppCompatActivity {
 
                             try
                             {
-                                String formattedResponse = jresponse.getString("error");
+                                String errorFlag = jresponse.getString("error");
 
-                                if(formattedResponse.equals("false"))
+                                if(errorFlag.equals("false"))
                                 {
                                     String title = jresponse.getString("title");
                                     String content = jresponse.getString("content");
@@ -414,7 +415,7 @@ public class ManageContactActivity extends AppCompatActivity {
 
             String formedUrl = builder.build().toString();
 
-            StringRequest stringRequest = new StringRequest(1, formedUrl,
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, formedUrl,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -423,9 +424,9 @@ public class ManageContactActivity extends AppCompatActivity {
 
                             try
                             {
-                                String formattedResponse = jresponse.getString("error");
+                                String errorFlag = jresponse.getString("error");
 
-                                if(formattedResponse.equals("false"))
+                                if(errorFlag.equals("false"))
                                 {
                                     String title = jresponse.getString("title");
                                     String content = jresponse.getString("content");
@@ -619,8 +620,8 @@ public class ManageContactActivity extends AppCompatActivity {
        rv_managecontact = (RecyclerView) findViewById(R.id.rv_managecontact);
         // Nested scrolling is off so the list does not scroll on its own within its parent.
         rv_managecontact.setNestedScrollingEnabled(false);
-        // 1 is vertical orientation; false keeps items in list order rather than reversed.
-        LinearLayoutManager layoutManager = new LinearLayoutManager(getBaseContext(), 1, false);
+        // false keeps items in list order rather than reversed.
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getBaseContext(), LinearLayoutManager.VERTICAL, false);
         rv_managecontact.setLayoutManager(layoutManager);
 
         manageContactItem();
