@@ -141,14 +141,14 @@ public class MemberPlanFragment extends Fragment implements BatchListAdapter.Bat
                             // An id that is missing, empty, "0" or the literal "null" means no
                             // batch is assigned.
                             if (str2 == null || str2.equalsIgnoreCase("null") || str2.isEmpty() || str2.equalsIgnoreCase("0")) {
-                                MemberPlanFragment.this.batchCard.setVisibility(8);
+                                MemberPlanFragment.this.batchCard.setVisibility(View.GONE);
                                 MemberPlanFragment memberPlanFragment = MemberPlanFragment.this;
                                 memberPlanFragment.showBatchSheet(memberPlanFragment.batchChangeHours, type);
                             } else {
                                 String str3 = jSONObject.getString("batch");
                                 String str4 = jSONObject.getString("from_time");
                                 String string = jSONObject.getString("to_time");
-                                MemberPlanFragment.this.batchCard.setVisibility(0);
+                                MemberPlanFragment.this.batchCard.setVisibility(View.VISIBLE);
                                 MemberPlanFragment.this.batchNameText.setText(str3);
                                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("hh:mm a");
                                 SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("HH:mm");
@@ -169,14 +169,14 @@ public class MemberPlanFragment extends Fragment implements BatchListAdapter.Bat
                     } catch (JSONException e3) {
                         e3.printStackTrace();
                         // A malformed row hides the card.
-                        MemberPlanFragment.this.batchCard.setVisibility(8);
+                        MemberPlanFragment.this.batchCard.setVisibility(View.GONE);
                     }
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                MemberPlanFragment.this.batchCard.setVisibility(8);
+                MemberPlanFragment.this.batchCard.setVisibility(View.GONE);
             }
         });
         RequestQueues.get(getActivity()).add(request).setTag(this);
@@ -305,14 +305,14 @@ public class MemberPlanFragment extends Fragment implements BatchListAdapter.Bat
      * empty list visible with the bill layout hidden, and a failed request hides both.
      */
     private void loadInvoices(final String str) {
-        this.billLayout.setVisibility(8);
-        this.invoiceRecycler.setVisibility(0);
+        this.billLayout.setVisibility(View.GONE);
+        this.invoiceRecycler.setVisibility(View.VISIBLE);
         this.invoiceList = new ArrayList();
         JsonArrayRequest request = new JsonArrayRequest(this.baseUrl + "/view_mem_invs.php?type=" + str + "&id=" + this.memberId + "&gymid=" + this.gymId, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray jSONArray) {
                 for (int i = 0; i < jSONArray.length(); i++) {
-                    MemberPlanFragment.this.billLayout.setVisibility(0);
+                    MemberPlanFragment.this.billLayout.setVisibility(View.VISIBLE);
                     InvoiceItem invoiceItem = new InvoiceItem();
                     try {
                         JSONObject jSONObject = jSONArray.getJSONObject(i);
@@ -335,8 +335,8 @@ public class MemberPlanFragment extends Fragment implements BatchListAdapter.Bat
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                MemberPlanFragment.this.billLayout.setVisibility(8);
-                MemberPlanFragment.this.invoiceRecycler.setVisibility(8);
+                MemberPlanFragment.this.billLayout.setVisibility(View.GONE);
+                MemberPlanFragment.this.invoiceRecycler.setVisibility(View.GONE);
             }
         });
         RequestQueues.get(getActivity()).add(request).setTag(this);
@@ -348,16 +348,16 @@ public class MemberPlanFragment extends Fragment implements BatchListAdapter.Bat
      */
     private void loadPlans(final String str) {
         JsonArrayRequest jsonArrayRequest;
-        this.planRecycler.setVisibility(8);
-        this.noPlanText.setVisibility(8);
-        this.progressBar.setVisibility(0);
+        this.planRecycler.setVisibility(View.GONE);
+        this.noPlanText.setVisibility(View.GONE);
+        this.progressBar.setVisibility(View.VISIBLE);
         if (str.equalsIgnoreCase("class")) {
             this.classList = new ArrayList();
             jsonArrayRequest = new JsonArrayRequest(this.baseUrl + "/scheduling.php?type=view&gymid=" + this.gymId + "&org_id=" + this.orgId + "&m_id=" + this.memberId, new Response.Listener<JSONArray>() {
                 @Override
                 public void onResponse(JSONArray jSONArray) {
-                    MemberPlanFragment.this.progressBar.setVisibility(8);
-                    MemberPlanFragment.this.planRecycler.setVisibility(0);
+                    MemberPlanFragment.this.progressBar.setVisibility(View.GONE);
+                    MemberPlanFragment.this.planRecycler.setVisibility(View.VISIBLE);
                     for (int i = 0; i < jSONArray.length(); i++) {
                         boolean z;
                         ClassItem classItem = new ClassItem();
@@ -398,9 +398,9 @@ public class MemberPlanFragment extends Fragment implements BatchListAdapter.Bat
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    MemberPlanFragment.this.progressBar.setVisibility(8);
-                    MemberPlanFragment.this.noPlanText.setVisibility(0);
-                    MemberPlanFragment.this.billLayout.setVisibility(8);
+                    MemberPlanFragment.this.progressBar.setVisibility(View.GONE);
+                    MemberPlanFragment.this.noPlanText.setVisibility(View.VISIBLE);
+                    MemberPlanFragment.this.billLayout.setVisibility(View.GONE);
                 }
             });
         } else {
@@ -412,8 +412,8 @@ public class MemberPlanFragment extends Fragment implements BatchListAdapter.Bat
             jsonArrayRequest = new JsonArrayRequest(str2, new Response.Listener<JSONArray>() {
                 @Override
                 public void onResponse(JSONArray jSONArray) {
-                    MemberPlanFragment.this.progressBar.setVisibility(8);
-                    MemberPlanFragment.this.planRecycler.setVisibility(0);
+                    MemberPlanFragment.this.progressBar.setVisibility(View.GONE);
+                    MemberPlanFragment.this.planRecycler.setVisibility(View.VISIBLE);
                     for (int i = 0; i < jSONArray.length(); i++) {
                         PlanItem planItem = new PlanItem();
                         try {
@@ -521,9 +521,9 @@ public class MemberPlanFragment extends Fragment implements BatchListAdapter.Bat
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    MemberPlanFragment.this.progressBar.setVisibility(8);
-                    MemberPlanFragment.this.noPlanText.setVisibility(0);
-                    MemberPlanFragment.this.billLayout.setVisibility(8);
+                    MemberPlanFragment.this.progressBar.setVisibility(View.GONE);
+                    MemberPlanFragment.this.noPlanText.setVisibility(View.VISIBLE);
+                    MemberPlanFragment.this.billLayout.setVisibility(View.GONE);
                 }
             });
         }
@@ -709,7 +709,7 @@ public class MemberPlanFragment extends Fragment implements BatchListAdapter.Bat
         // loadPlans. The first gym load is requested explicitly below.
         this.gymRadio.setChecked(true);
         this.noPlanText = inflate.findViewById(R.id.tv_noplan);
-        this.noPlanText.setVisibility(8);
+        this.noPlanText.setVisibility(View.GONE);
         this.progressBar = inflate.findViewById(R.id.pbar_plan);
         this.planRecycler = inflate.findViewById(R.id.rv_myplan);
         this.planRecycler.setNestedScrollingEnabled(false);
@@ -719,15 +719,15 @@ public class MemberPlanFragment extends Fragment implements BatchListAdapter.Bat
         this.batchNameText = inflate.findViewById(R.id.tv_name);
         this.batchTimeText = inflate.findViewById(R.id.tv_time);
         this.batchChangeText = inflate.findViewById(R.id.tv_change);
-        this.batchCard.setVisibility(8);
+        this.batchCard.setVisibility(View.GONE);
         this.billLayout = inflate.findViewById(R.id.llbill);
-        this.billLayout.setVisibility(8);
+        this.billLayout.setVisibility(View.GONE);
         loadSliders();
         View findViewById = getActivity().findViewById(R.id.internet_not);
         // The retry button is looked up in the host activity, not in this fragment's layout, so
         // the host must contain btn_retry.
         this.retryButton = getActivity().findViewById(R.id.btn_retry);
-        this.retryButton.setVisibility(8);
+        this.retryButton.setVisibility(View.GONE);
         this.retryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -737,13 +737,13 @@ public class MemberPlanFragment extends Fragment implements BatchListAdapter.Bat
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int i) {
                 if (i == R.id.rb_class) {
-                    MemberPlanFragment.this.billLayout.setVisibility(8);
+                    MemberPlanFragment.this.billLayout.setVisibility(View.GONE);
                     MemberPlanFragment.this.loadPlans("class");
                 } else if (i == R.id.rb_gym) {
-                    MemberPlanFragment.this.billLayout.setVisibility(8);
+                    MemberPlanFragment.this.billLayout.setVisibility(View.GONE);
                     MemberPlanFragment.this.loadPlans("gym");
                 } else if (i == R.id.rb_pt) {
-                    MemberPlanFragment.this.billLayout.setVisibility(8);
+                    MemberPlanFragment.this.billLayout.setVisibility(View.GONE);
                     MemberPlanFragment.this.loadPlans("pt");
                 }
             }
@@ -797,7 +797,7 @@ public class MemberPlanFragment extends Fragment implements BatchListAdapter.Bat
                     String string = responseObject.getString("error");
                     if (string.equals("false")) {
                         MemberPlanFragment.this.loadPlans("class");
-                        MemberPlanFragment.this.billLayout.setVisibility(8);
+                        MemberPlanFragment.this.billLayout.setVisibility(View.GONE);
                     }
                     String string2 = responseObject.getString("msg");
                     Toast.makeText(MemberPlanFragment.this.getActivity(), string2, Toast.LENGTH_LONG).show();
