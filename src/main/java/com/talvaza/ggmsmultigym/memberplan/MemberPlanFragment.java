@@ -23,6 +23,7 @@ import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
@@ -601,7 +602,7 @@ public class MemberPlanFragment extends Fragment implements BatchListAdapter.Bat
     }
 
     /**
-     * Method 1 is a Volley POST, but all parameters travel in the URL query. When the server
+     * It is a Volley POST, but all parameters travel in the URL query. When the server
      * returns error "false", the host activity is finished and UserHome is restarted so the new
      * batch is shown. The server message is shown in either case.
      */
@@ -615,7 +616,7 @@ public class MemberPlanFragment extends Fragment implements BatchListAdapter.Bat
         buildUpon.appendQueryParameter("batch", str);
         buildUpon.appendQueryParameter("gymid", this.gymId);
         buildUpon.appendQueryParameter("org_id", this.orgId);
-        StringRequest stringRequest = new StringRequest(1, buildUpon.build().toString().replaceAll(" ", "%20"), new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, buildUpon.build().toString().replaceAll(" ", "%20"), new Response.Listener<String>() {
             @Override
             public void onResponse(String str) {
                 MemberPlanFragment.this.progressDialog.dismiss();
@@ -650,9 +651,9 @@ public class MemberPlanFragment extends Fragment implements BatchListAdapter.Bat
                 Date parse = simpleDateFormat.parse(batchItem.getFromTime());
                 Calendar instance = Calendar.getInstance();
                 instance.setTime(parse);
-                // Field 10 is Calendar.HOUR. For a batch starting soon after midnight the subtraction
+                // For a batch starting soon after midnight the subtraction
                 // rolls back to the day before, so its cut-off falls the evening before.
-                instance.add(10, -this.batchChangeHours);
+                instance.add(Calendar.HOUR, -this.batchChangeHours);
                 // The current time carries seconds, but the HH:mm parser reads only the leading
                 // hours and minutes, so seconds do not affect the comparison.
                 String str2 = "" + getCurrentTime();
@@ -788,7 +789,7 @@ public class MemberPlanFragment extends Fragment implements BatchListAdapter.Bat
         buildUpon.appendQueryParameter("class_id", classItem.getId());
         buildUpon.appendQueryParameter("gymid", this.gymId);
         buildUpon.appendQueryParameter("org_id", this.orgId);
-        StringRequest stringRequest = new StringRequest(1, buildUpon.build().toString().replaceAll(" ", "%20"), new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, buildUpon.build().toString().replaceAll(" ", "%20"), new Response.Listener<String>() {
             @Override
             public void onResponse(String str) {
                 MemberPlanFragment.this.progressDialog.dismiss();
