@@ -122,12 +122,12 @@ public class MemberPlanFragment extends Fragment implements BatchListAdapter.Bat
                 for (int i = 0; i < jSONArray.length(); i++) {
                     try {
                         JSONObject jSONObject = jSONArray.getJSONObject(i);
-                        String str = jSONObject.has("batch_change") ? jSONObject.getString("batch_change") : "0";
+                        String batchChangeValue = jSONObject.has("batch_change") ? jSONObject.getString("batch_change") : "0";
                         // The value is reset before parsing so a missing or non-numeric
                         // batch_change gives 0 instead of keeping an earlier value.
                         MemberPlanFragment.this.batchChangeHours = 0;
                         try {
-                            MemberPlanFragment.this.batchChangeHours = Integer.parseInt(str);
+                            MemberPlanFragment.this.batchChangeHours = Integer.parseInt(batchChangeValue);
                         } catch (NumberFormatException e) {
                             MemberPlanFragment.this.batchChangeHours = 0;
                         }
@@ -135,34 +135,34 @@ public class MemberPlanFragment extends Fragment implements BatchListAdapter.Bat
                             MemberPlanFragment memberPlanFragment = MemberPlanFragment.this;
                             memberPlanFragment.showBatchSheet(memberPlanFragment.batchChangeHours, type);
                         } else {
-                            String str2 = "";
+                            String batchId = "";
                             if (jSONObject.has("id")) {
-                                str2 = jSONObject.getString("id");
+                                batchId = jSONObject.getString("id");
                             }
                             // An id that is missing, empty, "0" or the literal "null" means no
                             // batch is assigned.
-                            if (str2 == null || str2.equalsIgnoreCase("null") || str2.isEmpty() || str2.equalsIgnoreCase("0")) {
+                            if (batchId == null || batchId.equalsIgnoreCase("null") || batchId.isEmpty() || batchId.equalsIgnoreCase("0")) {
                                 MemberPlanFragment.this.batchCard.setVisibility(View.GONE);
                                 MemberPlanFragment memberPlanFragment = MemberPlanFragment.this;
                                 memberPlanFragment.showBatchSheet(memberPlanFragment.batchChangeHours, type);
                             } else {
-                                String str3 = jSONObject.getString("batch");
-                                String str4 = jSONObject.getString("from_time");
-                                String string = jSONObject.getString("to_time");
+                                String batchName = jSONObject.getString("batch");
+                                String fromTime = jSONObject.getString("from_time");
+                                String toTime = jSONObject.getString("to_time");
                                 MemberPlanFragment.this.batchCard.setVisibility(View.VISIBLE);
-                                MemberPlanFragment.this.batchNameText.setText(str3);
-                                SimpleDateFormat simpleDateFormat = new SimpleDateFormat("hh:mm a");
-                                SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("HH:mm");
+                                MemberPlanFragment.this.batchNameText.setText(batchName);
+                                SimpleDateFormat displayFormat = new SimpleDateFormat("hh:mm a");
+                                SimpleDateFormat serverFormat = new SimpleDateFormat("HH:mm");
                                 // "00:00" is shown as it is instead of converted. With any other
                                 // value the 24-hour text is reformatted, for example "18:30"
                                 // becomes "06:30 PM" in an English locale.
-                                if (str4.equalsIgnoreCase("00:00") || string.equalsIgnoreCase("00:00")) {
-                                    MemberPlanFragment.this.batchTimeText.setText(str4 + " to " + string);
+                                if (fromTime.equalsIgnoreCase("00:00") || toTime.equalsIgnoreCase("00:00")) {
+                                    MemberPlanFragment.this.batchTimeText.setText(fromTime + " to " + toTime);
                                 } else {
                                     try {
-                                        MemberPlanFragment.this.batchTimeText.setText(simpleDateFormat.format(simpleDateFormat2.parse(str4)) + " to " + simpleDateFormat.format(simpleDateFormat2.parse(string)));
+                                        MemberPlanFragment.this.batchTimeText.setText(displayFormat.format(serverFormat.parse(fromTime)) + " to " + displayFormat.format(serverFormat.parse(toTime)));
                                     } catch (ParseException e2) {
-                                        MemberPlanFragment.this.batchTimeText.setText(str4 + " to " + string);
+                                        MemberPlanFragment.this.batchTimeText.setText(fromTime + " to " + toTime);
                                     }
                                 }
                             }
