@@ -408,9 +408,9 @@ public class MemberPlanFragment extends Fragment implements BatchListAdapter.Bat
             this.planList = new ArrayList();
             // For a package name containing this substring, PT plans are loaded from the gym URL's
             // api path. All other cases use baseUrl.
-            String str2 = getActivity().getPackageName().contains("solitaire") && str.equalsIgnoreCase("pt") ? this.gymUrl + "/api/my_plan.php?type=" + str + "&member_id=" + this.memberId + "&gymid=" + this.gymId :
+            String planUrl = getActivity().getPackageName().contains("solitaire") && str.equalsIgnoreCase("pt") ? this.gymUrl + "/api/my_plan.php?type=" + str + "&member_id=" + this.memberId + "&gymid=" + this.gymId :
                     this.baseUrl + "/my_plan.php?type=" + str + "&member_id=" + this.memberId + "&gymid=" + this.gymId;
-            jsonArrayRequest = new JsonArrayRequest(str2, new Response.Listener<JSONArray>() {
+            jsonArrayRequest = new JsonArrayRequest(planUrl, new Response.Listener<JSONArray>() {
                 @Override
                 public void onResponse(JSONArray jSONArray) {
                     MemberPlanFragment.this.progressBar.setVisibility(View.GONE);
@@ -430,64 +430,64 @@ public class MemberPlanFragment extends Fragment implements BatchListAdapter.Bat
                             if (MemberPlanFragment.this.autoLogout.equals("1") && i == 0 && str.equalsIgnoreCase("gym") && jSONObject.getString("end_date") != null && !jSONObject.getString("end_date").isEmpty()) {
                                 MemberPlanFragment.this.checkPlanExpiry(jSONObject.getString("end_date"));
                             }
-                            String string = jSONObject.has("tax_include") ? jSONObject.getString("tax_include") : "0";
-                            planItem.setTaxInclude(string);
-                            String string2 = jSONObject.getString("plan_amount");
+                            String taxInclude = jSONObject.has("tax_include") ? jSONObject.getString("tax_include") : "0";
+                            planItem.setTaxInclude(taxInclude);
+                            String amount = jSONObject.getString("plan_amount");
                             // Amounts that are empty or the literal "null" become "0". Other
                             // amounts are cut toward zero to an int, for example "1499.75" becomes
                             // "1499".
-                            String valueOf = (string2.equals("") || string2.equals("null")) ? "0" : String.valueOf((int) Double.parseDouble(string2));
-                            String string3 = jSONObject.getString("paid_amount");
-                            if (string3.equals("") || string3.equals("null")) {
-                                string3 = "0";
+                            String planAmount = (amount.equals("") || amount.equals("null")) ? "0" : String.valueOf((int) Double.parseDouble(amount));
+                            String paidAmount = jSONObject.getString("paid_amount");
+                            if (paidAmount.equals("") || paidAmount.equals("null")) {
+                                paidAmount = "0";
                             } else {
-                                string3 = String.valueOf((int) Double.parseDouble(string3));
+                                paidAmount = String.valueOf((int) Double.parseDouble(paidAmount));
                             }
-                            // string2 is reused here. It held plan_amount above, which is already
-                            // kept in valueOf, and from this point it holds the enrollment fee.
+                            // amount is reused here. It held plan_amount above, which is already
+                            // kept in planAmount, and from this point it holds the enrollment fee.
                             // The fee counts only for gym plans and is always "0" for PT.
-                            if (str.equalsIgnoreCase("gym") && !(string2 = jSONObject.getString("enrollment_fee")).equals("") && !string2.equals("null")) {
-                                string2 = String.valueOf((int) Double.parseDouble(string2));
+                            if (str.equalsIgnoreCase("gym") && !(amount = jSONObject.getString("enrollment_fee")).equals("") && !amount.equals("null")) {
+                                amount = String.valueOf((int) Double.parseDouble(amount));
                             } else {
-                                string2 = "0";
+                                amount = "0";
                             }
-                            String string4 = jSONObject.getString("tax_amount");
-                            String valueOf2 = (string4.equals("") || string4.equals("null")) ? "0" : String.valueOf((int) Double.parseDouble(string4));
-                            String string5 = jSONObject.getString("discount_amount");
-                            string5 = (string5.equals("") || string5.equals("null")) ? "0" : String.valueOf((int) Double.parseDouble(string5));
+                            String taxText = jSONObject.getString("tax_amount");
+                            String taxAmount = (taxText.equals("") || taxText.equals("null")) ? "0" : String.valueOf((int) Double.parseDouble(taxText));
+                            String discountAmount = jSONObject.getString("discount_amount");
+                            discountAmount = (discountAmount.equals("") || discountAmount.equals("null")) ? "0" : String.valueOf((int) Double.parseDouble(discountAmount));
                             // With tax_include "1" the plan amount already holds the tax, so the
                             // total is plan + enrollment fee - discount. Otherwise tax_amount is
                             // added as well. For example, plan 1000, tax 180, fee 500, discount
                             // 100 gives a total of 1400 when tax is included and 1580 when it is
                             // not.
-                            if (string.equalsIgnoreCase("1")) {
-                                String valueOf3 = String.valueOf(Math.round(Double.parseDouble(valueOf) + Double.parseDouble(string2) - Double.parseDouble(string5)));
-                                String valueOf4 = String.valueOf(Math.round(Double.parseDouble(valueOf3) - Double.parseDouble(string3)));
+                            if (taxInclude.equalsIgnoreCase("1")) {
+                                String totalAmount = String.valueOf(Math.round(Double.parseDouble(planAmount) + Double.parseDouble(amount) - Double.parseDouble(discountAmount)));
+                                String dueAmount = String.valueOf(Math.round(Double.parseDouble(totalAmount) - Double.parseDouble(paidAmount)));
                                 // A due amount from -2 to 0 is shown as 0, so small rounding
                                 // differences do not show up as overpayment. For example, total
                                 // 1580 and paid 1582 give -2, which becomes 0. A due of -3 or
                                 // lower is kept as it is.
-                                if (Integer.parseInt(valueOf4) <= 0 && Integer.parseInt(valueOf4) >= -2) {
-                                    valueOf4 = "0";
+                                if (Integer.parseInt(dueAmount) <= 0 && Integer.parseInt(dueAmount) >= -2) {
+                                    dueAmount = "0";
                                 }
-                                planItem.setDueAmount(valueOf4);
-                                planItem.setTotalAmount(valueOf3);
+                                planItem.setDueAmount(dueAmount);
+                                planItem.setTotalAmount(totalAmount);
                             } else {
-                                String valueOf5 = String.valueOf(Math.round(Double.parseDouble(valueOf) + Double.parseDouble(valueOf2) + Double.parseDouble(string2) - Double.parseDouble(string5)));
-                                String valueOf6 = String.valueOf(Math.round(Double.parseDouble(valueOf5) - Double.parseDouble(string3)));
-                                if (Integer.parseInt(valueOf6) <= 0 && Integer.parseInt(valueOf6) >= -2) {
-                                    valueOf6 = "0";
+                                String totalAmount = String.valueOf(Math.round(Double.parseDouble(planAmount) + Double.parseDouble(taxAmount) + Double.parseDouble(amount) - Double.parseDouble(discountAmount)));
+                                String dueAmount = String.valueOf(Math.round(Double.parseDouble(totalAmount) - Double.parseDouble(paidAmount)));
+                                if (Integer.parseInt(dueAmount) <= 0 && Integer.parseInt(dueAmount) >= -2) {
+                                    dueAmount = "0";
                                 }
-                                planItem.setDueAmount(valueOf6);
-                                planItem.setTotalAmount(valueOf5);
+                                planItem.setDueAmount(dueAmount);
+                                planItem.setTotalAmount(totalAmount);
                             }
                             // The stored amounts are the truncated integer strings, not the raw
                             // server values.
-                            planItem.setPlanAmount(valueOf);
-                            planItem.setPaidAmount(string3);
-                            planItem.setTaxAmount(valueOf2);
-                            planItem.setDiscountAmount(string5);
-                            planItem.setEnrollmentFee(string2);
+                            planItem.setPlanAmount(planAmount);
+                            planItem.setPaidAmount(paidAmount);
+                            planItem.setTaxAmount(taxAmount);
+                            planItem.setDiscountAmount(discountAmount);
+                            planItem.setEnrollmentFee(amount);
                             if (jSONObject.has("booking")) {
                                 planItem.setBooking(jSONObject.getString("booking"));
                             }
