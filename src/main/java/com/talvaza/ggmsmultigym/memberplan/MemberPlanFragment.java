@@ -360,7 +360,7 @@ public class MemberPlanFragment extends Fragment implements BatchListAdapter.Bat
                     MemberPlanFragment.this.progressBar.setVisibility(View.GONE);
                     MemberPlanFragment.this.planRecycler.setVisibility(View.VISIBLE);
                     for (int i = 0; i < jSONArray.length(); i++) {
-                        boolean z;
+                        boolean isFuture;
                         ClassItem classItem = new ClassItem();
                         try {
                             JSONObject jSONObject = jSONArray.getJSONObject(i);
@@ -368,13 +368,12 @@ public class MemberPlanFragment extends Fragment implements BatchListAdapter.Bat
                             // whether the class is still listed.
                             if (jSONObject.getString("date_r").contains("~")) {
                                 String[] split = jSONObject.getString("date_r").split("~");
-                                String str = split[0];
-                                String str2 = split[1];
-                                z = MemberPlanFragment.this.isFutureDate(str2);
+                                String endDate = split[1];
+                                isFuture = MemberPlanFragment.this.isFutureDate(endDate);
                             } else {
-                                z = MemberPlanFragment.this.isFutureDate(jSONObject.getString("date_r"));
+                                isFuture = MemberPlanFragment.this.isFutureDate(jSONObject.getString("date_r"));
                             }
-                            if (z) {
+                            if (isFuture) {
                                 classItem.setId(jSONObject.getString("id"));
                                 classItem.setTitle(jSONObject.getString("title"));
                                 classItem.setCategoryName(jSONObject.getString("cat_name"));
