@@ -284,12 +284,12 @@ public class MemberPlanFragment extends Fragment implements BatchListAdapter.Bat
      * not fixed. Each slide shows for 6000 ms.
      */
     private void showDefaultSlider() {
-        HashMap<String, Integer> hashMap = new HashMap<>();
-        hashMap.put("Gym 1", Integer.valueOf(R.drawable.slider1));
-        hashMap.put("Gym 2", Integer.valueOf(R.drawable.slider2));
-        for (String str : hashMap.keySet()) {
+        HashMap<String, Integer> images = new HashMap<>();
+        images.put("Gym 1", R.drawable.slider1);
+        images.put("Gym 2", R.drawable.slider2);
+        for (String name : images.keySet()) {
             GymSliderView gymSliderView = new GymSliderView(getActivity());
-            gymSliderView.image(hashMap.get(str).intValue()).setScaleType(BaseSliderView.ScaleType.CenterCrop);
+            gymSliderView.image(images.get(name)).setScaleType(BaseSliderView.ScaleType.CenterCrop);
             gymSliderView.bundle(new Bundle());
             gymSliderView.getBundle().putString("title_extra", this.orgName);
             gymSliderView.getBundle().putString("desc_extra", getString(R.string.perfect_gym_solution));
@@ -537,30 +537,30 @@ public class MemberPlanFragment extends Fragment implements BatchListAdapter.Bat
                 // This expression is true only when more than 4 rows arrive. For example, 5 rows
                 // give 1 and go on, while 4 rows give 0 and fall back to the default images.
                 if ((jSONArray.length() > 4 ? jSONArray.length() - 4 : 0) > 0) {
-                    for (int i2 = 0; i2 < jSONArray.length(); i2++) {
+                    for (int i = 0; i < jSONArray.length(); i++) {
                         try {
-                            JSONObject jSONObject = jSONArray.getJSONObject(i2);
-                            final String string = jSONObject.getString("name");
-                            String string2 = jSONObject.getString("p_banner");
-                            final String string3 = jSONObject.getString("heading");
+                            JSONObject jSONObject = jSONArray.getJSONObject(i);
+                            final String name = jSONObject.getString("name");
+                            String pBanner = jSONObject.getString("p_banner");
+                            final String heading = jSONObject.getString("heading");
                             // Spaces in the file name are escaped as %20 so the image URL can be
                             // loaded.
-                            final String str = MemberPlanFragment.this.gymUrl + "/upload/slider/" + jSONObject.getString("image").replace(" ", "%20");
-                            if (string2.equalsIgnoreCase("1")) {
+                            final String imageUrl = MemberPlanFragment.this.gymUrl + "/upload/slider/" + jSONObject.getString("image").replace(" ", "%20");
+                            if (pBanner.equalsIgnoreCase("1")) {
                                 MemberPlanFragment.this.hasBanner = true;
                                 // The map is recreated for every banner row, so each pass of the
                                 // inner loop adds exactly that row's slide. Slides accumulate in
                                 // sliderLayout, not in the map.
                                 MemberPlanFragment.this.sliderItems = new HashMap<>();
-                                MemberPlanFragment.this.sliderItems.put(string, str);
-                                for (final String str2 : MemberPlanFragment.this.sliderItems.keySet()) {
+                                MemberPlanFragment.this.sliderItems.put(name, imageUrl);
+                                for (final String sliderName : MemberPlanFragment.this.sliderItems.keySet()) {
                                     GymSliderView gymSliderView = new GymSliderView(MemberPlanFragment.this.getActivity());
-                                    gymSliderView.image(MemberPlanFragment.this.sliderItems.get(str2)).empty(R.drawable.slider1).setScaleType(BaseSliderView.ScaleType.CenterCrop).setOnSliderClickListener(new BaseSliderView.OnSliderClickListener() {
+                                    gymSliderView.image(MemberPlanFragment.this.sliderItems.get(sliderName)).empty(R.drawable.slider1).setScaleType(BaseSliderView.ScaleType.CenterCrop).setOnSliderClickListener(new BaseSliderView.OnSliderClickListener() {
                                         @Override
                                         public void onSliderClick(BaseSliderView sliderView) {
                                             Intent intent = new Intent(MemberPlanFragment.this.getActivity(), FullScreenActivity.class);
-                                            intent.putExtra("img", str);
-                                            intent.putExtra("name", str2);
+                                            intent.putExtra("img", imageUrl);
+                                            intent.putExtra("name", sliderName);
                                             MemberPlanFragment.this.getActivity().startActivity(intent);
                                         }
                                     });
@@ -568,8 +568,8 @@ public class MemberPlanFragment extends Fragment implements BatchListAdapter.Bat
                                     // The title falls back to the organisation name when the
                                     // slider name is empty or "admin". The description falls back
                                     // to the default text when the heading is empty.
-                                    gymSliderView.getBundle().putString("title_extra", (!string.isEmpty() && !string.equalsIgnoreCase("admin")) ? string : MemberPlanFragment.this.orgName);
-                                    gymSliderView.getBundle().putString("desc_extra", string3.isEmpty() ? MemberPlanFragment.this.getString(R.string.perfect_gym_solution) : string3);
+                                    gymSliderView.getBundle().putString("title_extra", (!name.isEmpty() && !name.equalsIgnoreCase("admin")) ? name : MemberPlanFragment.this.orgName);
+                                    gymSliderView.getBundle().putString("desc_extra", heading.isEmpty() ? MemberPlanFragment.this.getString(R.string.perfect_gym_solution) : heading);
                                     MemberPlanFragment.this.sliderLayout.addSlider(gymSliderView);
                                 }
                                 MemberPlanFragment.this.sliderLayout.setPresetTransformer(SliderLayout.Transformer.Accordion);
