@@ -647,20 +647,20 @@ public class MemberPlanFragment extends Fragment implements BatchListAdapter.Bat
         if (!batchItem.getFromTime().equalsIgnoreCase("00:00")) {
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm");
             try {
-                Date parse = simpleDateFormat.parse(batchItem.getFromTime());
-                Calendar instance = Calendar.getInstance();
-                instance.setTime(parse);
+                Date startTime = simpleDateFormat.parse(batchItem.getFromTime());
+                Calendar cutOff = Calendar.getInstance();
+                cutOff.setTime(startTime);
                 // For a batch starting soon after midnight the subtraction
                 // rolls back to the day before, so its cut-off falls the evening before.
-                instance.add(Calendar.HOUR, -this.batchChangeHours);
+                cutOff.add(Calendar.HOUR, -this.batchChangeHours);
                 // The current time carries seconds, but the HH:mm parser reads only the leading
                 // hours and minutes, so seconds do not affect the comparison.
                 String str2 = "" + getCurrentTime();
-                String str3 = "" + simpleDateFormat.format(instance.getTime());
+                String cutOffText = "" + simpleDateFormat.format(cutOff.getTime());
                 Date now = simpleDateFormat.parse(str2);
                 // Before the batch starts its cut-off itself decides, and one on the day before has
                 // passed; once it has started, the cut-off's time of day decides.
-                if (isBefore(now, isBefore(now, parse) ? instance.getTime() : simpleDateFormat.parse(str3))) {
+                if (isBefore(now, isBefore(now, startTime) ? cutOff.getTime() : simpleDateFormat.parse(cutOffText))) {
                     requestBatchChange(batchItem.getId());
                 } else {
                     Toast.makeText(getActivity(), "You can only request in for this batch before " + this.batchChangeHours + " hours of start timing of the batch on the same date.", Toast.LENGTH_LONG).show();
