@@ -89,7 +89,7 @@ public class UserProfile extends AppCompatActivity implements FreezeRequestAdapt
     TextView dobView;
     TextView emailView;
     TextView genderView;
-    TextView powerView;
+    TextView placeOfWorkView;
     TextView designationView;
     TextView marriageAnniversaryView;
     TextView homeNumberView;
@@ -106,7 +106,7 @@ public class UserProfile extends AppCompatActivity implements FreezeRequestAdapt
     FreezeRequestAdapter freezeRequestAdapter;
     List<MemberData> freezeRequests;
     boolean hasPendingRequest = false;
-    TextView cardView;
+    TextView idCardLink;
     private File idCardFile,idCardDirectory;
     private String idCardDirectoryPath;
     String orgId;
@@ -162,7 +162,7 @@ public class UserProfile extends AppCompatActivity implements FreezeRequestAdapt
         dobView = findViewById(R.id.tv_udob);
         emailView = findViewById(R.id.tv_uemail);
         genderView = findViewById(R.id.tv_ugender);
-        powerView = findViewById(R.id.tv_upow);
+        placeOfWorkView = findViewById(R.id.tv_upow);
         designationView = findViewById(R.id.tv_udesignation);
         marriageAnniversaryView = findViewById(R.id.tv_umanni);
         homeNumberView = findViewById(R.id.tv_uhomeno);
@@ -170,12 +170,12 @@ public class UserProfile extends AppCompatActivity implements FreezeRequestAdapt
         emergencyContactView = findViewById(R.id.tv_uemerContact);
         referredByView = findViewById(R.id.tv_urefferedby);
 
-        cardView = findViewById(R.id.tv_card);
-        cardView.setVisibility(View.GONE);
+        idCardLink = findViewById(R.id.tv_card);
+        idCardLink.setVisibility(View.GONE);
         try {
             PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), 0);
             if (info.packageName.contains("benaras")) {
-                cardView.setVisibility(View.VISIBLE);
+                idCardLink.setVisibility(View.VISIBLE);
             }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -193,7 +193,7 @@ public class UserProfile extends AppCompatActivity implements FreezeRequestAdapt
         dobView.setText(dob);
         emailView.setText(email);
         genderView.setText(gender);
-        powerView.setText("");
+        placeOfWorkView.setText("");
         if (designation.equals("null")){
             designation="";
         }
@@ -217,7 +217,7 @@ public class UserProfile extends AppCompatActivity implements FreezeRequestAdapt
         String finalMob = phoneNo;
         String finalGender = gender;
         String finalImage = image;
-        cardView.setOnClickListener(v -> showIdCard(finalName,finalMob,finalImage,finalGender));
+        idCardLink.setOnClickListener(v -> showIdCard(finalName,finalMob,finalImage,finalGender));
 
         if(!vip.equals("")){
             starImageView.setVisibility(View.VISIBLE);
