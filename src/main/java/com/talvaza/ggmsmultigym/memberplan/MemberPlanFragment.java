@@ -23,6 +23,7 @@ import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
@@ -121,12 +122,12 @@ public class MemberPlanFragment extends Fragment implements BatchListAdapter.Bat
                 for (int i = 0; i < jSONArray.length(); i++) {
                     try {
                         JSONObject jSONObject = jSONArray.getJSONObject(i);
-                        String str = jSONObject.has("batch_change") ? jSONObject.getString("batch_change") : "0";
+                        String batchChangeValue = jSONObject.has("batch_change") ? jSONObject.getString("batch_change") : "0";
                         // The value is reset before parsing so a missing or non-numeric
                         // batch_change gives 0 instead of keeping an earlier value.
                         MemberPlanFragment.this.batchChangeHours = 0;
                         try {
-                            MemberPlanFragment.this.batchChangeHours = Integer.parseInt(str);
+                            MemberPlanFragment.this.batchChangeHours = Integer.parseInt(batchChangeValue);
                         } catch (NumberFormatException e) {
                             MemberPlanFragment.this.batchChangeHours = 0;
                         }
@@ -134,34 +135,34 @@ public class MemberPlanFragment extends Fragment implements BatchListAdapter.Bat
                             MemberPlanFragment memberPlanFragment = MemberPlanFragment.this;
                             memberPlanFragment.showBatchSheet(memberPlanFragment.batchChangeHours, type);
                         } else {
-                            String str2 = "";
+                            String batchId = "";
                             if (jSONObject.has("id")) {
-                                str2 = jSONObject.getString("id");
+                                batchId = jSONObject.getString("id");
                             }
                             // An id that is missing, empty, "0" or the literal "null" means no
                             // batch is assigned.
-                            if (str2 == null || str2.equalsIgnoreCase("null") || str2.isEmpty() || str2.equalsIgnoreCase("0")) {
-                                MemberPlanFragment.this.batchCard.setVisibility(8);
+                            if (batchId == null || batchId.equalsIgnoreCase("null") || batchId.isEmpty() || batchId.equalsIgnoreCase("0")) {
+                                MemberPlanFragment.this.batchCard.setVisibility(View.GONE);
                                 MemberPlanFragment memberPlanFragment = MemberPlanFragment.this;
                                 memberPlanFragment.showBatchSheet(memberPlanFragment.batchChangeHours, type);
                             } else {
-                                String str3 = jSONObject.getString("batch");
-                                String str4 = jSONObject.getString("from_time");
-                                String string = jSONObject.getString("to_time");
-                                MemberPlanFragment.this.batchCard.setVisibility(0);
-                                MemberPlanFragment.this.batchNameText.setText(str3);
-                                SimpleDateFormat simpleDateFormat = new SimpleDateFormat("hh:mm a");
-                                SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("HH:mm");
+                                String batchName = jSONObject.getString("batch");
+                                String fromTime = jSONObject.getString("from_time");
+                                String toTime = jSONObject.getString("to_time");
+                                MemberPlanFragment.this.batchCard.setVisibility(View.VISIBLE);
+                                MemberPlanFragment.this.batchNameText.setText(batchName);
+                                SimpleDateFormat displayFormat = new SimpleDateFormat("hh:mm a");
+                                SimpleDateFormat serverFormat = new SimpleDateFormat("HH:mm");
                                 // "00:00" is shown as it is instead of converted. With any other
                                 // value the 24-hour text is reformatted, for example "18:30"
                                 // becomes "06:30 PM" in an English locale.
-                                if (str4.equalsIgnoreCase("00:00") || string.equalsIgnoreCase("00:00")) {
-                                    MemberPlanFragment.this.batchTimeText.setText(str4 + " to " + string);
+                                if (fromTime.equalsIgnoreCase("00:00") || toTime.equalsIgnoreCase("00:00")) {
+                                    MemberPlanFragment.this.batchTimeText.setText(fromTime + " to " + toTime);
                                 } else {
                                     try {
-                                        MemberPlanFragment.this.batchTimeText.setText(simpleDateFormat.format(simpleDateFormat2.parse(str4)) + " to " + simpleDateFormat.format(simpleDateFormat2.parse(string)));
+                                        MemberPlanFragment.this.batchTimeText.setText(displayFormat.format(serverFormat.parse(fromTime)) + " to " + displayFormat.format(serverFormat.parse(toTime)));
                                     } catch (ParseException e2) {
-                                        MemberPlanFragment.this.batchTimeText.setText(str4 + " to " + string);
+                                        MemberPlanFragment.this.batchTimeText.setText(fromTime + " to " + toTime);
                                     }
                                 }
                             }
@@ -169,14 +170,14 @@ public class MemberPlanFragment extends Fragment implements BatchListAdapter.Bat
                     } catch (JSONException e3) {
                         e3.printStackTrace();
                         // A malformed row hides the card.
-                        MemberPlanFragment.this.batchCard.setVisibility(8);
+                        MemberPlanFragment.this.batchCard.setVisibility(View.GONE);
                     }
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                MemberPlanFragment.this.batchCard.setVisibility(8);
+                MemberPlanFragment.this.batchCard.setVisibility(View.GONE);
             }
         });
         RequestQueues.get(getActivity()).add(request).setTag(this);
@@ -283,12 +284,12 @@ public class MemberPlanFragment extends Fragment implements BatchListAdapter.Bat
      * not fixed. Each slide shows for 6000 ms.
      */
     private void showDefaultSlider() {
-        HashMap<String, Integer> hashMap = new HashMap<>();
-        hashMap.put("Gym 1", Integer.valueOf(R.drawable.slider1));
-        hashMap.put("Gym 2", Integer.valueOf(R.drawable.slider2));
-        for (String str : hashMap.keySet()) {
+        HashMap<String, Integer> images = new HashMap<>();
+        images.put("Gym 1", R.drawable.slider1);
+        images.put("Gym 2", R.drawable.slider2);
+        for (String name : images.keySet()) {
             GymSliderView gymSliderView = new GymSliderView(getActivity());
-            gymSliderView.image(hashMap.get(str).intValue()).setScaleType(BaseSliderView.ScaleType.CenterCrop);
+            gymSliderView.image(images.get(name)).setScaleType(BaseSliderView.ScaleType.CenterCrop);
             gymSliderView.bundle(new Bundle());
             gymSliderView.getBundle().putString("title_extra", this.orgName);
             gymSliderView.getBundle().putString("desc_extra", getString(R.string.perfect_gym_solution));
@@ -305,14 +306,14 @@ public class MemberPlanFragment extends Fragment implements BatchListAdapter.Bat
      * empty list visible with the bill layout hidden, and a failed request hides both.
      */
     private void loadInvoices(final String str) {
-        this.billLayout.setVisibility(8);
-        this.invoiceRecycler.setVisibility(0);
+        this.billLayout.setVisibility(View.GONE);
+        this.invoiceRecycler.setVisibility(View.VISIBLE);
         this.invoiceList = new ArrayList();
         JsonArrayRequest request = new JsonArrayRequest(this.baseUrl + "/view_mem_invs.php?type=" + str + "&id=" + this.memberId + "&gymid=" + this.gymId, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray jSONArray) {
                 for (int i = 0; i < jSONArray.length(); i++) {
-                    MemberPlanFragment.this.billLayout.setVisibility(0);
+                    MemberPlanFragment.this.billLayout.setVisibility(View.VISIBLE);
                     InvoiceItem invoiceItem = new InvoiceItem();
                     try {
                         JSONObject jSONObject = jSONArray.getJSONObject(i);
@@ -335,8 +336,8 @@ public class MemberPlanFragment extends Fragment implements BatchListAdapter.Bat
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                MemberPlanFragment.this.billLayout.setVisibility(8);
-                MemberPlanFragment.this.invoiceRecycler.setVisibility(8);
+                MemberPlanFragment.this.billLayout.setVisibility(View.GONE);
+                MemberPlanFragment.this.invoiceRecycler.setVisibility(View.GONE);
             }
         });
         RequestQueues.get(getActivity()).add(request).setTag(this);
@@ -348,18 +349,18 @@ public class MemberPlanFragment extends Fragment implements BatchListAdapter.Bat
      */
     private void loadPlans(final String str) {
         JsonArrayRequest jsonArrayRequest;
-        this.planRecycler.setVisibility(8);
-        this.noPlanText.setVisibility(8);
-        this.progressBar.setVisibility(0);
+        this.planRecycler.setVisibility(View.GONE);
+        this.noPlanText.setVisibility(View.GONE);
+        this.progressBar.setVisibility(View.VISIBLE);
         if (str.equalsIgnoreCase("class")) {
             this.classList = new ArrayList();
             jsonArrayRequest = new JsonArrayRequest(this.baseUrl + "/scheduling.php?type=view&gymid=" + this.gymId + "&org_id=" + this.orgId + "&m_id=" + this.memberId, new Response.Listener<JSONArray>() {
                 @Override
                 public void onResponse(JSONArray jSONArray) {
-                    MemberPlanFragment.this.progressBar.setVisibility(8);
-                    MemberPlanFragment.this.planRecycler.setVisibility(0);
+                    MemberPlanFragment.this.progressBar.setVisibility(View.GONE);
+                    MemberPlanFragment.this.planRecycler.setVisibility(View.VISIBLE);
                     for (int i = 0; i < jSONArray.length(); i++) {
-                        boolean z;
+                        boolean isFuture;
                         ClassItem classItem = new ClassItem();
                         try {
                             JSONObject jSONObject = jSONArray.getJSONObject(i);
@@ -367,13 +368,12 @@ public class MemberPlanFragment extends Fragment implements BatchListAdapter.Bat
                             // whether the class is still listed.
                             if (jSONObject.getString("date_r").contains("~")) {
                                 String[] split = jSONObject.getString("date_r").split("~");
-                                String str = split[0];
-                                String str2 = split[1];
-                                z = MemberPlanFragment.this.isFutureDate(str2);
+                                String endDate = split[1];
+                                isFuture = MemberPlanFragment.this.isFutureDate(endDate);
                             } else {
-                                z = MemberPlanFragment.this.isFutureDate(jSONObject.getString("date_r"));
+                                isFuture = MemberPlanFragment.this.isFutureDate(jSONObject.getString("date_r"));
                             }
-                            if (z) {
+                            if (isFuture) {
                                 classItem.setId(jSONObject.getString("id"));
                                 classItem.setTitle(jSONObject.getString("title"));
                                 classItem.setCategoryName(jSONObject.getString("cat_name"));
@@ -398,22 +398,22 @@ public class MemberPlanFragment extends Fragment implements BatchListAdapter.Bat
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    MemberPlanFragment.this.progressBar.setVisibility(8);
-                    MemberPlanFragment.this.noPlanText.setVisibility(0);
-                    MemberPlanFragment.this.billLayout.setVisibility(8);
+                    MemberPlanFragment.this.progressBar.setVisibility(View.GONE);
+                    MemberPlanFragment.this.noPlanText.setVisibility(View.VISIBLE);
+                    MemberPlanFragment.this.billLayout.setVisibility(View.GONE);
                 }
             });
         } else {
             this.planList = new ArrayList();
             // For a package name containing this substring, PT plans are loaded from the gym URL's
             // api path. All other cases use baseUrl.
-            String str2 = getActivity().getPackageName().contains("solitaire") && str.equalsIgnoreCase("pt") ? this.gymUrl + "/api/my_plan.php?type=" + str + "&member_id=" + this.memberId + "&gymid=" + this.gymId :
+            String planUrl = getActivity().getPackageName().contains("solitaire") && str.equalsIgnoreCase("pt") ? this.gymUrl + "/api/my_plan.php?type=" + str + "&member_id=" + this.memberId + "&gymid=" + this.gymId :
                     this.baseUrl + "/my_plan.php?type=" + str + "&member_id=" + this.memberId + "&gymid=" + this.gymId;
-            jsonArrayRequest = new JsonArrayRequest(str2, new Response.Listener<JSONArray>() {
+            jsonArrayRequest = new JsonArrayRequest(planUrl, new Response.Listener<JSONArray>() {
                 @Override
                 public void onResponse(JSONArray jSONArray) {
-                    MemberPlanFragment.this.progressBar.setVisibility(8);
-                    MemberPlanFragment.this.planRecycler.setVisibility(0);
+                    MemberPlanFragment.this.progressBar.setVisibility(View.GONE);
+                    MemberPlanFragment.this.planRecycler.setVisibility(View.VISIBLE);
                     for (int i = 0; i < jSONArray.length(); i++) {
                         PlanItem planItem = new PlanItem();
                         try {
@@ -429,64 +429,64 @@ public class MemberPlanFragment extends Fragment implements BatchListAdapter.Bat
                             if (MemberPlanFragment.this.autoLogout.equals("1") && i == 0 && str.equalsIgnoreCase("gym") && jSONObject.getString("end_date") != null && !jSONObject.getString("end_date").isEmpty()) {
                                 MemberPlanFragment.this.checkPlanExpiry(jSONObject.getString("end_date"));
                             }
-                            String string = jSONObject.has("tax_include") ? jSONObject.getString("tax_include") : "0";
-                            planItem.setTaxInclude(string);
-                            String string2 = jSONObject.getString("plan_amount");
+                            String taxInclude = jSONObject.has("tax_include") ? jSONObject.getString("tax_include") : "0";
+                            planItem.setTaxInclude(taxInclude);
+                            String amount = jSONObject.getString("plan_amount");
                             // Amounts that are empty or the literal "null" become "0". Other
                             // amounts are cut toward zero to an int, for example "1499.75" becomes
                             // "1499".
-                            String valueOf = (string2.equals("") || string2.equals("null")) ? "0" : String.valueOf((int) Double.parseDouble(string2));
-                            String string3 = jSONObject.getString("paid_amount");
-                            if (string3.equals("") || string3.equals("null")) {
-                                string3 = "0";
+                            String planAmount = (amount.equals("") || amount.equals("null")) ? "0" : String.valueOf((int) Double.parseDouble(amount));
+                            String paidAmount = jSONObject.getString("paid_amount");
+                            if (paidAmount.equals("") || paidAmount.equals("null")) {
+                                paidAmount = "0";
                             } else {
-                                string3 = String.valueOf((int) Double.parseDouble(string3));
+                                paidAmount = String.valueOf((int) Double.parseDouble(paidAmount));
                             }
-                            // string2 is reused here. It held plan_amount above, which is already
-                            // kept in valueOf, and from this point it holds the enrollment fee.
+                            // amount is reused here. It held plan_amount above, which is already
+                            // kept in planAmount, and from this point it holds the enrollment fee.
                             // The fee counts only for gym plans and is always "0" for PT.
-                            if (str.equalsIgnoreCase("gym") && !(string2 = jSONObject.getString("enrollment_fee")).equals("") && !string2.equals("null")) {
-                                string2 = String.valueOf((int) Double.parseDouble(string2));
+                            if (str.equalsIgnoreCase("gym") && !(amount = jSONObject.getString("enrollment_fee")).equals("") && !amount.equals("null")) {
+                                amount = String.valueOf((int) Double.parseDouble(amount));
                             } else {
-                                string2 = "0";
+                                amount = "0";
                             }
-                            String string4 = jSONObject.getString("tax_amount");
-                            String valueOf2 = (string4.equals("") || string4.equals("null")) ? "0" : String.valueOf((int) Double.parseDouble(string4));
-                            String string5 = jSONObject.getString("discount_amount");
-                            string5 = (string5.equals("") || string5.equals("null")) ? "0" : String.valueOf((int) Double.parseDouble(string5));
+                            String taxText = jSONObject.getString("tax_amount");
+                            String taxAmount = (taxText.equals("") || taxText.equals("null")) ? "0" : String.valueOf((int) Double.parseDouble(taxText));
+                            String discountAmount = jSONObject.getString("discount_amount");
+                            discountAmount = (discountAmount.equals("") || discountAmount.equals("null")) ? "0" : String.valueOf((int) Double.parseDouble(discountAmount));
                             // With tax_include "1" the plan amount already holds the tax, so the
                             // total is plan + enrollment fee - discount. Otherwise tax_amount is
                             // added as well. For example, plan 1000, tax 180, fee 500, discount
                             // 100 gives a total of 1400 when tax is included and 1580 when it is
                             // not.
-                            if (string.equalsIgnoreCase("1")) {
-                                String valueOf3 = String.valueOf(Math.round(Double.parseDouble(valueOf) + Double.parseDouble(string2) - Double.parseDouble(string5)));
-                                String valueOf4 = String.valueOf(Math.round(Double.parseDouble(valueOf3) - Double.parseDouble(string3)));
+                            if (taxInclude.equalsIgnoreCase("1")) {
+                                String totalAmount = String.valueOf(Math.round(Double.parseDouble(planAmount) + Double.parseDouble(amount) - Double.parseDouble(discountAmount)));
+                                String dueAmount = String.valueOf(Math.round(Double.parseDouble(totalAmount) - Double.parseDouble(paidAmount)));
                                 // A due amount from -2 to 0 is shown as 0, so small rounding
                                 // differences do not show up as overpayment. For example, total
                                 // 1580 and paid 1582 give -2, which becomes 0. A due of -3 or
                                 // lower is kept as it is.
-                                if (Integer.parseInt(valueOf4) <= 0 && Integer.parseInt(valueOf4) >= -2) {
-                                    valueOf4 = "0";
+                                if (Integer.parseInt(dueAmount) <= 0 && Integer.parseInt(dueAmount) >= -2) {
+                                    dueAmount = "0";
                                 }
-                                planItem.setDueAmount(valueOf4);
-                                planItem.setTotalAmount(valueOf3);
+                                planItem.setDueAmount(dueAmount);
+                                planItem.setTotalAmount(totalAmount);
                             } else {
-                                String valueOf5 = String.valueOf(Math.round(Double.parseDouble(valueOf) + Double.parseDouble(valueOf2) + Double.parseDouble(string2) - Double.parseDouble(string5)));
-                                String valueOf6 = String.valueOf(Math.round(Double.parseDouble(valueOf5) - Double.parseDouble(string3)));
-                                if (Integer.parseInt(valueOf6) <= 0 && Integer.parseInt(valueOf6) >= -2) {
-                                    valueOf6 = "0";
+                                String totalAmount = String.valueOf(Math.round(Double.parseDouble(planAmount) + Double.parseDouble(taxAmount) + Double.parseDouble(amount) - Double.parseDouble(discountAmount)));
+                                String dueAmount = String.valueOf(Math.round(Double.parseDouble(totalAmount) - Double.parseDouble(paidAmount)));
+                                if (Integer.parseInt(dueAmount) <= 0 && Integer.parseInt(dueAmount) >= -2) {
+                                    dueAmount = "0";
                                 }
-                                planItem.setDueAmount(valueOf6);
-                                planItem.setTotalAmount(valueOf5);
+                                planItem.setDueAmount(dueAmount);
+                                planItem.setTotalAmount(totalAmount);
                             }
                             // The stored amounts are the truncated integer strings, not the raw
                             // server values.
-                            planItem.setPlanAmount(valueOf);
-                            planItem.setPaidAmount(string3);
-                            planItem.setTaxAmount(valueOf2);
-                            planItem.setDiscountAmount(string5);
-                            planItem.setEnrollmentFee(string2);
+                            planItem.setPlanAmount(planAmount);
+                            planItem.setPaidAmount(paidAmount);
+                            planItem.setTaxAmount(taxAmount);
+                            planItem.setDiscountAmount(discountAmount);
+                            planItem.setEnrollmentFee(amount);
                             if (jSONObject.has("booking")) {
                                 planItem.setBooking(jSONObject.getString("booking"));
                             }
@@ -521,9 +521,9 @@ public class MemberPlanFragment extends Fragment implements BatchListAdapter.Bat
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    MemberPlanFragment.this.progressBar.setVisibility(8);
-                    MemberPlanFragment.this.noPlanText.setVisibility(0);
-                    MemberPlanFragment.this.billLayout.setVisibility(8);
+                    MemberPlanFragment.this.progressBar.setVisibility(View.GONE);
+                    MemberPlanFragment.this.noPlanText.setVisibility(View.VISIBLE);
+                    MemberPlanFragment.this.billLayout.setVisibility(View.GONE);
                 }
             });
         }
@@ -537,30 +537,30 @@ public class MemberPlanFragment extends Fragment implements BatchListAdapter.Bat
                 // This expression is true only when more than 4 rows arrive. For example, 5 rows
                 // give 1 and go on, while 4 rows give 0 and fall back to the default images.
                 if ((jSONArray.length() > 4 ? jSONArray.length() - 4 : 0) > 0) {
-                    for (int i2 = 0; i2 < jSONArray.length(); i2++) {
+                    for (int i = 0; i < jSONArray.length(); i++) {
                         try {
-                            JSONObject jSONObject = jSONArray.getJSONObject(i2);
-                            final String string = jSONObject.getString("name");
-                            String string2 = jSONObject.getString("p_banner");
-                            final String string3 = jSONObject.getString("heading");
+                            JSONObject jSONObject = jSONArray.getJSONObject(i);
+                            final String name = jSONObject.getString("name");
+                            String pBanner = jSONObject.getString("p_banner");
+                            final String heading = jSONObject.getString("heading");
                             // Spaces in the file name are escaped as %20 so the image URL can be
                             // loaded.
-                            final String str = MemberPlanFragment.this.gymUrl + "/upload/slider/" + jSONObject.getString("image").replace(" ", "%20");
-                            if (string2.equalsIgnoreCase("1")) {
+                            final String imageUrl = MemberPlanFragment.this.gymUrl + "/upload/slider/" + jSONObject.getString("image").replace(" ", "%20");
+                            if (pBanner.equalsIgnoreCase("1")) {
                                 MemberPlanFragment.this.hasBanner = true;
                                 // The map is recreated for every banner row, so each pass of the
                                 // inner loop adds exactly that row's slide. Slides accumulate in
                                 // sliderLayout, not in the map.
                                 MemberPlanFragment.this.sliderItems = new HashMap<>();
-                                MemberPlanFragment.this.sliderItems.put(string, str);
-                                for (final String str2 : MemberPlanFragment.this.sliderItems.keySet()) {
+                                MemberPlanFragment.this.sliderItems.put(name, imageUrl);
+                                for (final String sliderName : MemberPlanFragment.this.sliderItems.keySet()) {
                                     GymSliderView gymSliderView = new GymSliderView(MemberPlanFragment.this.getActivity());
-                                    gymSliderView.image(MemberPlanFragment.this.sliderItems.get(str2)).empty(R.drawable.slider1).setScaleType(BaseSliderView.ScaleType.CenterCrop).setOnSliderClickListener(new BaseSliderView.OnSliderClickListener() {
+                                    gymSliderView.image(MemberPlanFragment.this.sliderItems.get(sliderName)).empty(R.drawable.slider1).setScaleType(BaseSliderView.ScaleType.CenterCrop).setOnSliderClickListener(new BaseSliderView.OnSliderClickListener() {
                                         @Override
                                         public void onSliderClick(BaseSliderView sliderView) {
                                             Intent intent = new Intent(MemberPlanFragment.this.getActivity(), FullScreenActivity.class);
-                                            intent.putExtra("img", str);
-                                            intent.putExtra("name", str2);
+                                            intent.putExtra("img", imageUrl);
+                                            intent.putExtra("name", sliderName);
                                             MemberPlanFragment.this.getActivity().startActivity(intent);
                                         }
                                     });
@@ -568,8 +568,8 @@ public class MemberPlanFragment extends Fragment implements BatchListAdapter.Bat
                                     // The title falls back to the organisation name when the
                                     // slider name is empty or "admin". The description falls back
                                     // to the default text when the heading is empty.
-                                    gymSliderView.getBundle().putString("title_extra", (!string.isEmpty() && !string.equalsIgnoreCase("admin")) ? string : MemberPlanFragment.this.orgName);
-                                    gymSliderView.getBundle().putString("desc_extra", string3.isEmpty() ? MemberPlanFragment.this.getString(R.string.perfect_gym_solution) : string3);
+                                    gymSliderView.getBundle().putString("title_extra", (!name.isEmpty() && !name.equalsIgnoreCase("admin")) ? name : MemberPlanFragment.this.orgName);
+                                    gymSliderView.getBundle().putString("desc_extra", heading.isEmpty() ? MemberPlanFragment.this.getString(R.string.perfect_gym_solution) : heading);
                                     MemberPlanFragment.this.sliderLayout.addSlider(gymSliderView);
                                 }
                                 MemberPlanFragment.this.sliderLayout.setPresetTransformer(SliderLayout.Transformer.Accordion);
@@ -601,7 +601,7 @@ public class MemberPlanFragment extends Fragment implements BatchListAdapter.Bat
     }
 
     /**
-     * Method 1 is a Volley POST, but all parameters travel in the URL query. When the server
+     * It is a Volley POST, but all parameters travel in the URL query. When the server
      * returns error "false", the host activity is finished and UserHome is restarted so the new
      * batch is shown. The server message is shown in either case.
      */
@@ -615,7 +615,7 @@ public class MemberPlanFragment extends Fragment implements BatchListAdapter.Bat
         buildUpon.appendQueryParameter("batch", str);
         buildUpon.appendQueryParameter("gymid", this.gymId);
         buildUpon.appendQueryParameter("org_id", this.orgId);
-        StringRequest stringRequest = new StringRequest(1, buildUpon.build().toString().replaceAll(" ", "%20"), new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, buildUpon.build().toString().replaceAll(" ", "%20"), new Response.Listener<String>() {
             @Override
             public void onResponse(String str) {
                 MemberPlanFragment.this.progressDialog.dismiss();
@@ -647,20 +647,20 @@ public class MemberPlanFragment extends Fragment implements BatchListAdapter.Bat
         if (!batchItem.getFromTime().equalsIgnoreCase("00:00")) {
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm");
             try {
-                Date parse = simpleDateFormat.parse(batchItem.getFromTime());
-                Calendar instance = Calendar.getInstance();
-                instance.setTime(parse);
-                // Field 10 is Calendar.HOUR. For a batch starting soon after midnight the subtraction
+                Date startTime = simpleDateFormat.parse(batchItem.getFromTime());
+                Calendar cutOff = Calendar.getInstance();
+                cutOff.setTime(startTime);
+                // For a batch starting soon after midnight the subtraction
                 // rolls back to the day before, so its cut-off falls the evening before.
-                instance.add(10, -this.batchChangeHours);
+                cutOff.add(Calendar.HOUR, -this.batchChangeHours);
                 // The current time carries seconds, but the HH:mm parser reads only the leading
                 // hours and minutes, so seconds do not affect the comparison.
                 String str2 = "" + getCurrentTime();
-                String str3 = "" + simpleDateFormat.format(instance.getTime());
+                String cutOffText = "" + simpleDateFormat.format(cutOff.getTime());
                 Date now = simpleDateFormat.parse(str2);
                 // Before the batch starts its cut-off itself decides, and one on the day before has
                 // passed; once it has started, the cut-off's time of day decides.
-                if (isBefore(now, isBefore(now, parse) ? instance.getTime() : simpleDateFormat.parse(str3))) {
+                if (isBefore(now, isBefore(now, startTime) ? cutOff.getTime() : simpleDateFormat.parse(cutOffText))) {
                     requestBatchChange(batchItem.getId());
                 } else {
                     Toast.makeText(getActivity(), "You can only request in for this batch before " + this.batchChangeHours + " hours of start timing of the batch on the same date.", Toast.LENGTH_LONG).show();
@@ -709,7 +709,7 @@ public class MemberPlanFragment extends Fragment implements BatchListAdapter.Bat
         // loadPlans. The first gym load is requested explicitly below.
         this.gymRadio.setChecked(true);
         this.noPlanText = inflate.findViewById(R.id.tv_noplan);
-        this.noPlanText.setVisibility(8);
+        this.noPlanText.setVisibility(View.GONE);
         this.progressBar = inflate.findViewById(R.id.pbar_plan);
         this.planRecycler = inflate.findViewById(R.id.rv_myplan);
         this.planRecycler.setNestedScrollingEnabled(false);
@@ -719,15 +719,15 @@ public class MemberPlanFragment extends Fragment implements BatchListAdapter.Bat
         this.batchNameText = inflate.findViewById(R.id.tv_name);
         this.batchTimeText = inflate.findViewById(R.id.tv_time);
         this.batchChangeText = inflate.findViewById(R.id.tv_change);
-        this.batchCard.setVisibility(8);
+        this.batchCard.setVisibility(View.GONE);
         this.billLayout = inflate.findViewById(R.id.llbill);
-        this.billLayout.setVisibility(8);
+        this.billLayout.setVisibility(View.GONE);
         loadSliders();
         View findViewById = getActivity().findViewById(R.id.internet_not);
         // The retry button is looked up in the host activity, not in this fragment's layout, so
         // the host must contain btn_retry.
         this.retryButton = getActivity().findViewById(R.id.btn_retry);
-        this.retryButton.setVisibility(8);
+        this.retryButton.setVisibility(View.GONE);
         this.retryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -737,13 +737,13 @@ public class MemberPlanFragment extends Fragment implements BatchListAdapter.Bat
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int i) {
                 if (i == R.id.rb_class) {
-                    MemberPlanFragment.this.billLayout.setVisibility(8);
+                    MemberPlanFragment.this.billLayout.setVisibility(View.GONE);
                     MemberPlanFragment.this.loadPlans("class");
                 } else if (i == R.id.rb_gym) {
-                    MemberPlanFragment.this.billLayout.setVisibility(8);
+                    MemberPlanFragment.this.billLayout.setVisibility(View.GONE);
                     MemberPlanFragment.this.loadPlans("gym");
                 } else if (i == R.id.rb_pt) {
-                    MemberPlanFragment.this.billLayout.setVisibility(8);
+                    MemberPlanFragment.this.billLayout.setVisibility(View.GONE);
                     MemberPlanFragment.this.loadPlans("pt");
                 }
             }
@@ -788,7 +788,7 @@ public class MemberPlanFragment extends Fragment implements BatchListAdapter.Bat
         buildUpon.appendQueryParameter("class_id", classItem.getId());
         buildUpon.appendQueryParameter("gymid", this.gymId);
         buildUpon.appendQueryParameter("org_id", this.orgId);
-        StringRequest stringRequest = new StringRequest(1, buildUpon.build().toString().replaceAll(" ", "%20"), new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, buildUpon.build().toString().replaceAll(" ", "%20"), new Response.Listener<String>() {
             @Override
             public void onResponse(String str) {
                 MemberPlanFragment.this.progressDialog.dismiss();
@@ -797,7 +797,7 @@ public class MemberPlanFragment extends Fragment implements BatchListAdapter.Bat
                     String string = responseObject.getString("error");
                     if (string.equals("false")) {
                         MemberPlanFragment.this.loadPlans("class");
-                        MemberPlanFragment.this.billLayout.setVisibility(8);
+                        MemberPlanFragment.this.billLayout.setVisibility(View.GONE);
                     }
                     String string2 = responseObject.getString("msg");
                     Toast.makeText(MemberPlanFragment.this.getActivity(), string2, Toast.LENGTH_LONG).show();
