@@ -95,6 +95,15 @@ public class MemberAdapterTest {
         App.waitFor(() -> true);
     }
 
+    /** Opens the row's freeze or unfreeze dialog, picks the date and sends it. */
+    private void sendFreezeDialog(int action, String date) {
+        click(action);
+        Dialog dialog = dialog();
+        dialog.findViewById(R.id.tv_freezeDate).performClick();
+        pick(date);
+        dialog.findViewById(R.id.btn_Freeze).performClick();
+    }
+
     @Test
     public void smsWithATemplateIsSentAndAnEmptyOneRefused() {
         open("admin", "admin123", "total");
@@ -134,11 +143,7 @@ public class MemberAdapterTest {
     @Test
     public void freezeWithinThePlanThenUnfreeze() {
         open("admin", "admin123", "live");
-        click(R.id.ll_freeze);
-        Dialog freeze = dialog();
-        freeze.findViewById(R.id.tv_freezeDate).performClick();
-        pick(Store.today(0));
-        freeze.findViewById(R.id.btn_Freeze).performClick();
+        sendFreezeDialog(R.id.ll_freeze, Store.today(0));
         App.waitFor(() -> title().startsWith("Days Left"));
         AlertDialog answer = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Days Left- 70", title());
@@ -150,11 +155,7 @@ public class MemberAdapterTest {
         row = list.getChildAt(0);
         assertEquals(View.VISIBLE, row.findViewById(R.id.ll_unfreeze).getVisibility());
 
-        click(R.id.ll_unfreeze);
-        Dialog unfreeze = dialog();
-        unfreeze.findViewById(R.id.tv_freezeDate).performClick();
-        pick(Store.today(5));
-        unfreeze.findViewById(R.id.btn_Freeze).performClick();
+        sendFreezeDialog(R.id.ll_unfreeze, Store.today(5));
         App.waitFor(() -> title().startsWith("New Expiry"));
         assertEquals("New Expiry Date- " + Store.today(75), title());
         assertEquals(Store.today(75), asha().get("expiry_date"));
@@ -264,11 +265,7 @@ public class MemberAdapterTest {
         GymBackend.failing.put("freeze_member.php", 403);
         GymBackend.failing.put("view_org.php", 403);
         open("admin", "admin123", "live");
-        click(R.id.ll_unfreeze);
-        Dialog unfreeze = dialog();
-        unfreeze.findViewById(R.id.tv_freezeDate).performClick();
-        pick(Store.today(5));
-        unfreeze.findViewById(R.id.btn_Freeze).performClick();
+        sendFreezeDialog(R.id.ll_unfreeze, Store.today(5));
         App.waitFor(() -> !progress().isShowing());
         assertEquals("3000-01-01", asha().get("expiry_date"));
 
@@ -279,11 +276,7 @@ public class MemberAdapterTest {
         list.scrollToPosition(1);
         App.waitFor(() -> list.findViewHolderForAdapterPosition(1) != null);
         row = list.findViewHolderForAdapterPosition(1).itemView;
-        click(R.id.ll_freeze);
-        Dialog freeze = dialog();
-        freeze.findViewById(R.id.tv_freezeDate).performClick();
-        pick(Store.today(0));
-        freeze.findViewById(R.id.btn_Freeze).performClick();
+        sendFreezeDialog(R.id.ll_freeze, Store.today(0));
         App.waitFor(() -> !progress().isShowing());
         assertEquals(Store.today(60), App.store().find("members", "id", "2").get("expiry_date"));
     }
