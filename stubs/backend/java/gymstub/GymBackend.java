@@ -70,10 +70,11 @@ public class GymBackend {
         return server.getAddress().getPort();
     }
 
-    /** Puts the rows back as the data files give them. */
+    /** Puts the rows back as the data files give them, and answers every path as usual again. */
     public static void reset() {
         store.load();
         failing.clear();
+        MembersApi.noneFoundMessage = true;
     }
 
     private static void serve(HttpExchange exchange) throws IOException {
@@ -90,8 +91,9 @@ public class GymBackend {
                         type == null ? "application/octet-stream" : type);
                 return;
             }
-            Handler handler = routes.get(req.path.substring(req.path.lastIndexOf('/') + 1));
-            Integer status = failing.get(req.path.substring(req.path.lastIndexOf('/') + 1));
+            String name = req.path.substring(req.path.lastIndexOf('/') + 1);
+            Handler handler = routes.get(name);
+            Integer status = failing.get(name);
             if (status != null) {
                 send(exchange, status, Json.write(error("Failed")).getBytes(StandardCharsets.UTF_8), "application/json");
                 return;

@@ -42,7 +42,7 @@ public class MembersApi {
         routes.put("view_orderbill.php", MembersApi::orderBill);
     }
 
-    /** False while a test has the lists answer no rows with [], as a server may still do. */
+    /** False while a test has the lists answer no rows with [], as a server may still do. reset() sets it back. */
     public static boolean noneFoundMessage = true;
 
     /** MemberManagment's lists: no rows is answered with a message, not [], as the app reads it on its error path. */

@@ -203,18 +203,14 @@ public class MemberManagmentTest {
     @Test
     public void aSearchAnsweredWithNoRowsStopsTheProgress() {
         MembersApi.noneFoundMessage = false;
-        try {
-            MemberManagment screen = open("total");
-            shadowOf(screen).clickMenuItem(R.id.menu_searchmember);
-            EditText keyword = screen.findViewById(R.id.etsearch);
-            keyword.setText("Nobody");
-            keyword.onEditorAction(EditorInfo.IME_ACTION_DONE);
-            awaitList(screen, ((RecyclerView) screen.findViewById(R.id.rv_manageMember)).getAdapter());
-            assertEquals(View.GONE, screen.findViewById(R.id.memberpbar).getVisibility());
-            assertEquals(View.VISIBLE, screen.findViewById(R.id.llrv).getVisibility());
-        } finally {
-            MembersApi.noneFoundMessage = true;
-        }
+        MemberManagment screen = open("total");
+        shadowOf(screen).clickMenuItem(R.id.menu_searchmember);
+        EditText keyword = screen.findViewById(R.id.etsearch);
+        keyword.setText("Nobody");
+        keyword.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        awaitList(screen, ((RecyclerView) screen.findViewById(R.id.rv_manageMember)).getAdapter());
+        assertEquals(View.GONE, screen.findViewById(R.id.memberpbar).getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.llrv).getVisibility());
     }
 
     @Test
